@@ -1,0 +1,27 @@
+package app.core;
+
+import android.app.Activity;
+
+import ccc71.cpu.huawei.R;
+
+import com.google.ads.consent.ConsentForm;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.MobileAds;
+
+import lib3c.ads.AdsEnabler;
+
+public class AdsHelper {
+    public static boolean adsEnabled;
+    public static ConsentForm consentForm;
+
+    public static void initAds(Activity activity) {
+        // Without adsEnabled, only the Mobile Ads SDK is initialized with a listener; otherwise
+        // the banner drawables are set and ads are enabled.
+        if (!adsEnabled) {
+            MobileAds.initialize(activity, new AdsInitListener(activity));
+            return;
+        }
+        AdsEnabler.setupBanner(activity, R.drawable.at_ads, R.drawable.at_ads_large, AdSize.SMART_BANNER);
+        AdsEnabler.enable(activity);
+    }
+}

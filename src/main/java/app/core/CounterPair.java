@@ -1,0 +1,6 @@
+package app.core;
+
+public class CounterPair {
+    public int primaryCount;
+    public int secondaryCount;
+}

@@ -1,0 +1,12 @@
+package app.core;
+
+public class DefaultConfig extends DatabaseManager {
+    public static final int flags = 0;
+
+    /**
+     * Passes null for both superclass arguments.
+     */
+    protected DefaultConfig() {
+        super(null, null);
+    }
+}

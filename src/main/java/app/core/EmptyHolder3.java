@@ -1,0 +1,6 @@
+package app.core;
+
+/**
+ * Final class with no members.
+ */
+public final class EmptyHolder3 {}

@@ -1,0 +1,37 @@
+package app.core;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import ccc71.cpu.huawei.R;
+
+public class ExplorerLauncher {
+    public static void openInExplorer(final Activity activity, final FileItem2 f) {
+        final Intent explore = new Intent("lib3c.explore");
+        try {
+            // The explorer class in this app is used when it exists; otherwise the activity is
+            // addressed in explorerPackage.
+            explore.setClass(activity, Class.forName("lib3c.app.explorer.explorer"));
+        } catch (ClassNotFoundException e) {
+            explore.setClassName(PackageNames.explorerPackage, "lib3c.app.explorer.explorer");
+        }
+        Uri uri = f.toUri();
+        explore.setData(uri.getScheme() != null && uri.getScheme().equals("file") ? Uri.parse("elif://" + f.getPath()) : uri);
+        try {
+            activity.startActivity(explore);
+        } catch (Exception e) {
+            // Only the sbPackage build tries atFreePackage next; if that also fails, the install
+            // prompt is shown.
+            if (activity.getPackageName().equals(PackageNames.sbPackage)) {
+                try {
+                    explore.setClassName(PackageNames.atFreePackage, "lib3c.app.explorer.explorer");
+                    activity.startActivity(explore);
+                    return;
+                } catch (Exception ignored) {
+                }
+            }
+            new ConfirmDialog(activity, activity.getString(R.string.text_install_feature, "3C Explorer"), new GalleryChangeListener(activity, null), true, false);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.core;
+
+/**
+ * Provides a label text.
+ */
+
+public interface FragmentTitleSource {
+
+    /**
+     * Return the label
+     *
+     * @return the label
+     */
+    public String getLabel();
+
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Has no members and carries no state or behaviour.
+ */
+public final class Holder
+{
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+public final class NoopHolder implements Callback {
+    /**
+     * This is the shared single instance. The class declares nothing else.
+     */
+    public static final NoopHolder INSTANCE = new NoopHolder();
+}

@@ -1,0 +1,18 @@
+package app.core;
+
+public class PagerFragment extends SearchFragment
+{
+	public Host host;
+
+	/**
+	 * Only a GpuFragment host is expected; any other Host implementation fails the cast.
+	 */
+	public void refreshParent() {
+		if (this.host != null) {
+			((GpuFragment) host).refreshBootState();
+		}
+	}
+
+	public interface Host {
+	}
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+public class Pair {
+  public Pair(int i, String str) {
+  }
+}

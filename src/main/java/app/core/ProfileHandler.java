@@ -1,0 +1,19 @@
+package app.core;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Callbacks for saving, applying and posting profiles; every method takes the caller's Context.
+ */
+public interface ProfileHandler {
+    ProfileSettings saveLiveProfile(Context context, ProfileSettings profile);
+
+    void applyProfile(Context context, ProfileSettings profile, long id, boolean byPackage);
+
+    void postProfile(Context context, long id, String packageName);
+
+    void delayedAction(Context context, Intent intent);
+
+    void postApplyProfile(Context context, ProfileSettings profile);
+}

@@ -1,0 +1,29 @@
+package app.core;
+
+import android.util.Log;
+
+import lib3c.services.WidgetsScheduler;
+import lib3c.widgets.prefs.lib3c_widget_prefs;
+
+public class SchedulerUpdateTask extends BackgroundTask3 {
+    public final lib3c_widget_prefs widget;
+
+    public SchedulerUpdateTask(lib3c_widget_prefs instance) {
+        this.widget = instance;
+    }
+
+    @Override
+    public void update() {
+        // bind may return null, and unbind runs either way; any exception is only logged, so a
+        // failed reschedule does not reach the caller.
+        try {
+            WidgetsScheduler schedule = WidgetsScheduler.bind(this.widget.getActivity());
+            if (schedule != null && schedule.schedulerTask != null) {
+                schedule.schedulerTask.reschedule();
+            }
+            WidgetsScheduler.unbind(this.widget.getActivity(), schedule);
+        } catch (Exception e) {
+            Log.e("3c.widgets", "Failed to update scheduler", e);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.huawei.hms.jos.games.ranking;
+
+import app.core.TaskHolder;
+
+import com.huawei.hms.common.ApiException;
+import com.huawei.hms.common.internal.ResponseErrorCode;
+import com.huawei.hms.jos.JosBaseApiCall;
+import com.huawei.hms.jos.games.GameHmsClient;
+import com.huawei.hms.jos.games.RankingsClient;
+import com.huawei.hms.support.api.client.Status;
+
+/**
+ * Loads a further page of ranking scores. Parsing is left to RankingScoresParser.
+ */
+final class MoreRankingScoresApiCall extends JosBaseApiCall<GameHmsClient, RankingsClient.RankingScores> {
+    @Override // com.huawei.hms.jos.JosBaseApiCall
+    public void doExecuteSuccess(ResponseErrorCode code, String str, TaskHolder<RankingsClient.RankingScores> taskHolder) {
+        RankingsClient.RankingScores rankingScores = RankingScoresParser.parse(str);
+        // A null parse result fails the task with status 7215, carrying the error reason from the
+        // response code, so callers never receive a null page.
+        if (rankingScores == null) {
+            Status status = new Status(7215, code.getErrorReason());
+            ApiException exception = new ApiException(status);
+            taskHolder.task.setException(exception);
+            return;
+        }
+        taskHolder.task.setResult(rankingScores);
+    }
+
+    public MoreRankingScoresApiCall(String method, String jsonClientParam, String reportId) {
+        super(method, jsonClientParam, reportId);
+    }
+
+    @Override // com.huawei.hms.jos.JosBaseApiCall
+    public int getMinApkVersion() {
+        return 40000000;
+    }
+}
