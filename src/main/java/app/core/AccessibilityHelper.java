@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.gson.internal.JavaVersion;
 import java.lang.reflect.AccessibleObject;
 
 public abstract class AccessibilityHelper
@@ -7,8 +8,8 @@ public abstract class AccessibilityHelper
     public static final AccessibilityHelper IMPL;
 
     static {
-        // Chosen once at class load; SDK levels below 9 get AccessibleEnabler.
-        if (PlatformInfo.sdkInt < 9) {
+        // Chosen once at class load; Java versions below 9 get AccessibleEnabler.
+        if (JavaVersion.getMajorJavaVersion() < 9) {
             IMPL = new AccessibleEnabler();
         }
         else {

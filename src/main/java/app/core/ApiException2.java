@@ -1,10 +1,11 @@
 package app.core;
 
+import com.google.gson.JsonParseException;
+
 // The variant argument does not change which superclass constructor runs.
 public final class ApiException2 extends JsonParseException {
     public ApiException2(String message, int variant) {
-        // Passes the fixed value 2, not variant, to the superclass.
-        super(message, 2);
+        super(message);
     }
 
     public ApiException2( Throwable cause, int variant) {

@@ -1,8 +1,10 @@
 package app.core;
 
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.internal.ObjectConstructor;
 import java.util.ArrayList;
 
-public class ArrayListSupplier implements Factory<Object> {
+public class ArrayListSupplier implements ObjectConstructor<Object> {
     /**
      * The argument is not kept.
      */
@@ -10,7 +12,7 @@ public class ArrayListSupplier implements Factory<Object> {
     }
 
     @Override
-    public Object create() {
+    public Object construct() {
         // Each call returns a new, empty, mutable list.
         return new ArrayList<>();
     }

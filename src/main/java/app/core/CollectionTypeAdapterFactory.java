@@ -1,9 +1,17 @@
 package app.core;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.$Gson$Types;
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
-import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-import java.lang.reflect.WildcardType;
 import java.util.Collection;
 
 /**
@@ -19,30 +27,26 @@ public final class CollectionTypeAdapterFactory implements TypeAdapterFactory {
 
     @Override
     public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
-        Type type = typeToken.type;
-        Class<? super T> rawType = typeToken.rawTypeAccessor;
+        Type type = typeToken.getType();
+        Class<? super T> rawType = typeToken.getRawType();
         // Null tells the caller that this factory does not handle the type.
         if (!Collection.class.isAssignableFrom(rawType)) {
             return null;
         }
-        Type collectionType = TypeUtils.getSupertype(type, rawType, Collection.class);
         // A wildcard supertype is reduced to its first upper bound.
-        if (collectionType instanceof WildcardType) {
-            collectionType = ((WildcardType) collectionType).getUpperBounds()[0];
-        }
         // A raw collection with no type argument falls back to Object elements.
-        Type elementType = collectionType instanceof ParameterizedType ? ((ParameterizedType) collectionType).getActualTypeArguments()[0] : Object.class;
-        TypeAdapter elementTypeAdapter = gson.getAdapter(new TypeToken<>(elementType));
+        Type elementType = $Gson$Types.getCollectionElementType(type, rawType);
+        TypeAdapter elementTypeAdapter = gson.getAdapter(TypeToken.get(elementType));
         // The factory builds the concrete collection type that read fills.
-        Factory factory = this.constructorConstructor.get(typeToken);
+        ObjectConstructor factory = this.constructorConstructor.get(typeToken);
         return new CollectionAdapter<>(gson, elementType, elementTypeAdapter, factory);
     }
 
     public static final class CollectionAdapter<E> extends TypeAdapter {
         public final TypeAdapter<E> elementAdapter;
-        public final Factory<? extends Collection<E>> constructor;
+        public final ObjectConstructor<? extends Collection<E>> constructor;
 
-        public CollectionAdapter(Gson gson, Type type, TypeAdapter<E> types, Factory<? extends Collection<E>> constructor) {
+        public CollectionAdapter(Gson gson, Type type, TypeAdapter<E> types, ObjectConstructor<? extends Collection<E>> constructor) {
             this.elementAdapter = new RuntimeTypeAdapter<>(gson, types, type);
             this.constructor = constructor;
         }
@@ -64,14 +68,14 @@ public final class CollectionTypeAdapterFactory implements TypeAdapterFactory {
         }
 
         @Override
-        public Object read(JsonReader2 jsonReader2) throws IOException {
+        public Object read(JsonReader jsonReader2) throws IOException {
             // JSON null reads back as null rather than as an empty collection.
             if (jsonReader2.peek() == JsonToken.NULL) {
                 jsonReader2.nextNull();
                 return null;
             }
             // Each read creates a new collection, and elements are added in array order.
-            Collection<E> create = this.constructor.create();
+            Collection<E> create = this.constructor.construct();
             jsonReader2.beginArray();
             while (jsonReader2.hasNext()) {
                 create.add(this.elementAdapter.read(jsonReader2));

@@ -1,5 +1,14 @@
 package app.core;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonSerializer;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.reflect.TypeToken;
+
 public final class JsonAdapterFactory implements TypeAdapterFactory {
     public final ConstructorConstructor constructorConstructor;
 
@@ -11,7 +20,7 @@ public final class JsonAdapterFactory implements TypeAdapterFactory {
     public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
         // Only the annotation on the raw class counts, so every parameterization of a type shares
         // one adapter choice. Returning null lets Gson try the next factory.
-        JsonAdapter jsonAdapter = (JsonAdapter) typeToken.rawType.getAnnotation(JsonAdapter.class);
+        JsonAdapter jsonAdapter = (JsonAdapter) typeToken.getRawType().getAnnotation(JsonAdapter.class);
         if (jsonAdapter == null) {
             return null;
         }
@@ -23,17 +32,17 @@ public final class JsonAdapterFactory implements TypeAdapterFactory {
         Class<?> adapterClass = jsonAdapter.value();
         // A new adapter instance is created on every create() call, through
         // constructorConstructor.
-        Object construct = constructorConstructor.get(new TypeToken<>(adapterClass)).create();
+        Object construct = constructorConstructor.get(TypeToken.get(adapterClass)).construct();
         if (construct instanceof TypeAdapter) {
             typeAdapter = (TypeAdapter) construct;
         } else if (construct instanceof TypeAdapterFactory) {
             // A factory may decline and return null. Null is then returned, and the null-safe
             // wrapping below is skipped.
             typeAdapter = ((TypeAdapterFactory) construct).create(gson, typeToken);
-        } else if ((construct instanceof ObjectSerializer) || (construct instanceof JsonDeserializer)) {
-            ObjectSerializer objectSerializer = null;
-            if (construct instanceof ObjectSerializer) {
-                objectSerializer = (ObjectSerializer) construct;
+        } else if ((construct instanceof JsonSerializer) || (construct instanceof JsonDeserializer)) {
+            JsonSerializer objectSerializer = null;
+            if (construct instanceof JsonSerializer) {
+                objectSerializer = (JsonSerializer) construct;
             }
             JsonDeserializer jsonDeserializer = null;
             if (construct instanceof JsonDeserializer) {

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import java.lang.reflect.Type;
 
 public interface JsonDeserializer<T> {

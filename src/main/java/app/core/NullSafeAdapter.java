@@ -1,7 +1,25 @@
 package app.core;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.bind.TypeAdapters;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.stream.MalformedJsonException;
 import java.io.EOFException;
 import java.io.IOException;
+import java.lang.reflect.Type;
 
 /**
  * Reads and writes T through the given deserializer and serializer, and falls back to the
@@ -9,9 +27,9 @@ import java.io.IOException;
  */
 public final class NullSafeAdapter<T> extends TypeAdapter<T> {
 
-    public final ObjectSerializer<T> serializer;
-    public final ObjectDeserializer<T> deserializer;
-    public final AdapterFactory factory;
+    public final JsonSerializer<T> serializer;
+    public final JsonDeserializer<T> deserializer;
+    public final Gson factory;
     public final TypeToken<T> typeToken;
     /**
      * Adapter used when no serializer or deserializer is set; resolved on first use.
@@ -20,8 +38,8 @@ public final class NullSafeAdapter<T> extends TypeAdapter<T> {
 
     public final NullSafeAdapter<T>.AdapterContext context = new AdapterContext();
 
-    public NullSafeAdapter(ObjectSerializer<T> s, ObjectDeserializer<T> f,
-                            AdapterFactory fa, TypeToken<T> ty, AdapterBinding b) {
+    public NullSafeAdapter(JsonSerializer<T> s, JsonDeserializer<T> f,
+                            Gson fa, TypeToken<T> ty, TypeAdapterFactory b) {
         this.serializer = s;
         this.deserializer = f;
         this.factory = fa;
@@ -29,7 +47,7 @@ public final class NullSafeAdapter<T> extends TypeAdapter<T> {
     }
 
     @Override
-    public T read(JsonReader2 in) throws IOException {
+    public T read(JsonReader in) throws IOException {
         if (this.deserializer == null) {
             // The local copy makes the null check and the call use the same adapter; the delegate
             // is cached after the first lookup.
@@ -49,25 +67,25 @@ public final class NullSafeAdapter<T> extends TypeAdapter<T> {
                 // one in the middle of a document.
                 in.peek();
                 started = true;
-                json = ((JsonAdapterRegistry.JsonElementAdapter) JsonAdapterRegistry.JSON_ELEMENT).read(in);
+                json = TypeAdapters.JSON_ELEMENT.read(in);
 
             } catch (EOFException e) {
                 if (started) {
-                    t = new JsonParseException(e, 1);
+                    t = new JsonSyntaxException(e);
                     throw t;
                 }
                 // An empty document reads as JSON null instead of failing.
                 json = JsonNull.INSTANCE;
             } catch (MalformedJsonException e) {
-                t = new JsonParseException(e, 1);
+                t = new JsonSyntaxException(e);
                 throw t;
             } catch (IOException e) {
-                // Other I/O errors are wrapped with kind 0, unlike the syntax and number errors,
-                // which use 1.
-                t = new JsonParseException(e, 0);
+                // Other I/O errors are wrapped as JsonIOException, unlike the syntax and number
+                // errors, which become JsonSyntaxException.
+                t = new JsonIOException(e);
                 throw t;
             } catch (NumberFormatException e) {
-                t = new JsonParseException(e, 1);
+                t = new JsonSyntaxException(e);
                 throw t;
             }
 
@@ -76,7 +94,7 @@ public final class NullSafeAdapter<T> extends TypeAdapter<T> {
             if (json instanceof JsonNull) {
                 return null;
             } else {
-                return this.deserializer.deserialize(json, this.typeToken.type, this.context);
+                return this.deserializer.deserialize(json, this.typeToken.getType(), this.context);
             }
         }
     }
@@ -97,13 +115,26 @@ public final class NullSafeAdapter<T> extends TypeAdapter<T> {
             if (value == null) {
                 out.nullValue();
             } else {
-                JsonElement tree = this.serializer.serialize(value, typeToken.type, context);
-                ((JsonAdapterRegistry.JsonElementAdapter) JsonAdapterRegistry.JSON_ELEMENT).write(out, tree);
+                JsonElement tree = this.serializer.serialize(value, typeToken.getType(), context);
+                TypeAdapters.JSON_ELEMENT.write(out, tree);
             }
         }
     }
 
-    public final class AdapterContext implements SerializationContext, DeserializationContext {
+    public final class AdapterContext implements JsonSerializationContext, JsonDeserializationContext {
+        @Override
+        public JsonElement serialize(Object src) {
+            return factory.toJsonTree(src);
+        }
 
+        @Override
+        public JsonElement serialize(Object src, Type typeOfSrc) {
+            return factory.toJsonTree(src, typeOfSrc);
+        }
+
+        @Override
+        public <R> R deserialize(JsonElement json, Type typeOfT) throws JsonParseException {
+            return factory.fromJson(json, typeOfT);
+        }
     }
 }

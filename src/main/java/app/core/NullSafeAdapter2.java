@@ -1,5 +1,9 @@
 package app.core;
 
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
 public class NullSafeAdapter2 extends TypeAdapter<Object> {
@@ -10,9 +14,9 @@ public class NullSafeAdapter2 extends TypeAdapter<Object> {
     }
 
     @Override
-    public Object read(JsonReader2 reader) throws IOException {
+    public Object read(JsonReader reader) throws IOException {
         // A JSON null is consumed here so the delegate never sees it; null is returned.
-        if (reader.peek() == JsonToken2.NULL) {
+        if (reader.peek() == JsonToken.NULL) {
             reader.nextNull();
             return null;
         } else {

@@ -1,5 +1,20 @@
 package app.core;
 
+import com.google.gson.FieldNamingStrategy;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.internal.$Gson$Types;
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.internal.Excluder;
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.internal.Primitives;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
@@ -39,34 +54,11 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
         Class<?> type = f.getType();
         // A field whose declared type is excluded as a class is dropped in both directions, before
         // modifiers or strategies are checked.
-        if (excluder.excludeClassChecks(type) || excluder.excludeClassInStrategy(type, serialize)) {
+        if (excluder.excludeClass(type, serialize)) {
             return false;
         }
-        boolean excluded;
-        // static (0x08) or transient (0x80) fields are always excluded
-        if ((f.getModifiers() & 0x88) == 0 && !f.isSynthetic() && !excluder.excludeClassChecks(f.getType())) {
-            List<ExclusionStrategy> strategies;
-            if (serialize) {
-                strategies = excluder.serializationStrategies;
-            } else {
-                strategies = excluder.deserializationStrategies;
-            }
-            excluded = false;
-            // Attributes are built only when there is at least one strategy; the first strategy
-            // that skips the field decides.
-            if (!strategies.isEmpty()) {
-                FieldAttributes attributes = new FieldAttributes(f);
-                for (ExclusionStrategy strategy : strategies) {
-                    if (strategy.shouldSkipField(attributes)) {
-                        excluded = true;
-                        break;
-                    }
-                }
-            }
-        } else {
-            excluded = true;
-        }
-        return !excluded;
+        // The excluder's modifiers (static and transient by default) and its strategies decide.
+        return !excluder.excludeField(f, serialize);
     }
 
     /**
@@ -76,18 +68,18 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
      */
     @Override public <T> TypeAdapter<T> create(Gson gson, final TypeToken<T> type) {
         TypeToken<?> currentType = type;
-        Class<?> raw = type.rawType;
+        Class<?> raw = type.getRawType();
 
         if (!Object.class.isAssignableFrom(raw)) {
             return null; // it's a primitive!
         }
 
-        Factory<T> constructor = constructorConstructor.get(type);
+        ObjectConstructor<T> constructor = constructorConstructor.get(type);
         // Insertion order is kept, with subclass fields before superclass ones, and this is the
         // order used when writing.
         Map<String, BoundField> result = new LinkedHashMap<>();
         if (!raw.isInterface()) {
-            Type declaredType = type.type;
+            Type declaredType = type.getType();
             while (raw != Object.class) {
                 Field[] fields = raw.getDeclaredFields();
                 for (Field field : fields) {
@@ -99,10 +91,10 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
                     accessor.makeAccessible(field);
                     // Type variables are resolved against the current, possibly parameterized,
                     // supertype. For example, a field of type T in Box<String> binds as String.
-                    Type fieldType = GsonTypes.resolve(currentType.type, raw, field.getGenericType());
+                    Type fieldType = $Gson$Types.resolve(currentType.getType(), raw, field.getGenericType());
 
                     List<String> fieldNames;
-                    AlternateName fieldName = field.getAnnotation(AlternateName.class);
+                    SerializedName fieldName = field.getAnnotation(SerializedName.class);
                     if (fieldName == null) {
                         fieldNames = Collections.singletonList(fieldNamingPolicy.translateName(field));
                     } else {
@@ -126,8 +118,8 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
                     for (int i = 0, size = fieldNames.size(); i < size; ++i) {
                         String name = fieldNames.get(i);
                         if (i != 0) serialize = false; // only serialize the default name
-                        TypeToken<?> fieldTypeToken = new TypeToken<>(fieldType);
-                        boolean isPrimitive = Primitives.PRIMITIVE_TO_WRAPPER.containsKey(fieldTypeToken.rawType);
+                        TypeToken<?> fieldTypeToken = TypeToken.get(fieldType);
+                        boolean isPrimitive = Primitives.isPrimitive(fieldTypeToken.getRawType());
 
                         JsonAdapter annotation = field.getAnnotation(JsonAdapter.class);
                         TypeAdapter<?> adapter = null;
@@ -159,8 +151,8 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
                 }
                 // Moves to the superclass and resolves its generic signature against the current
                 // type, so inherited type variables keep their bindings.
-                currentType = new TypeToken<>(GsonTypes.resolve(currentType.type, raw, raw.getGenericSuperclass()));
-                raw = currentType.rawType;
+                currentType = TypeToken.get($Gson$Types.resolve(currentType.getType(), raw, raw.getGenericSuperclass()));
+                raw = currentType.getRawType();
             }
         }
         return new BoundFieldAdapter<>(constructor, result);
@@ -183,15 +175,15 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
         }
         public abstract boolean isWritten(Object value) throws IOException, IllegalAccessException;
         public abstract void writeField(JsonWriter writer, Object value) throws IOException, IllegalAccessException;
-        public abstract void readField(JsonReader2 reader, Object value) throws IOException, IllegalAccessException;
+        public abstract void readField(JsonReader reader, Object value) throws IOException, IllegalAccessException;
     }
 
     public static final class BoundFieldAdapter<T> extends TypeAdapter<T> {
 
-        public final Factory<T> instanceCreator;
+        public final ObjectConstructor<T> instanceCreator;
         public final Map<String, BoundField> boundFields;
 
-        public BoundFieldAdapter(Factory<T> instanceCreator, Map<String, BoundField> boundFields) {
+        public BoundFieldAdapter(ObjectConstructor<T> instanceCreator, Map<String, BoundField> boundFields) {
             this.instanceCreator = instanceCreator;
             this.boundFields = boundFields;
         }
@@ -200,8 +192,8 @@ public final class ReflectiveTypeAdapterFactory implements TypeAdapterFactory {
          * A JSON null yields null without constructing an instance. Unknown names and names bound
          * only for writing are skipped, so extra input does not fail.
          */
-        @Override public T read(JsonReader2 in) throws IOException {
-            if (in.peek() == b4.NULL) {
+        @Override public T read(JsonReader in) throws IOException {
+            if (in.peek() == JsonToken.NULL) {
                 in.nextNull();
                 return null;
             }

@@ -1,5 +1,10 @@
 package app.core;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
@@ -42,9 +47,9 @@ final public class RuntimeTypeAdapter<T> extends TypeAdapter<T> {
     // When the runtime class differs, an adapter registered for it wins. The reflective runtime
     // adapter is used only if the declared-type delegate is reflective as well.
     if (type != declaredType) {
-      TypeAdapter runtimeTypeAdapter = gson.getAdapter(new TypeToken<>(type));
-      if (runtimeTypeAdapter instanceof ReflectiveTypeAdapterFactory.Adapter) {
-        if (!(delegate instanceof ReflectiveTypeAdapterFactory.Adapter)) {
+      TypeAdapter runtimeTypeAdapter = gson.getAdapter(TypeToken.get(type));
+      if (runtimeTypeAdapter instanceof ReflectiveTypeAdapterFactory.BoundFieldAdapter) {
+        if (!(delegate instanceof ReflectiveTypeAdapterFactory.BoundFieldAdapter)) {
           // The user registered a type adapter for the declared type, so we prefer it over the
           // reflective type adapter for the runtime type
           chosen = delegate;

@@ -1,8 +1,10 @@
 package app.core;
 
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.internal.ObjectConstructor;
 import java.util.concurrent.ConcurrentSkipListMap;
 
-public class SkipListMapFactory implements Factory<Object> {
+public class SkipListMapFactory implements ObjectConstructor<Object> {
 
     /**
      * The argument is ignored. Each construct call returns a new, empty sorted concurrent map.

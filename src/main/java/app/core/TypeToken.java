@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.gson.internal.$Gson$Types;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.Objects;
@@ -18,9 +19,9 @@ public class TypeToken<T> {
 		if (genericSuperclass instanceof Class) {
 			throw new RuntimeException("Missing type parameter.");
 		}
-		Type canonical = TypeUtils.canonicalize(((ParameterizedType) genericSuperclass).getActualTypeArguments()[0]);
+		Type canonical = $Gson$Types.canonicalize(((ParameterizedType) genericSuperclass).getActualTypeArguments()[0]);
 		this.type = canonical;
-		this.rawType = (Class<? super T>) TypeUtils.getRawType(canonical);
+		this.rawType = (Class<? super T>) $Gson$Types.getRawType(canonical);
 		// The hash is computed once, since type is final.
 		this.cachedHash = this.type.hashCode();
 	}
@@ -28,7 +29,7 @@ public class TypeToken<T> {
 	@Override
 	public final boolean equals(Object obj) {
 		// Equality compares only the canonical type, not the subclass or rawType.
-		return (obj instanceof TypeToken) && TypeUtils.equal(this.type, ((TypeToken) obj).type);
+		return (obj instanceof TypeToken) && $Gson$Types.equals(this.type, ((TypeToken) obj).type);
 	}
 
 	@Override
@@ -38,14 +39,14 @@ public class TypeToken<T> {
 
 	@Override
 	public final String toString() {
-		return TypeUtils.typeToString(this.type);
+		return $Gson$Types.typeToString(this.type);
 	}
 
 	public TypeToken(Type type) {
 		Objects.requireNonNull(type);
-		Type canonical = TypeUtils.canonicalize(type);
+		Type canonical = $Gson$Types.canonicalize(type);
 		this.type = canonical;
-		this.rawType = (Class<? super T>) TypeUtils.getRawType(canonical);
+		this.rawType = (Class<? super T>) $Gson$Types.getRawType(canonical);
 		this.cachedHash = this.type.hashCode();
 	}
 }
