@@ -12,12 +12,13 @@ import lib3c.ads.AdsEnabler;
 
 public class AdsHelper {
     public static boolean adsEnabled;
+    public static boolean initialized;
     public static ConsentForm consentForm;
 
     public static void initAds(Activity activity) {
-        // Without adsEnabled, only the Mobile Ads SDK is initialized with a listener; otherwise
+        // Until the Mobile Ads SDK is initialized, only that is started with a listener; otherwise
         // the banner drawables are set and ads are enabled.
-        if (!adsEnabled) {
+        if (!initialized) {
             MobileAds.initialize(activity, new AdsInitListener(activity));
             return;
         }

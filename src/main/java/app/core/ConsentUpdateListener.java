@@ -52,12 +52,12 @@ public class ConsentUpdateListener implements ConsentInfoUpdateListener
                             public void onConsentFormLoaded() {
                                 Log.d("3c.ads", "Loaded consent form");
                                 try {
-                                    // The form is read back from AdsLoader.consentForm, so a form
+                                    // The form is read back from AdsHelper.consentForm, so a form
                                     // cleared by a close or an error before loading finishes is
                                     // not shown. A failing show() also clears it.
-                                    if (AdsLoader.consentForm != null) AdsLoader.consentForm.show();
+                                    if (AdsHelper.consentForm != null) AdsHelper.consentForm.show();
                                 } catch (Exception e) {
-                                    AdsLoader.consentForm = null;
+                                    AdsHelper.consentForm = null;
                                 }
                             }
 
@@ -80,20 +80,20 @@ public class ConsentUpdateListener implements ConsentInfoUpdateListener
                                 else {
                                     callback.onResult(true, false);
                                 }
-                                AdsLoader.consentForm = null;
+                                AdsHelper.consentForm = null;
                             }
 
                             @Override
                             public void onConsentFormError(String errorDescription) {
                                 ErrorLogger.log("Failed to open consent form: ", errorDescription, "3c.ads");
                                 callback.onResult(false, false);
-                                AdsLoader.consentForm = null;
+                                AdsHelper.consentForm = null;
                             }
                         }).withPersonalizedAdsOption()
                         .withNonPersonalizedAdsOption()
                         .build();
                 // Stored before load() so that onConsentFormLoaded can find it.
-                AdsLoader.consentForm = consentForm;
+                AdsHelper.consentForm = consentForm;
                 consentForm.load();
             }
             catch (Exception e) {

@@ -71,7 +71,7 @@ public final class DonationCallback implements OnSwitchListener {
                 // skus, textIds and buttonIds are indexed together, so both id arrays need at
                 // least skus.length entries in the same order.
                 for (int i=0; i<PopupDialog.skus.length; i++) {
-                    String[] result = BillingUtils.getProductDetails(PopupDialog.skus[i]);
+                    String[] result = InAppPurchases.getProductDetails(PopupDialog.skus[i]);
 
                     // result carries the name, price and description at 0, 1 and 2.
                     if (result != null) {

@@ -35,7 +35,7 @@ public final class InAppListener implements OnSwitchListener {
                 list.setOnItemClickListener(host);
                 Log.d("app.ia", "Get all purchased in-apps");
                 // Runs only when the list view exists. Without it no purchase query is made.
-                PurchaseManager.queryPurchases(activity, new PurchasesListener((Context) activity, (OnSwitchListener) null));
+                InAppPurchases.queryPurchased(activity, new PurchasesListener((Context) activity, (OnSwitchListener) null));
             }
         }
         else {
