@@ -8,10 +8,10 @@ import java.util.concurrent.Executor;
 public final class CancellableTaskListener<TResult> implements OnCompleteListener<TResult> {
     public final Object lock = new Object();
 
-    public TaskListener<TResult> listener;
+    public ResultListener<TResult> listener;
     public Executor executor;
 
-    public CancellableTaskListener(Executor executor, TaskListener<TResult> listener) {
+    public CancellableTaskListener(Executor executor, ResultListener<TResult> listener) {
         this.listener = listener;
         this.executor = executor;
     }

@@ -182,7 +182,7 @@ public class CpuSummaryFragment extends SearchFragment implements View.OnClickLi
 			public String cpuModel;
 
 			@Override
-			public Void backgroundPart(final Void... notUsed) {
+			public Void doInBackground(final Void... notUsed) {
 				if (CpuSummaryFragment.this.cpuHelper == null) {
 					CpuSummaryFragment.this.cpuHelper = new CpuManager(CpuSummaryFragment.this.getAppContext());
 				}

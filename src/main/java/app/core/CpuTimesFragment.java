@@ -285,9 +285,9 @@ public class CpuTimesFragment extends BaseFragment implements View.OnClickListen
             savedTimes.addAll(currentTimes);
             // Offline time starts counting from this refresh's uptime.
             resetOffset = totalTime;
-            new RunnableTask() {
+            new BackgroundTask3() {
                 @Override
-                public void run() {
+                public void runInBackground() {
                     saveResetTimes(CpuTimesFragment.this);
                 }
             };
@@ -300,9 +300,9 @@ public class CpuTimesFragment extends BaseFragment implements View.OnClickListen
             // With no baseline and no offset, all stats go back to counting from the start of the
             // counters.
             resetOffset = 0L;
-            new RunnableTask() {
+            new BackgroundTask3() {
                 @Override
-                public void run() {
+                public void runInBackground() {
                     // forget the stored reset times
                     SharedPreferences.Editor editor = AppPaths.getEditor();
                     ((PrefsEditor) editor).storeValue("ui.reset.cpu.times", "");

@@ -57,7 +57,7 @@ public class DataSourceRegistry {
         new BackgroundTask3() {
 
             @Override
-            public void runTask() {
+            public void runInBackground() {
                 synchronized (dataSources) {
                     ConfigAction dataSource = dataSources.get(source.label);
                     if (dataSource == source) {

@@ -1,6 +1,6 @@
 package app.core;
 
-public class DeferredAction extends RunnableTask {
+public class DeferredAction extends BackgroundTask3 {
 
     public final ActivityHolder host;
     public final String target;
@@ -11,7 +11,7 @@ public class DeferredAction extends RunnableTask {
     }
 
     @Override
-    public void run() {
+    public void runInBackground() {
         new FavoritesDatabase(host.context).removeFavorite(target);
     }
 }

@@ -20,7 +20,7 @@ public final class FailureDispatchListener<TResult> implements OnCompleteListene
     public final void onComplete(final Task<TResult> task) {
         // Failed tasks that were cancelled are not reported. The cast requires the task to be a
         // CompletedTask.
-        if (!task.isSuccessful() && !((CompletedTask) task).cancelled) {
+        if (!task.isSuccessful() && !((CompletedTask) task).canceled) {
             this.executor.execute(new Runnable() {
                 @Override
                 public final void run() {

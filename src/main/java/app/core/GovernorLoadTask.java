@@ -11,7 +11,7 @@ import lib3c.ui.widgets.lib3c_drop_down;
  * Loads the governor list and each core's current governor off the UI thread, then fills one
  * drop-down per core in onPostExecute.
  */
-public class GovernorLoadTask extends BackgroundTask<Void, Void> {
+public class GovernorLoadTask extends BackgroundTask<Void, Void, Void> {
     public final CpuFragment panel;
     public String[] governorNames;
 

@@ -45,7 +45,7 @@ public class GpuFragment4 extends PagerFragment {
         model = new GpuFrequencyControl();
         new BackgroundTask3() {
             @Override
-            public void execute() {
+            public void runInBackground() {
                 lib3c_2.k("1", "/sys/devices/system/gpu/time_in_state", false);
             }
         };

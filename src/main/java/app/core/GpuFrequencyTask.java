@@ -4,7 +4,7 @@ import ccc71.cpu.huawei.R;
 
 import lib3c.ui.widgets.lib3c_usage_bar;
 
-public class GpuFrequencyTask extends BackgroundTask2 {
+public class GpuFrequencyTask extends BackgroundTask2<Void, Void, Void> {
     public final GpuFancyFragment host;
     public int[] freqs;
     public int currentFreq;

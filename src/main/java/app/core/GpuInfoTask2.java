@@ -29,7 +29,7 @@ import lib3c.ui.widgets.lib3c_usage_bar;
  * Samples Mali GPU state from sysfs in the background and fills the fragment's GPU views
  * afterwards; all shared fields are written in doInBackground and read in onPostExecute.
  */
-public class GpuInfoTask2 extends BackgroundTask2<Void, Void> {
+public class GpuInfoTask2 extends BackgroundTask2<Void, Void, Void> {
     public final GpuFragment3 fragment;
     public int maxFrequency;
     public int minFrequency;

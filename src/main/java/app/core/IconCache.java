@@ -48,7 +48,7 @@ public class IconCache extends DatabaseManager
       if (bitmaps.size() != 0) {
          new BackgroundTask3(1, bitmaps) {
             @Override
-            public void run() {
+            public void runInBackground() {
                final Map<String, BitmapDrawable> bitmaps = (Map)this.data;
                final int size = bitmaps.size();
                if (size != 0) {

@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ListSuccessListener implements SuccessListener {
+public final class ListSuccessListener implements OnSuccessListener {
     @Override
     public void onSuccess(Object obj) {
         com.google.android.play.core.assetpacks.b assetPackManager = (com.google.android.play.core.assetpacks.b) this.target;

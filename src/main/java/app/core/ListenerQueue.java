@@ -10,9 +10,9 @@ public final class ListenerQueue<ResultT> {
     public boolean dispatching;
     public final Object lock = new Object();
     @GuardedBy("lock")
-    public Queue<TaskListener<ResultT>> listeners;
+    public Queue<ResultListener<ResultT>> listeners;
 
-    public final void add(TaskListener<ResultT> listener) {
+    public final void add(ResultListener<ResultT> listener) {
         synchronized (this.lock) {
             if (this.listeners == null) {
                 this.listeners = new ArrayDeque<>();
@@ -21,7 +21,7 @@ public final class ListenerQueue<ResultT> {
         }
     }
 
-    public final void dispatch(PlayTask task) {
+    public final void dispatch(Task task) {
         synchronized (this.lock) {
             // Returns if nothing was ever added, or if another call is already draining the queue.
             // Each queued listener is therefore polled once.
@@ -32,7 +32,7 @@ public final class ListenerQueue<ResultT> {
         }
         // listeners are called outside the lock
         while (true) {
-            TaskListener<ResultT> next;
+            ResultListener<ResultT> next;
             synchronized (this.lock) {
                 next = this.listeners.poll();
                 if (next == null) {

@@ -15,7 +15,7 @@ public class NotificationServiceTask extends BackgroundTask3 {
     }
 
     @Override
-    public void execute() {
+    public void runInBackground() {
         lib3c_notification_service.refreshServiceState(fragment.getActivity());
     }
 }

@@ -12,5 +12,5 @@ public interface ResultListener<ResultT> {
      * @param task
      *         the task that has completed.
      */
-    void onComplete(@NonNull TaskHandle task);
+    void onComplete(@NonNull Task<ResultT> task);
 }

@@ -13,7 +13,7 @@ public class SchedulerUpdateTask extends BackgroundTask3 {
     }
 
     @Override
-    public void update() {
+    public void runInBackground() {
         // bind may return null, and unbind runs either way; any exception is only logged, so a
         // failed reschedule does not reach the caller.
         try {

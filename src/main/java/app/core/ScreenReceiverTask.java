@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import lib3c.service.screen.lib3c_screen_receiver;
 
-public class ScreenReceiverTask extends BackgroundTask2<Void, Void> {
+public class ScreenReceiverTask extends BackgroundTask2<Void, Void, Void> {
     public final Context context;
     /**
      * A copy taken at construction, so later changes to the static list do not affect this run.

@@ -9,7 +9,7 @@ import ccc71.cpu.huawei.R;
 
 import java.util.ArrayList;
 
-public class StatusNotifyTask extends BackgroundTask2<Void,Void,Void> {
+public class StatusNotifyTask extends BackgroundTask2<Void, Object, Void> {
 	public final ArrayList<ConfigEntry> notifications;
     public final Context appContext;
     public final int rate;

@@ -588,7 +588,7 @@ public class ThermalFragment extends OnBootFragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.button_restart) {
-            new BackgroundTask3(10) { @Override public void run () {
+            new BackgroundTask3(10) { @Override public void runInBackground () {
                 if (!(ThermalControl.isSupported() && ThermalControl.configIndex > 1)) {
                     lib3c.processes.ProcessList pm = new lib3c.processes.ProcessList(getAppContext());
                     pm.load(false, false, false, true);

@@ -14,7 +14,7 @@ import lib3c.ui.widgets.lib3c_frequency;
  * the shared TYPE_ instances rather than creating new ones. Which modes matter differs per
  * interface.
  */
-public final class TransitionInterpolator implements Interpolator, Mapper, lib3c_frequency.FrequencyMapper, FailureListener, ConfirmDialog.PermissionCallback {
+public final class TransitionInterpolator implements Interpolator, Mapper, lib3c_frequency.FrequencyMapper, OnFailureListener, ConfirmDialog.PermissionCallback {
     public static final TransitionInterpolator TYPE_0 = new TransitionInterpolator(0);
     public static final TransitionInterpolator TYPE_1 = new TransitionInterpolator(1);
     public static final TransitionInterpolator TYPE_10 = new TransitionInterpolator(10);

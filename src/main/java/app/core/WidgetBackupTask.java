@@ -9,7 +9,7 @@ import lib3c.widgets.prefs.lib3c_widget_prefs;
 /**
  * Widget backup task collects all widget files for a backup archive
  */
-public class WidgetBackupTask extends BackgroundTask2 {
+public class WidgetBackupTask extends BackgroundTask2<Void, Void, Void> {
     /**
      * Raw list of the widget files to offer for backup.
      */

@@ -22,7 +22,7 @@ import java.io.OutputStream;
  * file. result is the SD path index when writing failed and -1 otherwise. needsGrant is true when
  * result is -1, and onPostExecute asks for access only when it is false.
  */
-public class WriteAccessVerifier extends BackgroundTask2 {
+public class WriteAccessVerifier extends BackgroundTask2<Void, Void, Void> {
     public final Activity activity;
     public String path;
     public boolean needsGrant;

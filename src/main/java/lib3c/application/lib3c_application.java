@@ -91,7 +91,7 @@ public class lib3c_application extends Application {
 
 		new BackgroundTask3(10) {
 			@Override
-			public void runThread() {
+			public void runInBackground() {
 				Context context = getApplicationContext();
 				// This falls back to the application itself when no application context is
 				// available yet.

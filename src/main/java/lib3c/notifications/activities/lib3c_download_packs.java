@@ -145,7 +145,7 @@ public class lib3c_download_packs extends BaseActivity {
         else {
             new BackgroundTask3() {
                 @Override
-                public void runTask()
+                public void runInBackground()
                 {
                     // Only the low 16 bits of the request code are used as the key. For example,
                     // 0x10005 looks up entry 5.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import app.core.CompletedTask;
-import core.ResultTask;
+import app.core.Task;
 import core.TaskExecutor;
 
 import com.huawei.hms.common.ApiException;
@@ -25,7 +25,7 @@ final class GamesClientImpl extends GamesBaseClientImpl implements GamesClient {
     private Context appContext;
 
     @Override
-    public ResultTask<Boolean> cancelGameService() {
+    public Task<Boolean> cancelGameService() {
         String entry = HiAnalyticsClient.reportEntry(getContext(), "game.cancelGameService",
             Utils.getSDKVersionCode(getContext()));
         // A non-null result means access is denied. The task is returned already failed with that
@@ -56,7 +56,7 @@ final class GamesClientImpl extends GamesBaseClientImpl implements GamesClient {
     }
 
     @Override
-    public ResultTask<String> getAppId() {
+    public Task<String> getAppId() {
         // The app id is resolved on a TaskExecutor thread, not on the caller's thread.
         return TaskExecutor.submit(new Callable<String>() {
             @Override
@@ -67,7 +67,7 @@ final class GamesClientImpl extends GamesBaseClientImpl implements GamesClient {
     }
 
     @Override
-    public ResultTask<Void> setPopupsPosition(int gravity) {
+    public Task<Void> setPopupsPosition(int gravity) {
         // The position is not applied; the task just completes without a result.
         return TaskExecutor.submit(new NoOpVoidCallable());
     }

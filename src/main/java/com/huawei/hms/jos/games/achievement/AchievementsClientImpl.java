@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import app.core.CompletedTask;
-import core.ResultTask;
+import app.core.Task;
 
 import com.huawei.hms.common.ApiException;
 import com.huawei.hms.jos.games.AchievementsClient;
@@ -32,7 +32,7 @@ public class AchievementsClientImpl extends GamesBaseClientImpl implements Achie
     private AuthHuaweiId authId;
 
     @Override
-    public ResultTask<List<Achievement>> getAchievementList(boolean isForceReload) {
+    public Task<List<Achievement>> getAchievementList(boolean isForceReload) {
         String entry = HiAnalyticsClient.reportEntry(getContext(), "game.loadAchievementList",
             Utils.getSDKVersionCode(getContext()));
         ApiException noAccess = checkAccess();
@@ -57,10 +57,10 @@ public class AchievementsClientImpl extends GamesBaseClientImpl implements Achie
     /**
      * Calls an API to obtain a screen for displaying achievement information.
      *
-     * @return ResultTask<Intent>. Return a screen for displaying achievement information.
+     * @return Task<Intent>. Return a screen for displaying achievement information.
      */
     @Override
-    public ResultTask<Intent> getShowAchievementListIntent() {
+    public Task<Intent> getShowAchievementListIntent() {
         String entry = HiAnalyticsClient.reportEntry(getContext(), "game.getAchievementsIntent",
             Utils.getSDKVersionCode(getContext()));
         ApiException noAccessException = checkAccess();
@@ -80,10 +80,10 @@ public class AchievementsClientImpl extends GamesBaseClientImpl implements Achie
      *
      * @param id Achievement ID.
      * @param paramInt Number of growable steps.
-     * @return ResultTask<Boolean>. Return whether the service reported success.
+     * @return Task<Boolean>. Return whether the service reported success.
      */
     @Override
-    public ResultTask<Boolean> growWithResult(String id, int paramInt) {
+    public Task<Boolean> growWithResult(String id, int paramInt) {
         String entry = HiAnalyticsClient.reportEntry(getContext(), "game.incrementAchievementImmediate",
             Utils.getSDKVersionCode(getContext()));
         ApiException noAccessException = checkAccess();
@@ -104,10 +104,10 @@ public class AchievementsClientImpl extends GamesBaseClientImpl implements Achie
      *
      * @param id Achievement ID.
      * @param paramInt Number of steps.
-     * @return ResultTask<Boolean>. Return whether the service reported success.
+     * @return Task<Boolean>. Return whether the service reported success.
      */
     @Override
-    public ResultTask<Boolean> makeStepsWithResult(String id, int paramInt) {
+    public Task<Boolean> makeStepsWithResult(String id, int paramInt) {
         String entry = HiAnalyticsClient.reportEntry(getContext(), "game.setAchievementStepsImmediate",
             Utils.getSDKVersionCode(getContext()));
         Checker.checkNonNull(id);
@@ -126,10 +126,10 @@ public class AchievementsClientImpl extends GamesBaseClientImpl implements Achie
      * Calls an API to unlock an achievement.
      *
      * @param id Achievement ID.
-     * @return ResultTask<Void>. Completes with null when the call succeeds.
+     * @return Task<Void>. Completes with null when the call succeeds.
      */
     @Override
-    public ResultTask<Void> reachWithResult(String id) {
+    public Task<Void> reachWithResult(String id) {
         String entry = HiAnalyticsClient.reportEntry(getContext(), "game.unlockAchievementImmediate",
             Utils.getSDKVersionCode(getContext()));
         ApiException noAccess = checkAccess();
@@ -147,10 +147,10 @@ public class AchievementsClientImpl extends GamesBaseClientImpl implements Achie
      * Calls an API to display an achievement.
      *
      * @param id Achievement ID.
-     * @return ResultTask<Void>. Completes with null when the call succeeds.
+     * @return Task<Void>. Completes with null when the call succeeds.
      */
     @Override
-    public ResultTask<Void> visualizeWithResult(String id) {
+    public Task<Void> visualizeWithResult(String id) {
         String entry = HiAnalyticsClient.reportEntry(getContext(), "game.revealAchievementImmediate",
             Utils.getSDKVersionCode(getContext()));
         ApiException noAccess = checkAccess();

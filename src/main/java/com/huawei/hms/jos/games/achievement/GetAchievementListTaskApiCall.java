@@ -3,8 +3,8 @@ package com.huawei.hms.jos.games.achievement;
 import android.content.Context;
 import android.text.TextUtils;
 
-import core.FailureListener;
-import core.SuccessListener;
+import app.core.OnFailureListener;
+import app.core.OnSuccessListener;
 import app.core.TaskHolder;
 
 import com.huawei.hms.common.ApiException;
@@ -45,7 +45,7 @@ public class GetAchievementListTaskApiCall extends JosBaseApiCall<GameHmsClient,
         if (result.getStatusCode() == 0 && result.getErrorCode() == 0) {
             PlayersClientImpl playersClient = new PlayersClientImpl(context, authId);
             // no matter player data is obtained successful or not, parse the body at the end
-            playersClient.getCurrentPlayer().addOnSuccessListener(new SuccessListener<Player>() {
+            playersClient.getCurrentPlayer().addOnSuccessListener(new OnSuccessListener<Player>() {
                 @Override
                 public void onSuccess(Player gamePlayer) {
                     List<Achievement> achievements = parseAchievementList(body, gamePlayer);
@@ -57,7 +57,7 @@ public class GetAchievementListTaskApiCall extends JosBaseApiCall<GameHmsClient,
                         holder.task.setException(failException);
                     }
                 }
-            }).addOnFailureListener(new FailureListener() {
+            }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
                     List<Achievement> achievements = parseAchievementList(body, null);

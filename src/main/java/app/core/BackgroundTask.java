@@ -1,0 +1,46 @@
+package app.core;
+
+import android.content.Context;
+
+import java.util.ArrayDeque;
+import java.util.concurrent.Executor;
+
+/**
+ * The same task as BackgroundTask2; the Context constructor runs at background priority.
+ */
+public abstract class BackgroundTask<Params, Progress, Result> extends BackgroundTask2<Params, Progress, Result> {
+    public BackgroundTask(int priority) {
+        super(priority);
+    }
+
+    public BackgroundTask(Context context) {
+        super(android.os.Process.THREAD_PRIORITY_BACKGROUND);
+    }
+
+    /**
+     * Runs the tasks given to it one after another on the shared pool.
+     */
+    public static final class ExecutorCallback implements Executor {
+        public final ArrayDeque<Runnable> tasks = new ArrayDeque<>();
+        public Runnable active;
+
+        @Override
+        public synchronized void execute(final Runnable runnable) {
+            tasks.offer(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        runnable.run();
+                    } finally {
+                        scheduleNext();
+                    }
+                }
+            });
+            if (active == null) scheduleNext();
+        }
+
+        public synchronized void scheduleNext() {
+            if ((active = tasks.poll()) != null) pool.execute(active);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+public interface OnFailureListener {
+    void onFailure(Exception exception);
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+public interface OnSuccessListener<TResult> {
+    void onSuccess(TResult result);
+}
