@@ -2,9 +2,9 @@ package app.core;
 
 import android.content.Context;
 
-public class BatteryChargeLimit extends ScriptControl {
+public class BatteryChargeLimit extends ControlBase {
     /**
-     * Candidate sysfs files for the charging limit, handed to ScriptControl through getPaths.
+     * Candidate sysfs files for the charging limit, handed to ControlBase through getPaths.
      */
     public static final String[] CHARGE_LIMIT_PATHS = {
             "/sys/class/misc/battery/batterylifeextender/charging_limit",
