@@ -1760,7 +1760,7 @@ public class CpuManager {
         // else use old method
         onlineCpusList.add(0);
         for (int j = 1; j < cpuCount; j++) {
-        	int online_cpu = PathFiles.readIntOr(PathFiles.fromPath("/sys/devices/system/cpu/cpu" + j + "/online").getPath(), -1);
+        	int online_cpu = PathFiles.readIntOrDefault(PathFiles.fromPath("/sys/devices/system/cpu/cpu" + j + "/online").getPath(), -1);
         	// but if online file is empty (means always online), use the value of CPU current freq
         	if (online_cpu == 1 || (online_cpu == -1 && readCpuFileValue(j) > 0))
         		onlineCpusList.add(j);

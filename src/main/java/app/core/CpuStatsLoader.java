@@ -48,8 +48,8 @@ public class CpuStatsLoader extends ConfigAction {
             if (CpuManager.spareCounter == 0) {
                 // spareFlag holds the minimum and spareCounter the maximum. A maximum of zero
                 // counts as unread, so both are read again.
-                CpuManager.spareFlag = SysfsReader.readInt("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq");
-                CpuManager.spareCounter = SysfsReader.readInt("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
+                CpuManager.spareFlag = PathFiles.readInt("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq");
+                CpuManager.spareCounter = PathFiles.readInt("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
             }
             int maxValue = CpuManager.spareCounter;
             int minValue = CpuManager.spareFlag;

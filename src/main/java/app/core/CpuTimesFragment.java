@@ -626,14 +626,14 @@ public class CpuTimesFragment extends BaseFragment implements View.OnClickListen
                      * Get the times-in-state values from the cumulative file
                      ***************************************/
                     // look for global cpu time (allow it to fail as well if the results are incoherent)
-                    SysFile file = FileUtils.fromPath("/sys/devices/system/cpu/cpufreq/all_time_in_state");
+                    FileItem2 file = PathFiles.fromPath("/sys/devices/system/cpu/cpufreq/all_time_in_state");
                     // Source order: the combined file first, then overall_stats, then one
                     // time_in_state file per cpu. Each later source runs only if no earlier one
                     // set done.
                     if (file.isReadable()) {
                         ArrayList<long[]> ting;
                         long _time;
-                        String[] lines = FileUtils.readLines(file.getPath());
+                        String[] lines = PathFiles.readLines(file.getPath());
                         int count = lines.length;
                         if (lines.length > 0) {
                             String[] items;
@@ -680,7 +680,7 @@ public class CpuTimesFragment extends BaseFragment implements View.OnClickListen
 
                     if (!done) {
                         // Otherwise, try the overall stats file
-                        file = FileUtils.fromPath("/sys/devices/system/cpu/cpufreq/overall_stats/overall_time_in_state");
+                        file = PathFiles.fromPath("/sys/devices/system/cpu/cpufreq/overall_stats/overall_time_in_state");
                         if (file.isReadable()) {
                             String[] items;
                             BufferedReader br = null;
@@ -754,7 +754,7 @@ public class CpuTimesFragment extends BaseFragment implements View.OnClickListen
                                     ting = new ArrayList<>();
 
                                     // Read the files
-                                    timeInState = FileUtils.readLines(cpufile.replace("cpu0", "cpu" + cp));
+                                    timeInState = PathFiles.readLines(cpufile.replace("cpu0", "cpu" + cp));
 
                                     // For each line
                                     for (fp = 0, n = timeInState.length; fp < n; fp++) {

@@ -245,13 +245,13 @@ public final class DispatchListener implements Interpolator, Predicate, Completi
                 // remainder. Example: 600500 writes 600.
                 SysfsWriter.write(String.valueOf(frequency / 1000), "/sys/devices/system/cpu/cpu0/cpufreq/gpu_oc", false);
                 try {
-                    Integer.parseInt(SysfsReader.read("/sys/devices/system/cpu/cpu0/cpufreq/gpu_oc"));
+                    Integer.parseInt(PathFiles.readFirstLine("/sys/devices/system/cpu/cpu0/cpufreq/gpu_oc"));
                 } catch (Exception e) {
                     // unreadable value is ignored
                 }
                 fragment.refresh();
                 try {
-                    result = Integer.parseInt(SysfsReader.read("/sys/devices/system/cpu/cpu0/cpufreq/gpu_oc"));
+                    result = Integer.parseInt(PathFiles.readFirstLine("/sys/devices/system/cpu/cpu0/cpufreq/gpu_oc"));
                 } catch (Exception e) {
                     // unreadable value leaves the result at 0
                 }

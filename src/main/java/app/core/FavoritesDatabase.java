@@ -128,7 +128,7 @@ public class FavoritesDatabase extends DatabaseManager {
                 linkedDirectories.add(listLinks.get(i)[0]);
             }
             // get various paths for SD cards
-            StorageLocator sl = new StorageLocator(context);
+            StorageScanner sl = new StorageScanner(context);
             String[] sdcards = sl.getSdPaths();
             for (String sdcard : sdcards) {
                 File mount = new File(sdcard);

@@ -51,7 +51,7 @@ public class ImportSettingsListener implements ConfirmDialog.ResultListener {
                         Log.i("3c.ui", "Importing app settings from previous export of " + app);
                     } else {
                         target = PathFiles.fromPath("zip://" + zipPath);
-                        String[] apps = ((ZipFileItem) target).listNames();
+                        String[] apps = ((FileItem) target).listNames();
                         // Without an entry for this package the first entry is used, so settings
                         // exported by another package can be imported; with no entries, app stays
                         // this package's name.

@@ -58,7 +58,7 @@ public class MaliGpuControl implements GpuControlInterface {
         // then scale stays 1.
         if (frequencies == null) {
             String table = "/sys/devices/11800000.mali/dvfs_table";
-            PathFiles file = PathFiles.fromPath(table);
+            FileItem2 file = PathFiles.fromPath(table);
             frequencies = PathFiles.readIntArraySplit(file.getPath(), ' ');
             // A descending table is reversed so the array ascends: 600 400 200 becomes 200 400
             // 600.

@@ -66,7 +66,7 @@ public class ReadAheadTuner extends ControlBase {
 						String device = StorageScanner.devicePaths[i];
 						paths[i] = device;
 						if (partitions == null)
-							partitions = FileHelper.readLines("/proc/partitions");
+							partitions = PathFiles.readLines("/proc/partitions");
 						String name = device.substring(device.lastIndexOf('/') + 1);
 						for (String line : partitions) {
 							String[] fields = line.trim().split("[ \t]+");
@@ -76,7 +76,7 @@ public class ReadAheadTuner extends ControlBase {
 								continue;
 							// The BDI directory is named major:minor, e.g. "179:0".
 							String bdi = "/sys/devices/virtual/bdi/" + fields[0] + ":" + fields[1];
-							if (FileHelper.getFile(bdi).exists()) {
+							if (PathFiles.fromPath(bdi).exists()) {
 								paths[i] = bdi;
 								Log.v("3c.files", "Replaced SD device " + paths[i] + " path " + device);
 							}
@@ -89,7 +89,7 @@ public class ReadAheadTuner extends ControlBase {
 						paths[i] += "/read_ahead_kb";
 						// A single missing file discards every path and falls back to
 						// queue/read_ahead_kb for all devices.
-						if (!FileHelper.getFile(paths[i]).exists()) {
+						if (!PathFiles.fromPath(paths[i]).exists()) {
 							paths = null;
 							break;
 						}

@@ -76,7 +76,7 @@ public class StorageFiles {
         boolean onSdCard = false;
 
         // Targets under any SD path skip every chmod and chcon below.
-        String[] storageRoots = new StorageLocator(context).getSdPaths();
+        String[] storageRoots = new StorageScanner(context).getSdPaths();
         for (String root : storageRoots) {
             if (targetLocationDir.startsWith(root)) {
                 onSdCard = true;

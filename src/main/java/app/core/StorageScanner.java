@@ -97,7 +97,7 @@ public class StorageScanner {
             if (sd.equals(sdPaths.get(pos)) || found) {
                 if (fstab == null) {
                     // fstab is read once per call and reused for every storage path.
-                    ArrayList<String> fstabs = lib3c.readFile(true, "/fstab*");
+                    ArrayList<String> fstabs = lib3c.readLines(true, "/fstab*");
                     if (fstabs != null) {
                         fstab = fstabs.toArray(new String[0]);
                    }
@@ -268,17 +268,17 @@ public class StorageScanner {
         if (!scanMounts) {
             // Simply load all here
             sdPaths.clear();
-            sdPaths.addAll(Arrays.asList(StorageUtil.getStorageRoots(ctx)));
+            sdPaths.addAll(Arrays.asList(StorageFiles.getStorageRoots(ctx)));
         }
         else {
             mountTypes.clear();
             mountDevices.clear();
             mountPoints.clear();
 
-            ArrayList<String> mounts = lib3c.readFile(false, "/proc/mounts");
-            // Retried via lib3c.readFile(true, ...) only when can_su is set.
+            ArrayList<String> mounts = lib3c.readLines(false, "/proc/mounts");
+            // Retried via lib3c.readLines(true, ...) only when can_su is set.
             if (mounts == null && lib3c.can_su) {
-                mounts = lib3c.readFile(true, "/proc/mounts");
+                mounts = lib3c.readLines(true, "/proc/mounts");
             }
             // Last resort is the mount command's output, taken under its lock.
             if (mounts == null) {

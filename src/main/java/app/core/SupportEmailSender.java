@@ -31,9 +31,9 @@ public class SupportEmailSender {
      * opening fails and null is returned.
      */
     public BufferedOutputStream openOutputStream(String filename) {
-        FileWrapper file = FileItemWrapperFactory.from(filename);
+        FileItem2 file = PathFiles.fromPath(filename);
         if (!file.exists() || !((FileItem) file).isDirectory()) {
-            file.getParent().mkdirs();
+            file.getParentFile().mkdirs();
         }
         attachments.add(file.getPath());
 

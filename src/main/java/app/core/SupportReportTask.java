@@ -181,7 +181,7 @@ public class SupportReportTask extends ProgressTask
 
         composer.writeText(fp, "\r\n");
         composer.writeText(fp, TextBuilder.start("Kernel: ").append(System.getProperty("os.name")).append(" ").append(System.getProperty("os.version")).append("\r\n").toString());
-        composer.writeText(fp, TextBuilder.start("Kernel version: ").append(PathFiles.readText("/proc/version")).append("\r\n\r\n").toString());
+        composer.writeText(fp, TextBuilder.start("Kernel version: ").append(PathFiles.readFirstLine("/proc/version")).append("\r\n\r\n").toString());
 
         composer.writeText(fp, "\r\n");
         // Stays an empty array if the lookup fails. requestedPermissions itself can be null when

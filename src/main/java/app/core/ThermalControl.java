@@ -105,7 +105,7 @@ public class ThermalControl {
 	}
 
 	public boolean applyConfig(String file, boolean forced) {
-		FileHandle pf = PathFiles.fromPath(file);
+		FileItem2 pf = PathFiles.fromPath(file);
 		// An existing file is left alone unless forced, so the first backup survives.
 		if (pf.exists() && !forced) {
 			return false;
@@ -630,7 +630,7 @@ public class ThermalControl {
 		
 		final int pathSize = configPaths.length;
 		for (int i = 0; i < pathSize; i++) {
-			FileHandle pf = PathFiles.fromPath(configPaths[i]);
+			FileItem2 pf = PathFiles.fromPath(configPaths[i]);
 			if (pf.exists()) {
 				configIndex = i;
 				try {

@@ -17,7 +17,7 @@ public class VoltageControl implements GpuControlInterface {
     @Override
     public boolean isSupported() {
         String voltagePath = "/sys/devices/system/gpu/volt_table";
-        PathFiles voltageFile = PathFiles.fromPath(voltagePath);
+        FileItem2 voltageFile = PathFiles.fromPath(voltagePath);
         return voltageFile.exists();
     }
 

@@ -117,7 +117,7 @@ public class VoltageFragment extends OnBootFragment {
                     if (context == null || isActivityGone()) return null;
 
                     String resetPath = CpuManager.getResetVoltagePath(context);
-                    PathFiles platformPath = PathFiles.fromPath(resetPath);
+                    FileItem2 platformPath = PathFiles.fromPath(resetPath);
                     platformPath.delete();
 
                     currentVoltages = voltageManager.getResetTable(context);

@@ -42,7 +42,7 @@ public class ZipArchive implements ArchiveReader, Comparable {
 					this.zipFile = new ZipFile(path);
 			}
 			else {
-				SysFile convertedFile = PathFiles.fromPath(path);
+				FileItem2 convertedFile = PathFiles.fromPath(path);
 				Log.w("3c.files", "Trying to access ZIP from content provider "+p+" = "+convertedFile+" / "+convertedFile.exists());
 				if (convertedFile.exists()) {
 					InputStream is = convertedFile.openInputStream();

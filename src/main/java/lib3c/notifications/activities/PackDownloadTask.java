@@ -8,7 +8,7 @@ import android.view.View;
 import app.core.BackgroundTask2;
 import app.core.MessageUtil;
 import app.core.PathFiles;
-import core.ShellCommand;
+import app.core.ShellCommand;
 
 import ccc71.cpu.huawei.R;
 

@@ -1,0 +1,7 @@
+package lib3c;
+
+/**
+ * The root and file facade lib3c under the name its callers use.
+ */
+public class RootUtils extends lib3c {
+}
