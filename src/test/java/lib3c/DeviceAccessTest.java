@@ -12,7 +12,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
+import app.core.FileItem2;
+import app.core.PathFiles;
 import app.core.ShellCommand;
 
 /**
@@ -29,7 +33,18 @@ public class DeviceAccessTest {
 
     @Test
     public void readsACpuValueOfTheDevice() {
-        assertEquals("1200000", RootUtils.readLine(false, CPU + "cpu1/cpufreq/scaling_cur_freq"));
+        assertEquals(1200000, PathFiles.readInt(CPU + "cpu1/cpufreq/scaling_cur_freq"));
+    }
+
+    @Test
+    public void listsAFolderWithItsFilesAndFolders() {
+        FileItem2[] items = PathFiles.fromPath(CPU + "cpu0/cpufreq").listFiles(null);
+        Map<String, Boolean> folders = new HashMap<>();
+        for (FileItem2 item : items) folders.put(item.getName(), item.isDirectory());
+        assertEquals(10, items.length);
+        assertEquals(false, folders.get("scaling_governor"));
+        assertEquals(true, folders.get("stats"));
+        assertEquals(CPU + "cpu0/cpufreq", PathFiles.fromPath(CPU + "cpu0/cpufreq/stats").getParentItem().getPath());
     }
 
     @Test

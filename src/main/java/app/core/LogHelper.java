@@ -10,4 +10,8 @@ public final class LogHelper {
         sb.append(last);
         Log.w(tag, sb.toString());
     }
+
+    public static void appendAndLog(final StringBuilder sb, final String last, final String tag) {
+        logAppend(sb, last, tag);
+    }
 }

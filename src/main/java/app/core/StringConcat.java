@@ -1,6 +1,10 @@
 package app.core;
 
 public final class StringConcat {
+  public static String concat(String string, String string2) {
+    return string + string2;
+  }
+
   /**
    * Returns the builder so callers can keep appending; null strings append as "null".
    */
