@@ -86,12 +86,12 @@ public abstract class BaseExpandableAdapter extends BaseExpandableListAdapter im
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) sep.getLayoutParams();
 		if (useShadow) {
 			if (isLastChild) {
-				if (AppPaths.isLightTheme())
+				if (Prefs.isLightTheme())
 					convertView.setBackgroundResource(R.drawable.drop_shadow_child_light);
 				else
 					convertView.setBackgroundResource(R.drawable.drop_shadow_child_dark);
 			} else {
-				if (AppPaths.isLightTheme())
+				if (Prefs.isLightTheme())
 					convertView.setBackgroundResource(R.drawable.drop_shadow_childs_light);
 				else
 					convertView.setBackgroundResource(R.drawable.drop_shadow_childs_dark);
@@ -136,7 +136,7 @@ public abstract class BaseExpandableAdapter extends BaseExpandableListAdapter im
 		convertView.setTag(viewGroup.getChildAt(0).getTag());
 		convertView.requestLayout();
 
-		boolean light = AppPaths.isLightTheme();
+		boolean light = Prefs.isLightTheme();
 		// Change background or indicator based on status (expanded or collapsed)
 		if (useShadow) {
 			// The parent-style shadow is used only when the group is expanded and has children; an

@@ -95,7 +95,7 @@ public class ConfirmDialog {
 		// a stored answer skips the dialog
 		int dialog_ask_kind = kind == ConfirmAction.ROOT_REQUEST ? -0xff : kind.ordinal();
 		// Only the presence of the key matters here; its value is read below.
-		if (Prefs.getPreferences().contains("YesNo_Ask_" + dialog_ask_kind)) {
+		if (Prefs.getPrefs().contains("YesNo_Ask_" + dialog_ask_kind)) {
 			Log.w("3c.ui", "Dialog " + kind + " auto-dismissed");
 			// Untrack the kind that was just added, or later dialogs of this kind would be
 			// suppressed.
@@ -104,7 +104,7 @@ public class ConfirmDialog {
 			if (this.callback != null) {
 				// do what was previously defined
 				int code = (kind != ConfirmAction.ROOT_REQUEST ? kind.ordinal() : -0xff);
-				this.callback.onResult(!Prefs.getPreferences().getBoolean("YesNo_Ask_" + code , true));
+				this.callback.onResult(!Prefs.getPrefs().getBoolean("YesNo_Ask_" + code , true));
 			}
 			return;
 		}

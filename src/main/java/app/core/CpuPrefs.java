@@ -16,14 +16,14 @@ public class CpuPrefs {
      */
     public static int
     getDefaultBoot() {
-        return Integer.parseInt(AppPaths.getPrefs().getValue("CpuBoot", "0", false));
+        return Integer.parseInt(Prefs.getPrefs().getString("CpuBoot", "0", false));
     }
 
     public static int
     getBootMpd(Context context) {
         // -1, which is also the default for a missing key, means there is no per-feature choice,
         // so the shared CpuBoot value applies.
-        int value = Integer.parseInt(AppPaths.getPrefs().getString(context.getString(R.string.PREFSKEY_CPU_BOOT_MPD), "-1"));
+        int value = Integer.parseInt(Prefs.getPrefs().getString(context.getString(R.string.PREFSKEY_CPU_BOOT_MPD), "-1"));
         if (value == -1) {
             return getDefaultBoot();
         }
@@ -34,7 +34,7 @@ public class CpuPrefs {
      * Uses the same -1 fallback to getDefaultBoot as getBootMpd.
      */
     public static int getBootThermal(Context context) {
-        int value = Integer.parseInt(AppPaths.getPrefs().getString(context.getString(R.string.PREFSKEY_CPU_BOOT_THERMAL), "-1"));
+        int value = Integer.parseInt(Prefs.getPrefs().getString(context.getString(R.string.PREFSKEY_CPU_BOOT_THERMAL), "-1"));
         if (value == -1) {
             return getDefaultBoot();
         }
@@ -43,7 +43,7 @@ public class CpuPrefs {
 
     public static int
     getBootVoltage(Context context) {
-        int value = Integer.parseInt(AppPaths.getPrefs().getString(context.getString(R.string.PREFSKEY_CPU_BOOT_VOLTAGE), "-1"));
+        int value = Integer.parseInt(Prefs.getPrefs().getString(context.getString(R.string.PREFSKEY_CPU_BOOT_VOLTAGE), "-1"));
         if (value == -1) {
             return getDefaultBoot();
         }
@@ -61,7 +61,7 @@ public class CpuPrefs {
         ArrayList<String[]> out = new ArrayList<>();
         String key = "CPU_GOVS_" + gov;
         // Stored as newline-separated name=value lines under "CPU_GOVS_" plus the governor name.
-        String list = AppPaths.getPrefs().getString(key, null);
+        String list = Prefs.getPrefs().getString(key, null);
         if (list != null) {
             for (String line : StringSplitter.split(list,'\n')) {
                 String[] data = StringSplitter.split(line,'=');
@@ -86,7 +86,7 @@ public class CpuPrefs {
      */
     public static boolean saveGovernors(final String gov, final ArrayList<String[]> params) {
         String key = "CPU_GOVS_" + gov;
-            PrefsEditor prefs = (PrefsEditor)AppPaths.getEditor();
+            DatabasePreferencesEditor prefs = (DatabasePreferencesEditor)Prefs.getEditor();
         // Null or empty params store null rather than an empty string.
         if (params != null && params.size() != 0) {
             StringBuilder n = new StringBuilder();
@@ -100,7 +100,7 @@ public class CpuPrefs {
         } else {
             prefs.storeValue(key, null);
         }
-        AppPaths.commit(prefs);
+        Prefs.commit(prefs);
         return false;
     }
 }

@@ -8,18 +8,18 @@ public class CpuSetStorage
     public static FrequencyProfile loadCpuSet()
     {
     	// A missing key gives an empty string to FrequencyProfile.
-    	String cpus = AppPaths.getPreferences().getString("CpuSet", "", false);
+    	String cpus = Prefs.getPrefs().getString("CpuSet", "", false);
     	return new FrequencyProfile(cpus);
     }
     
     // Save the CPU set to the preferences
     public static void saveCpuSet(FrequencyProfile frequencySet)
     {
-    	SharedPreferences.Editor appPreferences = AppPaths.getEditor();
+    	SharedPreferences.Editor appPreferences = Prefs.getEditor();
     	// Stored as toString(), so the FrequencyProfile(String) constructor must parse this same
     	// format.
     	String cpus = frequencySet.toString();
-    	((PreferencesEditor) appPreferences).storeValue("CpuSet", cpus);
-		AppPaths.commitEditor(appPreferences);
+    	((DatabasePreferencesEditor) appPreferences).storeValue("CpuSet", cpus);
+		Prefs.commit(appPreferences);
     }
 }

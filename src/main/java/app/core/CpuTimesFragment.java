@@ -304,9 +304,9 @@ public class CpuTimesFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void runInBackground() {
                     // forget the stored reset times
-                    SharedPreferences.Editor editor = AppPaths.getEditor();
-                    ((PrefsEditor) editor).storeValue("ui.reset.cpu.times", "");
-                    AppPaths.commit(editor);
+                    SharedPreferences.Editor editor = Prefs.getEditor();
+                    ((DatabasePreferencesEditor) editor).storeValue("ui.reset.cpu.times", "");
+                    Prefs.commit(editor);
                 }
             };
 
@@ -409,7 +409,7 @@ public class CpuTimesFragment extends BaseFragment implements View.OnClickListen
         // new rows.
         histograms.clear();
 
-        final Prefs prefs = AppPaths.getPrefs();
+        final PreferencesStore prefs = Prefs.getPrefs();
         String values = prefs.getString("ui.reset.cpu.times", "", false);
         String[] data = StringSplitter.split(values, '|');
 
@@ -479,7 +479,7 @@ public class CpuTimesFragment extends BaseFragment implements View.OnClickListen
 
     public static void saveResetTimes(CpuTimesFragment sequence) {
         try {
-            AppPaths.getPrefs();
+            Prefs.getPrefs();
             StringBuilder res;
 
             long now;
@@ -544,9 +544,9 @@ public class CpuTimesFragment extends BaseFragment implements View.OnClickListen
                     }
 
                     // save the result
-                    SharedPreferences.Editor editor = AppPaths.getEditor();
-                    ((PrefsEditor) editor).storeValue("ui.reset.cpu.times", res.toString());
-                    AppPaths.commit(editor);
+                    SharedPreferences.Editor editor = Prefs.getEditor();
+                    ((DatabasePreferencesEditor) editor).storeValue("ui.reset.cpu.times", res.toString());
+                    Prefs.commit(editor);
                 }
             }
         } catch (Exception e) {
@@ -799,7 +799,7 @@ public class CpuTimesFragment extends BaseFragment implements View.OnClickListen
                     // Offline is stored under key 0 in statsMap but gets its color under key -1.
                     // Every check for "offline" below tests frequency == 0.
                     statsMap.put(0L, offlineStats);
-                    offlineStats.color = getColorIndex(CpuTimesFragment.this, -1L, AppPaths.isDarkTheme());
+                    offlineStats.color = getColorIndex(CpuTimesFragment.this, -1L, Prefs.isDarkTheme());
 
                     for (int s = 0; s < stateCount; s++) {
                         // offline count is total
@@ -825,7 +825,7 @@ public class CpuTimesFragment extends BaseFragment implements View.OnClickListen
                                 if (stats == null) {
                                     stats = new FrequencyStats();
                                     statsMap.put(freq, stats);
-                                    stats.color = getColorIndex(CpuTimesFragment.this, freq, AppPaths.isDarkTheme());
+                                    stats.color = getColorIndex(CpuTimesFragment.this, freq, Prefs.isDarkTheme());
                                     // A frequency first seen at cpu s gets s leading zeros so that
                                     // coreTimes index s is cpu s.
                                     if (perCore)

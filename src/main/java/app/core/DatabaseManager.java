@@ -53,7 +53,7 @@ public class DatabaseManager {
         }
     }
 
-    public void release() {
+    public void close() {
         // A second call returns at once.
         if (!open) return;
 
@@ -164,7 +164,7 @@ public class DatabaseManager {
             new BackgroundTask3() {
                 @Override
                 public void runInBackground() {
-                    release();
+                    close();
                 }
 
             };

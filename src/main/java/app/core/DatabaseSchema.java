@@ -10,7 +10,7 @@ public interface DatabaseSchema {
 
     String getName();
 
-    void onCreate2(SQLiteDatabase db);
+    void onCreate(SQLiteDatabase db);
 
     void onOpen(SQLiteDatabase db);
 

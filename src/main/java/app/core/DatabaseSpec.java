@@ -243,6 +243,8 @@ public class DatabaseSpec implements zzbl, zzbu, RewardItem, InstanceProvider, D
 				return "feature_icons.db";
 			case 12:
 				return "lib3c_profiles.db";
+			case 14:
+				return "lib3c_prefs.db";
 			case 15:
 				return "lib3c_searches.db";
 			case 16:
@@ -267,6 +269,9 @@ public class DatabaseSpec implements zzbl, zzbu, RewardItem, InstanceProvider, D
 				return;
 			case 12:
 				sQLiteDatabase.execSQL("create table profile (id integer primary key autoincrement, type long, profile text);");
+				return;
+			case 14:
+				sQLiteDatabase.execSQL("create table shared_prefs (key text primary key, value text);");
 				return;
 			case 15:
 				sQLiteDatabase.execSQL("create table search_history (_id integer primary key autoincrement, group_id text, search_string text);");

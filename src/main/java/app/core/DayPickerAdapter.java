@@ -35,7 +35,7 @@ public class DayPickerAdapter extends BaseAdapter implements View.OnClickListene
 		Context context = dayPicker.getContext();
 		// This value is overwritten right away by the theme-based colour below.
 		textColor = dayPicker.getTextColors().getDefaultColor();
-		if (AppPaths.isLightTheme()) {
+		if (Prefs.isLightTheme()) {
 			textColor = context.getResources().getColor(android.R.color.background_dark);
 		} else {
 			textColor = context.getResources().getColor(android.R.color.background_light);

@@ -19,10 +19,10 @@ public class DbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(final SQLiteDatabase db) {
-        // A failure in onCreate2 is only logged, so the database still opens at the new version
+        // A failure in onCreate is only logged, so the database still opens at the new version
         // with whatever tables were made.
         try {
-            this.definition.onCreate2(db);
+            this.definition.onCreate(db);
         } catch (final Exception e) {
             Log.e("3c.db", "Failed to create database", e);
         }

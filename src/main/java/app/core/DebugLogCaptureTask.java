@@ -24,7 +24,7 @@ public class DebugLogCaptureTask extends BackgroundTask3 {
 
     @Override
     public void runInBackground() {
-        String name = Prefs.getStoragePath(fragment.getActivity()) + "/support/debug.txt";
+        String name = Prefs.getDataPath(fragment.getActivity()) + "/support/debug.txt";
         Log.w("3c.ui", "Preparing debug process");
         OutputStream output = null;
         try {

@@ -120,7 +120,7 @@ public class FavoritesDatabase extends DatabaseManager {
                 }
                 cursor.close();
             }
-            links.release();
+            links.close();
             // linked directories are not added as SD favs
             int size = listLinks.size();
             List<String> linkedDirectories = new ArrayList<>();

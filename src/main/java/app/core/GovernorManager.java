@@ -26,7 +26,7 @@ public class GovernorManager {
 		this.context = context;
 		
 		storage = new CpuManager(context);
-		governorsPath = Prefs.getBasePath(context) + "/governors/";
+		governorsPath = Prefs.getDataPath(context) + "/governors/";
 	}
 	
 	public final void backupOriginal(String governorName, boolean force) {

@@ -336,7 +336,7 @@ public class GovernorSettingsFragment extends BaseFragment {
                         fragment.runningTasks.put(task, new Exception());
                     }
                 };
-                FileChooserDialog dialog = new FileChooserDialog(getActivity(), getString(R.string.text_governor_select), Prefs.getStoragePath(getActivity()) + "/governors/", false, listener);
+                FileChooserDialog dialog = new FileChooserDialog(getActivity(), getString(R.string.text_governor_select), Prefs.getDataPath(getActivity()) + "/governors/", false, listener);
                 dialog.setSaveMode(false);
                 dialog.show();
                 break;

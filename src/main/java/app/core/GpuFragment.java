@@ -148,7 +148,7 @@ public class GpuFragment extends OnBootFragment implements PagerFragment.Host
 	@Override
 	public int applyBootState(final int value) {
 		final Context ctx = this.getAppContext();
-		final SharedPreferences.Editor edit = Prefs.edit();
+		final SharedPreferences.Editor edit = Prefs.getEditor();
 		final String key = ctx.getResources().getString(R.string.PREFSKEY_GPU_BOOT);
 		final String strValue = String.valueOf(value);
 		((DatabasePreferencesEditor) edit).storeValue(key, strValue);

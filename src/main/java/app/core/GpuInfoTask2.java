@@ -196,7 +196,7 @@ public class GpuInfoTask2 extends BackgroundTask2<Void, Void, Void> {
 
         Context context = fragment.getAppContext();
         float dp = fragment.getResources().getDisplayMetrics().density;
-        boolean light = AppPaths.isLightTheme();
+        boolean light = Prefs.isLightTheme();
 
         for (int i = 0; i < nrcpus; i++) {
             TableRow row = new TableRow(context);

@@ -29,8 +29,8 @@ public class IconCache extends DatabaseManager
    }
    
    @Override
-   public void release() {
-      super.release();
+   public void close() {
+      super.close();
       // Cached bitmaps are recycled only after the last lock is released, so callers still holding
       // a lock keep usable bitmaps.
       if (this.getLockCount() == 0) {

@@ -75,28 +75,28 @@ public class ImportSettingsListener implements ConfirmDialog.ResultListener {
                     // upgrade paths of settings
                     if (!app.equals(appContext.getPackageName())) {
                         // if the app files are not in app naame
-                        AppPaths.init(appContext);
-                        String str = AppPaths.getDataPath(appContext);
+                        Prefs.load(appContext);
+                        String str = Prefs.getDataPath(appContext);
                         // Rewritten only while the path still names the old package and not this
                         // one.
                         if (str.contains(app) && !str.contains(appContext.getPackageName())) {
                             str = str.replace(app, appContext.getPackageName());
-                            AppPaths.setDataPath(str);
+                            Prefs.setDataPath(str);
                         }
 
                         // Check backups
                         Context applica = lib3c_app.getAppContext();
-                        SharedPreferences prefs = AppPaths.getPreferences();
+                        SharedPreferences prefs = Prefs.getPrefs();
                         String location = prefs.getString(applica.getString(R.string.PREFSKEY_BACKUP_LOCATION), null);
                         if (location != null) {
                             // Stored locations are normalised to end in "/".
                             if (!location.endsWith("/")) {
                                 location += "/";
-                                AppPaths.setBackupLocation(applica, location);
+                                Prefs.setBackupLocation(applica, location);
                             }
                         } else {
                             location = PathUtils.joinPath(StorageScanner.getPrimaryStoragePath(applica).getPath(), "/backups");
-                            final String backup = AppPaths.getDataPath(applica) + "/backups";
+                            final String backup = Prefs.getDataPath(applica) + "/backups";
                             File bkp = new File(backup);
                             // When the default backups folder sits under Android/data/<package>,
                             // any existing folder is moved by shell (as root when available,
@@ -116,33 +116,33 @@ public class ImportSettingsListener implements ConfirmDialog.ResultListener {
                             if (!location.endsWith("/")) {
                                 location = PathUtils.joinPath(location , "/");
                             }
-                            AppPaths.setBackupLocation(applica, location);
+                            Prefs.setBackupLocation(applica, location);
                         }
                         // Applied to the location whether it was just stored or already present.
                         if (location.contains(app) && !location.contains(appContext.getPackageName())) {
                             location = location.replace(app, appContext.getPackageName());
-                            AppPaths.setBackupLocation(appContext, location);
+                            Prefs.setBackupLocation(appContext, location);
                         }
 
                         // Check secondary backups
                         applica = lib3c_app.getAppContext();
-                        prefs = AppPaths.getPreferences();
+                        prefs = Prefs.getPrefs();
                         String secondLocation = prefs.getString(applica.getString(R.string.PREFSKEY_SECONDARY_BACKUP_LOCATION), null);
                         if (secondLocation != null) {
                             if (!secondLocation.endsWith("/")) {
                                 secondLocation = PathUtils.joinPath(secondLocation , "/");
-                                SharedPreferences.Editor edit = AppPaths.getEditor();
-                                ((PrefsEditor) edit).setString(applica.getString(R.string.PREFSKEY_SECONDARY_BACKUP_LOCATION), secondLocation);
-                                AppPaths.saveEditor(edit);
+                                SharedPreferences.Editor edit = Prefs.getEditor();
+                                ((DatabasePreferencesEditor) edit).storeValue(applica.getString(R.string.PREFSKEY_SECONDARY_BACKUP_LOCATION), secondLocation);
+                                Prefs.commit(edit);
                             }
                         } else {
-                            secondLocation = AppPaths.getPreferences().getString(applica.getString(R.string.PREFSKEY_SECONDARY_BACKUP_LOCATION), null);
+                            secondLocation = Prefs.getPrefs().getString(applica.getString(R.string.PREFSKEY_SECONDARY_BACKUP_LOCATION), null);
                         }
                         if (secondLocation != null && secondLocation.contains(app) && !secondLocation.contains(appContext.getPackageName())) {
                             secondLocation = secondLocation.replace(app, appContext.getPackageName());
-                            SharedPreferences.Editor edit = AppPaths.getEditor();
-                            ((PrefsEditor) edit).setString(appContext.getString(R.string.PREFSKEY_SECONDARY_BACKUP_LOCATION), secondLocation);
-                            AppPaths.saveEditor(edit);
+                            SharedPreferences.Editor edit = Prefs.getEditor();
+                            ((DatabasePreferencesEditor) edit).storeValue(appContext.getString(R.string.PREFSKEY_SECONDARY_BACKUP_LOCATION), secondLocation);
+                            Prefs.commit(edit);
                         }
 
                         // Update references to the imported package

@@ -494,7 +494,7 @@ public class MpdecisionFragment extends OnBootFragment implements lib3c_switch_b
                 }
             };
             // Saved profiles are listed from the mps folder under the app's base path.
-            FileChooserDialog dialog = new FileChooserDialog(getActivity(), getString(R.string.text_mp_select), Prefs.getBasePath(getActivity()) + "/mps/",
+            FileChooserDialog dialog = new FileChooserDialog(getActivity(), getString(R.string.text_mp_select), Prefs.getDataPath(getActivity()) + "/mps/",
                     false, filter);
             dialog.setMultiSelect(false);
             dialog.show();
@@ -890,7 +890,7 @@ public class MpdecisionFragment extends OnBootFragment implements lib3c_switch_b
         CpuSetStorage.saveCpuSet(cpuSet);
 
         SharedPreferences.Editor prefs = Prefs.getEditor();
-        ((Editor) prefs).storeValue(context.getString(R.string.PREFSKEY_CPU_BOOT_MPD), String.valueOf(enabled));
+        ((DatabasePreferencesEditor) prefs).storeValue(context.getString(R.string.PREFSKEY_CPU_BOOT_MPD), String.valueOf(enabled));
         Prefs.commit(prefs);
 
         CpuManager cpuManager = new CpuManager(context);

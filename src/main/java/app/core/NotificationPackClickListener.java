@@ -60,7 +60,7 @@ public final class NotificationPackClickListener implements View.OnClickListener
                         owner.configOpened = true;
                         Intent intent = new Intent();
                         intent.setClassName(info.packageName, info.name);
-                        intent.putExtra("light", AppPaths.isLightTheme());
+                        intent.putExtra("light", Prefs.isLightTheme());
                         intent.putExtra("rate", RateUtils.getRate(owner));
                         owner.startActivity(intent);
                     } else {

@@ -46,8 +46,8 @@ public final class OverlayPrefsListener implements Preference.OnPreferenceClickL
                 // The color is stored as eight hex digits with alpha first, and negative ints
                 // print as unsigned, so 0xFF00FF00 becomes "#FF00FF00".
                 String text = String.format("#%08X", Integer.valueOf(color));
-                ((PrefsEditor) editor).setString(key, text);
-                Prefs.save(editor);
+                ((DatabasePreferencesEditor) editor).storeValue(key, text);
+                Prefs.commit(editor);
                 SpannableString summary = new SpannableString(this.fragment.getResources().getString(R.string.prefs_widget_text_color_summary));
                 summary.setSpan(new ForegroundColorSpan(color), 0, summary.length(), 0);
                 this.preference.setSummary(summary);
@@ -58,8 +58,8 @@ public final class OverlayPrefsListener implements Preference.OnPreferenceClickL
                 SharedPreferences.Editor editor = Prefs.getEditor();
                 String key = this.settings.getString(R.string.PREFSKEY_OVERLAY_WIDGET_OUTLINE_COLOR);
                 String text = String.format("#%08X", Integer.valueOf(color));
-                ((PrefsEditor) editor).setString(key, text);
-                Prefs.save(editor);
+                ((DatabasePreferencesEditor) editor).storeValue(key, text);
+                Prefs.commit(editor);
                 // A color of 0 shows the system default label instead of a tinted summary.
                 if (color != 0) {
                     SpannableString summary = new SpannableString(this.fragment.getResources().getString(R.string.prefs_widget_outline_color_summary));
@@ -87,8 +87,8 @@ public final class OverlayPrefsListener implements Preference.OnPreferenceClickL
                 if (OverlaySettings.getTopCenter(this.settings) != value) {
                     SharedPreferences.Editor editor = Prefs.getEditor();
                     String key = this.settings.getString(R.string.PREFSKEY_OVERLAY_WIDGET_TOP_CENTER);
-                    ((PrefsEditor) editor).setString(key, text);
-                    Prefs.save(editor);
+                    ((DatabasePreferencesEditor) editor).storeValue(key, text);
+                    Prefs.commit(editor);
                     // The summary is read back from settings after the save rather than taken from
                     // value.
                     this.preference.setSummary(WidgetUtils.getWidgetLabel(this.settings, OverlaySettings.getTopCenter(this.settings)));
@@ -101,8 +101,8 @@ public final class OverlayPrefsListener implements Preference.OnPreferenceClickL
                 if (OverlaySettings.getBottomLeft(this.settings) != value) {
                     SharedPreferences.Editor editor = Prefs.getEditor();
                     String key = this.settings.getString(R.string.PREFSKEY_OVERLAY_WIDGET_BOTTOM_LEFT);
-                    ((PrefsEditor) editor).setString(key, text);
-                    Prefs.save(editor);
+                    ((DatabasePreferencesEditor) editor).storeValue(key, text);
+                    Prefs.commit(editor);
                     this.preference.setSummary(WidgetUtils.getWidgetLabel(this.settings, OverlaySettings.getBottomLeft(this.settings)));
                     this.fragment.refreshOverlay(this.settings);
                 }
@@ -113,8 +113,8 @@ public final class OverlayPrefsListener implements Preference.OnPreferenceClickL
                 if (OverlaySettings.getTopLeft(this.settings) != value) {
                     SharedPreferences.Editor editor = Prefs.getEditor();
                     String key = this.settings.getString(R.string.PREFSKEY_OVERLAY_WIDGET_TOP_LEFT);
-                    ((PrefsEditor) editor).setString(key, text);
-                    Prefs.save(editor);
+                    ((DatabasePreferencesEditor) editor).storeValue(key, text);
+                    Prefs.commit(editor);
                     this.preference.setSummary(WidgetUtils.getWidgetLabel(this.settings, OverlaySettings.getTopLeft(this.settings)));
                     this.fragment.refreshOverlay(this.settings);
                 }
@@ -125,8 +125,8 @@ public final class OverlayPrefsListener implements Preference.OnPreferenceClickL
                 if (OverlaySettings.getBottomCenter(this.settings) != value) {
                     SharedPreferences.Editor editor = Prefs.getEditor();
                     String key = this.settings.getString(R.string.PREFSKEY_OVERLAY_WIDGET_BOTTOM_CENTER);
-                    ((PrefsEditor) editor).setString(key, text);
-                    Prefs.save(editor);
+                    ((DatabasePreferencesEditor) editor).storeValue(key, text);
+                    Prefs.commit(editor);
                     this.preference.setSummary(WidgetUtils.getWidgetLabel(this.settings, OverlaySettings.getBottomCenter(this.settings)));
                     this.fragment.refreshOverlay(this.settings);
                 }
@@ -137,8 +137,8 @@ public final class OverlayPrefsListener implements Preference.OnPreferenceClickL
                 if (OverlaySettings.getBottomRight(this.settings) != value) {
                     SharedPreferences.Editor editor = Prefs.getEditor();
                     String key = this.settings.getString(R.string.PREFSKEY_OVERLAY_WIDGET_BOTTOM_RIGHT);
-                    ((PrefsEditor) editor).setString(key, text);
-                    Prefs.save(editor);
+                    ((DatabasePreferencesEditor) editor).storeValue(key, text);
+                    Prefs.commit(editor);
                     this.preference.setSummary(WidgetUtils.getWidgetLabel(this.settings, OverlaySettings.getBottomRight(this.settings)));
                     this.fragment.refreshOverlay(this.settings);
                 }
@@ -149,8 +149,8 @@ public final class OverlayPrefsListener implements Preference.OnPreferenceClickL
                 if (OverlaySettings.getTopRight(this.settings) != value) {
                     SharedPreferences.Editor editor = Prefs.getEditor();
                     String key = this.settings.getString(R.string.PREFSKEY_OVERLAY_WIDGET_TOP_RIGHT);
-                    ((PrefsEditor) editor).setString(key, text);
-                    Prefs.save(editor);
+                    ((DatabasePreferencesEditor) editor).storeValue(key, text);
+                    Prefs.commit(editor);
                     this.preference.setSummary(WidgetUtils.getWidgetLabel(this.settings, OverlaySettings.getTopRight(this.settings)));
                     this.fragment.refreshOverlay(this.settings);
                 }

@@ -12,7 +12,7 @@ public class PrefUtils {
         if (key == null) {
             return new String[0];
         }
-        String prefs = Prefs.getStore().getString(key, "", false);
+        String prefs = Prefs.getPrefs().getString(key, "", false);
         if (prefs.length() == 0) {
             return new String[0];
         }

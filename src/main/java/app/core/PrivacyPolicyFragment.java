@@ -47,7 +47,7 @@ public class PrivacyPolicyFragment extends BaseFragment implements View.OnClickL
 			System.exit(0);
 		} else if (id == R.id.button_next) {
 			/* accepted */
-			Prefs.setBoolean("show_privacy_policy", false);
+			Prefs.putBoolean("show_privacy_policy", false);
 			// close the privacy policy screen
 			getActivity().finish();
 		} else if (id == R.id.tv_privacy_policy) {

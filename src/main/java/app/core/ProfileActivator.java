@@ -16,8 +16,8 @@ public class ProfileActivator {
      */
     public static void saveWatchedProfileId(long profileId) {
         Log.d("3c.profiles", "Save profile " + profileId);
-        SharedPreferences.Editor editor = Prefs.edit();
-        ((Editor) editor).putLong("prefskey.watch.profile.id", profileId);
+        SharedPreferences.Editor editor = Prefs.getEditor();
+        ((DatabasePreferencesEditor) editor).putLong("prefskey.watch.profile.id", profileId);
         Prefs.apply(editor);
     }
 

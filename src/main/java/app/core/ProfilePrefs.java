@@ -6,7 +6,7 @@ import android.util.Log;
 public class ProfilePrefs {
     public static long getCurrentProfileId() {
         // Returns -1 when no profile id has been stored.
-        long profile = Prefs.getPreferences().getLong("prefskey.profile.id", -1L);
+        long profile = Prefs.getPrefs().getLong("prefskey.profile.id", -1L);
         Log.w("3c.profiles", "Current profile: " + profile);
         return profile;
     }
@@ -17,6 +17,6 @@ public class ProfilePrefs {
         SharedPreferences.Editor editor = Prefs.getEditor();
         editor.putLong("prefskey.profile.id", profile);
         // Saving through Prefs persists the new id for later getCurrentProfileId calls.
-        Prefs.saveEditor(editor);
+        Prefs.commit(editor);
     }
 }

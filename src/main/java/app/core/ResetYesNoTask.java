@@ -30,12 +30,12 @@ public class ResetYesNoTask extends BackgroundTask {
             ConfirmAction kind = ConfirmAction.values()[i];
             ArrayList<Integer> shownKinds = ConfirmDialog.shownKinds;
             // Each kind gets its own editor and commit.
-            SharedPreferences.Editor appPreferences = AppPaths.getEditor();
+            SharedPreferences.Editor appPreferences = Prefs.getEditor();
             // ROOT_REQUEST is stored under -255. Every other kind is keyed by its ordinal, so
             // reordering ConfirmAction would change which keys get removed.
             String key = "YesNo_Ask_" + (kind == ConfirmAction.ROOT_REQUEST ? -255 : kind.ordinal());
             appPreferences.remove(key);
-			AppPaths.commitEditor(appPreferences);
+			Prefs.commit(appPreferences);
         }
         return null;
     }

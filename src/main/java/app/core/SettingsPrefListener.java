@@ -84,8 +84,8 @@ public final class SettingsPrefListener implements Preference.OnPreferenceChange
                 final lib3c_ui_settings activity = settings;
 
                 // restore navigation menu
-                SharedPreferences.Editor editor = Prefs.edit();
-                Editor prefsEditor = (Editor) editor;
+                SharedPreferences.Editor editor = Prefs.getEditor();
+                DatabasePreferencesEditor prefsEditor = (DatabasePreferencesEditor) editor;
                 // Hidden items are cleared and positions reset to 0 in one edit, applied before
                 // refresh so the menu redraws with defaults.
                 prefsEditor.storeValue("PREFS.NAV.BAR.HIDDEN.ITEMS", null);

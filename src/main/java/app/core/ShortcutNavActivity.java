@@ -75,7 +75,7 @@ public abstract class ShortcutNavActivity extends BaseActivity2 {
             case R.id.menu_show_all_items:
             	Log.w("3c.ui", "Context menu item SHOW ALL selected");
     			// Null clears the hidden-items list, so every item shows again after the reload.
-    			Prefs.setString("PREFS.NAV.BAR.HIDDEN.ITEMS", null);
+    			Prefs.putString("PREFS.NAV.BAR.HIDDEN.ITEMS", null);
     			DrawerHelper.reload(this);
     			pendingShortcut = null;
     			drawerToggle = DrawerHelper.createToggle(this);

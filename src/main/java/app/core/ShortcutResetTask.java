@@ -23,7 +23,7 @@ public class ShortcutResetTask extends BackgroundTask2 {
         Context context = settings;
         SharedPreferences.Editor editor = Prefs.getEditor();
         ((DatabasePreferencesEditor) editor).putInt(context.getString(R.string.PREFSKEY_NOTIFICATION_SHORTCUT), -1);
-        Prefs.saveEditor(editor);
+        Prefs.commit(editor);
         lib3c_shortcut_service.refresh(settings);
         return null;
     }

@@ -62,8 +62,8 @@ public class SupportReportTask extends ProgressTask
     @SuppressLint("NewApi")
     public void runInBackground()
     {
-        String supportDir = AppPaths.getDataDir(context2);
-        Map<String, ?> keyPref = AppPaths.getSettings().values;
+        String supportDir = Prefs.getDataPath(context2);
+        Map<String, ?> keyPref = Prefs.getPrefs().cache;
         BufferedOutputStream fpt = composer.openOutputStream(supportDir + "/support/prefs.txt");
         // Keys are sorted ignoring case. Keys that differ only in case count as one entry, and the
         // first one added is kept.
@@ -83,7 +83,7 @@ public class SupportReportTask extends ProgressTask
 
         updateProgress(70, 5, "Adding crash reports");
         // attach any crash reports
-        String crash_reports = AppPaths.getDataDir(context) + "support/crash_reports.txt";
+        String crash_reports = Prefs.getDataPath(context) + "support/crash_reports.txt";
         File crashReports = new File(crash_reports);
         // A successful rename moves the file, so the same crash report is not found on the next
         // run. If the rename fails, the original path is attached instead, so exactly one copy

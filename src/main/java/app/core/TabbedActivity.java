@@ -298,7 +298,7 @@ public abstract class TabbedActivity extends ShortcutNavActivity implements View
                 // Hidden tags are stored as one "|"-separated list, so adding "gpu" to "cpu"
                 // stores "cpu|gpu".
                 String newValue = storedTabs.length() != 0 ? Appender.join(storedTabs, "|", tag) : String.valueOf(tag);
-                SettingsStore prefs = Prefs.getPrefs();
+                PreferencesStore prefs = Prefs.getPrefs();
                 Objects.requireNonNull(prefs);
                 DatabasePreferencesEditor databasePreferencesEditor = new DatabasePreferencesEditor(prefs);
                 databasePreferencesEditor.storeValue(prefKey, newValue);
@@ -328,7 +328,7 @@ public abstract class TabbedActivity extends ShortcutNavActivity implements View
             return super.onContextItemSelected(menuItem);
         } else {
             String allPrefKey = getTabsPrefKey();
-            SettingsStore allPrefs = Prefs.getPrefs();
+            PreferencesStore allPrefs = Prefs.getPrefs();
             Objects.requireNonNull(allPrefs);
             DatabasePreferencesEditor databasePreferencesEditor2 = new DatabasePreferencesEditor(allPrefs);
             // An empty string clears every hidden tag.

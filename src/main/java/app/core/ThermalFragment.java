@@ -357,7 +357,7 @@ public class ThermalFragment extends OnBootFragment implements View.OnClickListe
                 }
             };
             FileChooserDialog dialog = new FileChooserDialog(getActivity(), getString(R.string.text_thermal_select),
-                    Prefs.getBasePath(getActivity()) + "/thermals/", false, listener);
+                    Prefs.getDataPath(getActivity()) + "/thermals/", false, listener);
             dialog.setDirectoryMode(false);
             dialog.show();
         }

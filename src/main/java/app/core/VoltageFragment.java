@@ -517,8 +517,8 @@ public class VoltageFragment extends OnBootFragment {
             }
         }
         SharedPreferences.Editor editor = Prefs.getEditor();
-        ((PrefsEditor) editor).storeValue(context.getString(R.string.PREFSKEY_CPU_BOOT_VOLTAGE), String.valueOf(boot));
-        Prefs.save(editor);
+        ((DatabasePreferencesEditor) editor).storeValue(context.getString(R.string.PREFSKEY_CPU_BOOT_VOLTAGE), String.valueOf(boot));
+        Prefs.commit(editor);
         lib3c_boot_service.update(context);
 
         return boot;

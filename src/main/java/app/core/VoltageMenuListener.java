@@ -94,7 +94,7 @@ public class VoltageMenuListener implements View.OnClickListener {
 		if (ctx == null)
 			return;
 		FileChooserDialog dialog = new FileChooserDialog(ctx, holder.owner.getString(R.string.text_voltage_select), 
-				Prefs.getBasePath(ctx) + "/gpu_voltages/", false, callback);
+				Prefs.getDataPath(ctx) + "/gpu_voltages/", false, callback);
 		dialog.setCanSelect(false);
 		dialog.show();
 	}

@@ -99,12 +99,12 @@ public final class WidgetPrefListener implements Preference.OnPreferenceChangeLi
                             + " to " + show);
                     Context context = prefs.settings;
                     int widgetId = lib3c_widget_base_prefs.widgetId;
-                    SharedPreferences.Editor editor = PrefsStore.edit();
+                    SharedPreferences.Editor editor = Prefs.getEditor();
                     // The key is the grid key string followed by the widget id, so widget 42 uses
                     // that string with "42" appended.
                     String key = context.getString(R.string.PREFSKEY_WIDGET_GFX_GRID) + widgetId;
-                    ((PrefsEditor) editor).putBoolean(key, show);
-                    PrefsStore.apply(editor);
+                    ((DatabasePreferencesEditor) editor).putBoolean(key, show);
+                    Prefs.apply(editor);
                     prefs.updatePreview();
                 }
                 return true;
@@ -135,12 +135,12 @@ public final class WidgetPrefListener implements Preference.OnPreferenceChangeLi
                 String value = (String) newValue;
                 Context context = prefs.settings;
                 int widgetId = lib3c_widget_base_prefs.widgetId;
-                SharedPreferences.Editor editor = PrefsStore.edit();
+                SharedPreferences.Editor editor = Prefs.getEditor();
                 // This uses the same key pattern as the grid setting, the quality key string plus
                 // the widget id. No preview redraw follows.
                 String key = context.getString(R.string.PREFSKEY_WIDGET_QUALITY) + widgetId;
-                ((PrefsEditor) editor).setString(key, value);
-                PrefsStore.apply(editor);
+                ((DatabasePreferencesEditor) editor).storeValue(key, value);
+                Prefs.apply(editor);
                 return true;
             }
             case ACCENT_COLOR: {
@@ -203,8 +203,8 @@ public final class WidgetPrefListener implements Preference.OnPreferenceChangeLi
         lib3c_widget_base.loadWidgetIds(prefs.settings);
         ArrayList<Integer> widgetIds = lib3c_widget_base.widgetIds;
         prefs.saveLook();
-        PrefsFile prefsFile = PrefsStore.getPrefs();
-        PrefsEditor editor = new PrefsEditor(prefsFile);
+        PreferencesStore prefsFile = Prefs.getPrefs();
+        DatabasePreferencesEditor editor = new DatabasePreferencesEditor(prefsFile);
         AppWidgetProviderInfo appWidgetInfo = AppWidgetManager.getInstance(prefs.settings)
                 .getAppWidgetInfo(lib3c_widget_base_prefs.widgetId);
         // With no provider info, the method returns false before any other widget is touched.
@@ -297,7 +297,7 @@ public final class WidgetPrefListener implements Preference.OnPreferenceChangeLi
             }
         }
         // The editor is applied once, after the loop over all widgets.
-        PrefsStore.apply(editor);
+        Prefs.apply(editor);
         // The toast shows even when no widget changed.
         Toasts.show(prefs.settings, R.string.theme_updated, false);
         return true;

@@ -120,15 +120,15 @@ public final class WidgetPrefListener2 implements ColorPickerDialog.ColorChangeL
       case 0: {
         Context context = lookPrefs.context;
         int widgetId = lib3c_widget_base_prefs.widgetId;
-        SharedPreferences.Editor editor = PrefsHelper.getEditor();
+        SharedPreferences.Editor editor = Prefs.getEditor();
         // The widget id is appended to the key, so each widget instance keeps its own background
         // color.
         String key = context.getString(R.string.PREFSKEY_WIDGET_BG_COLOR) + widgetId;
         // The color is stored as eight hex digits including alpha. For example, 0x80FF0000 becomes
         // "#80FF0000". Negative ints print as their unsigned bits, not with a minus sign.
         String value = String.format("#%08X", Integer.valueOf(color));
-        ((PrefsEditor) editor).putValue(key, value);
-        PrefsHelper.commit(editor);
+        ((DatabasePreferencesEditor) editor).storeValue(key, value);
+        Prefs.commit(editor);
         // Tint the summary with the picked color
         SpannableString summary = new SpannableString(this.preference.getSummary());
         // The span covers the whole summary text, so the summary shows the picked color.

@@ -36,7 +36,7 @@ public class ZipArchive implements ArchiveReader, Comparable {
 			if (path.startsWith("/")) {
 				// The charset is only passed from API 24; older releases use the single-argument
 				// constructors and ignore it.
-				if (AppPaths.isApiAtLeast(24))
+				if (StringUtils2.isApiAtLeast(24))
 					this.zipFile = new ZipFile(path, charset);
 				else
 					this.zipFile = new ZipFile(path);
@@ -47,7 +47,7 @@ public class ZipArchive implements ArchiveReader, Comparable {
 				if (convertedFile.exists()) {
 					InputStream is = convertedFile.openInputStream();
 					if (is != null) {
-						if (AppPaths.isApiAtLeast(24))
+						if (StringUtils2.isApiAtLeast(24))
 							this.zipStream = new ZipInputStream(is, charset);
 						else
 							this.zipStream = new ZipInputStream(is);
@@ -172,7 +172,7 @@ public class ZipArchive implements ArchiveReader, Comparable {
 			// MALFORMED comes from decoding names under the chosen charset. The retry reopens as
 			// ISO-8859-1, which maps every byte, and adopts that archive's state. Only from API
 			// 24, where a charset can be passed.
-			if (retry && AppPaths.isApiAtLeast(24) && e.getMessage() != null && e.getMessage().contains("MALFORMED")) {
+			if (retry && StringUtils2.isApiAtLeast(24) && e.getMessage() != null && e.getMessage().contains("MALFORMED")) {
 				ZipArchive second = new ZipArchive(path, false, StandardCharsets.ISO_8859_1);
 				if (second.loadEntries(false)) {
 					this.zipStream = second.zipStream;

@@ -99,7 +99,7 @@ public class lib3c_application extends Application {
 
 				// initial locale
 				currentLocale = Prefs.getLocale(context, getResources().getConfiguration());
-				CrashLogger.logFile = Prefs.getStoragePath(context) + "support/crash_reports.txt";
+				CrashLogger.logFile = Prefs.getDataPath(context) + "support/crash_reports.txt";
 				try {
 					final File file = new File(CrashLogger.logFile);
 					final File parent = file.getParentFile();

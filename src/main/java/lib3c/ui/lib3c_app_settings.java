@@ -83,7 +83,7 @@ public class lib3c_app_settings implements ExtensionHooks {
         BufferedOutputStream debug_mount = es.openOutputStream(directory + "/support/mount_info.txt");
 
         // dump prefs file per key
-        Map<String, ?> keys = Prefs.getInstance().values;
+        Map<String, ?> keys = Prefs.getPrefs().values;
         BufferedOutputStream prefs = es.openOutputStream(directory + "/support/prefs.txt");
         // Keys are sorted case-insensitively. Keys that differ only by case count as equal, so
         // only the first one added is kept and printed. A null value prints as the word "null".

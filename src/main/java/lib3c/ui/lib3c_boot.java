@@ -168,7 +168,7 @@ public class lib3c_boot implements BootHook {
 
         // check GPU boot setting
         String gpuGov = context.getResources().getString(R.string.PREFSKEY_GPU_BOOT);
-        String gpuGov_default = Prefs.getInstance().getString(gpuGov, "0");
+        String gpuGov_default = Prefs.getPrefs().getString(gpuGov, "0");
         // A non-numeric preference value makes parseInt throw NumberFormatException.
         int value = Integer.parseInt(gpuGov_default);
         if (value == 1) return true;

@@ -9,7 +9,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import app.core.AppPaths;
+import app.core.Prefs;
 import app.core.AppSettings;
 import app.core.DatabasePreferencesEditor;
 import app.core.DebugLog;
@@ -117,7 +117,7 @@ public class lib3c_widgets_settings extends lib3c_ui_settings {
 				}
 				int currentId = lib3c_widget_base_prefs.currentWidgetId;
 				int flags = DefaultConfig.flags;
-				((DatabasePreferencesEditor)AppPaths.getEditor()).commit();
+				((DatabasePreferencesEditor)Prefs.getEditor()).commit();
 			}
 			else if (lib3c_widget_base_prefs.currentWidgetId != -200) {
 				lib3c_widget_base_prefs.currentWidgetId = -1;

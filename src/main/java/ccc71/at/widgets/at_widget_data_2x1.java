@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import app.core.AppPaths;
+import app.core.Prefs;
 import app.core.CpuBaseView;
 import app.core.PrefKeys;
 import app.core.ResourceTables;
@@ -115,7 +115,7 @@ public class at_widget_data_2x1 extends at_widget_data_1x1 {
 		config.topRightView = CpuBaseView.create(context, config, config.topRightValue);
 		config.bottomRightView = CpuBaseView.create(context, config, config.bottomRightValue);
 
-		SharedPreferences prefs = AppPaths.getPreferences();
+		SharedPreferences prefs = Prefs.getPrefs();
 		String sValue = prefs.getString(PrefKeys.buildPrefKey(context, R.string.PREFSKEY_WIDGET_CENTER, new StringBuilder(), config.widgetId), context.getString(R.string.prefs_widget_2x1_center_default));
 		// The stored string must be numeric or parseInt throws. The resource default applies only
 		// when the key is absent.

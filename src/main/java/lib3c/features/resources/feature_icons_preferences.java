@@ -118,7 +118,7 @@ public class feature_icons_preferences extends BaseActivity implements CompoundB
                 DatabaseManager db = new NotificationDataDao(this);
                 if (db != null) {
                     this.data = ((NotificationDataDao)db).getNotificationData(feature);
-                    db.release();
+                    db.close();
                 }
             }
             feature = intent.getStringExtra("title");
@@ -510,7 +510,7 @@ public class feature_icons_preferences extends BaseActivity implements CompoundB
         }
         // Every exception above is caught, so the database is always released before
         // super.onPause.
-        db.release();
+        db.close();
 
         super.onPause();
     }

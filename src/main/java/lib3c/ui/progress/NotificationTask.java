@@ -12,7 +12,7 @@ import android.os.Process;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.ServiceCompat;
 
-import app.core.AppPaths;
+import app.core.Prefs;
 import app.core.BackgroundTask;
 import app.core.FormatUtils;
 import app.core.StringUtils2;
@@ -42,7 +42,7 @@ public class NotificationTask extends BackgroundTask {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(service.getApplicationContext());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setSmallIcon(ViewUtils.resolveIcon(service.getApplicationContext(), pi.icon, false));
-        } else if (AppPaths.hasLegacyIcons()) {
+        } else if (Prefs.hasLegacyIcons()) {
             builder.setSmallIcon(ViewUtils.resolveLegacyIcon(service.getApplicationContext(), pi.icon));
         } else {
             builder.setSmallIcon(pi.icon);

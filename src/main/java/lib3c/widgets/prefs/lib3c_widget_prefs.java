@@ -168,7 +168,7 @@ public class lib3c_widget_prefs extends lib3c_widget_base_prefs {
         // result code. A failed File.delete(), including for an absent file, falls back to
         // lib3c_utils.deleteFile.
         if (requestCode == 8) {
-            final File file = new File(Prefs.getDataDir(this.getActivity()) + "/cache/at_widgets.zip");
+            final File file = new File(Prefs.getDataPath(this.getActivity()) + "/cache/at_widgets.zip");
             if (!file.delete()) lib3c_utils.deleteFile(false, file.getPath());
         }
     }
