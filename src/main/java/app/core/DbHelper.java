@@ -39,7 +39,7 @@ public class DbHelper extends SQLiteOpenHelper {
             this.definition.onUpgrade(db, oldV, newV);
         } catch (final Exception e) {
             Log.e("3c.db", "Error upgrading database from version " + oldV + " to " + newV, e);
-            CrashLogger.logException(e, true);
+            ErrorLog.logException(e, true);
             // Rethrown after logging so the upgrade transaction rolls back and the stored version
             // stays at oldV.
             throw e;

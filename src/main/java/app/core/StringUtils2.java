@@ -16,4 +16,26 @@ public class StringUtils2 {
         }
         return null;
     }
+
+    /**
+     * Splits at each delimiter, keeping empty pieces: "a||b" gives "a", "", "b".
+     */
+    public static String[] split(String text, char delimiter) {
+        java.util.ArrayList<String> parts = new java.util.ArrayList<>();
+        int start = 0;
+        for (int i = text.indexOf(delimiter); i != -1; i = text.indexOf(delimiter, start)) {
+            parts.add(text.substring(start, i));
+            start = i + 1;
+        }
+        parts.add(text.substring(start));
+        return parts.toArray(new String[0]);
+    }
+
+    public static int parseIntOrDefault(String text, int defValue) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return defValue;
+        }
+    }
 }

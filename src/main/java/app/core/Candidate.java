@@ -1,0 +1,9 @@
+// provisional: owned by issue 21
+package app.core;
+
+public class Candidate {
+    public int level;
+    public int state;
+    public int flag;
+    public int index;
+}

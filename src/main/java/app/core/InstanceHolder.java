@@ -1,0 +1,5 @@
+// provisional: owned by issue 18
+package app.core;
+
+public final class InstanceHolder {
+}
