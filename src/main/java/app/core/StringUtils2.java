@@ -23,13 +23,6 @@ public class StringUtils2 {
     }
 
     /**
-     * Splits on every separator, keeping empty pieces: "a++b" gives "a", "", "b".
-     */
-    public static String[] split(String text, char separator) {
-        return text.split(java.util.regex.Pattern.quote(String.valueOf(separator)), -1);
-    }
-
-    /**
      * @return the full path of an executable binary, looked up in Android's folders then in PATH,
      * or null.
      */
