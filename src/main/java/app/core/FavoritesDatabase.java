@@ -18,7 +18,7 @@ public class FavoritesDatabase extends DatabaseManager {
 
     public FavoritesDatabase(Context ctx) {
         super(ctx, new DatabaseSpec(10));
-        favorites = new TreeMap<>(FormatUtils.nameComparator);
+        favorites = new TreeMap<>(FormatUtils.collator);
     }
 
     @Override

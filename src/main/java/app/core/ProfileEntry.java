@@ -13,8 +13,8 @@ import lib3c.lib3c;
  */
 public class ProfileEntry {
     public String name;
-    public ProfileSettings screenOnSettings;
-    public ProfileSettings screenOffSettings;
+    public Profile screenOnSettings;
+    public Profile screenOffSettings;
     public long flags;
     public long lastUsed = -1L;
 
@@ -29,19 +29,19 @@ public class ProfileEntry {
                 name = fields[0];
                 // A stored name of "null" is shown as the boot-completed label.
                 if (name.equals("null")) name = lib3c.getAppContext().getString(R.string.on_boot_completed);
-                screenOnSettings = new ProfileSettings(fields[1]);
-                screenOffSettings = new ProfileSettings(fields[2]);
+                screenOnSettings = new Profile(fields[1]);
+                screenOffSettings = new Profile(fields[2]);
             }
         }
         else {
-            screenOnSettings = new ProfileSettings(null);
-            screenOffSettings = new ProfileSettings(null);
+            screenOnSettings = new Profile(null);
+            screenOffSettings = new Profile(null);
         }
     }
 
     public ProfileEntry() {
-        screenOnSettings = new ProfileSettings(null);
-        screenOffSettings = new ProfileSettings(null);
+        screenOnSettings = new Profile(null);
+        screenOffSettings = new Profile(null);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class ProfileEntry {
 
     public String describe(Context ctx, boolean screenOn) {
         StringBuilder summary = new StringBuilder();
-        ProfileSettings settings = screenOn ? screenOnSettings : screenOffSettings;
+        Profile settings = screenOn ? screenOnSettings : screenOffSettings;
         if (settings != null) {
             StringBuilder set = new StringBuilder();
             String desc = settings.describe(ctx);

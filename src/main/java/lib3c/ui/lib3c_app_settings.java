@@ -19,8 +19,8 @@ import app.core.PathFiles;
 import app.core.Prefs;
 import app.core.ProgressTask;
 import app.core.StorageScanner;
-import core.StringUtils;
-import core.Strings;
+import app.core.StringUtils2;
+import app.core.Strings;
 import app.core.SupportEmailSender;
 import app.core.ThermalControl;
 
@@ -83,7 +83,7 @@ public class lib3c_app_settings implements ExtensionHooks {
         BufferedOutputStream debug_mount = es.openOutputStream(directory + "/support/mount_info.txt");
 
         // dump prefs file per key
-        Map<String, ?> keys = Prefs.getPrefs().values;
+        Map<String, ?> keys = Prefs.getPrefs().cache;
         BufferedOutputStream prefs = es.openOutputStream(directory + "/support/prefs.txt");
         // Keys are sorted case-insensitively. Keys that differ only by case count as equal, so
         // only the first one added is kept and printed. A null value prints as the word "null".
@@ -287,7 +287,7 @@ public class lib3c_app_settings implements ExtensionHooks {
         es.writeText(debug_mount, "===========\r\n");
         // getExternalFilesDirs exists from API 19 (KITKAT). Its entries can be null for volumes
         // that are not available, hence the null branch.
-        if (StringUtils.isSdkAtLeast(Build.VERSION_CODES.KITKAT)) {
+        if (StringUtils2.isSdkAtLeast(Build.VERSION_CODES.KITKAT)) {
             File[] dirList = context.getExternalFilesDirs("");
             for (File extradir : dirList) {
                 if (extradir != null)

@@ -21,7 +21,7 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 
 import app.core.BackgroundTask;
-import core.DebugLog;
+import app.core.DebugLog;
 import app.core.GraphHistoryStore;
 import app.core.GraphRenderer;
 import app.core.InfoLog;
@@ -435,7 +435,7 @@ public abstract class feature_icons_notification extends BroadcastReceiver {
 
                         // Save after appending so the new samples persist for the next history
                         // load.
-                        history.save();
+                        history.close();
 
                         // Only keep latest bitmap to avoid leaking memory
                         previousBitmap = bitmap;

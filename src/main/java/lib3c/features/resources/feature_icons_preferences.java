@@ -23,7 +23,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import core.AppSettings;
+import app.core.AppSettings;
 import app.core.BaseActivity;
 import app.core.ColorChangeHandler;
 import app.core.ColorPickerDialog;
