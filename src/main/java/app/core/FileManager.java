@@ -64,7 +64,7 @@ public class FileManager extends ProgressTask {
     @Override
     public void onPostExecute(Void arg) {
         reportResult();
-        super.finish(arg);
+        super.onPostExecute(arg);
     }
 
     @SuppressLint("StringFormatInvalid")

@@ -157,7 +157,7 @@ public class ImportSettingsListener implements ConfirmDialog.ResultListener {
             public void onPostExecute(Void r) {
                 // The progress display is finished first, so it closes even when the activity is
                 // gone.
-                super.finishProgress(r);
+                super.onPostExecute(r);
                 Activity activity = fragment.getActivity();
                 // No dialog is shown once the activity is gone or finishing.
                 if (activity == null || activity.isFinishing()) {

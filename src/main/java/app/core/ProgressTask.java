@@ -182,6 +182,11 @@ public abstract class ProgressTask extends BackgroundTask2 implements Marker {
 		setResult(null);
 	}
 
+	@Override
+	public void onPostExecute(Object result) {
+		onPostExecute((Void) result);
+	}
+
 	/**
 	 * The code to run on the UI thread after completing
 	 */

@@ -245,7 +245,7 @@ public class VoltageFragment extends OnBootFragment {
                 // Runs after every apply, so the boot state reflects the new table.
                 reloadBootState();
             }
-        }.executeWithDialog();
+        }.execute();
     }
 
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
