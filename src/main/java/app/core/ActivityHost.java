@@ -14,5 +14,5 @@ public interface ActivityHost {
 
     void refresh();
 
-    void handleEvent(MenuCallback callback);
+    void handleEvent(BooleanCallbackBase callback);
 }

@@ -35,17 +35,17 @@ import lib3c.ui.widgets.lib3c_drawer_layout;
  * Base activity: applies the theme and language, wraps content in the navigation drawer, and shows
  * or removes ads across the lifecycle.
  */
-public abstract class BaseActivity extends AppCompatActivity implements Labeled, HasMenuCallback {
+public abstract class BaseActivity extends AppCompatActivity implements FragmentTitleSource, ActivityHost {
     public ActionBarDrawerToggle drawerToggle;
     public NavItem contextItem;
     public float textScale;
     public boolean adsShown = false;
-    public MenuCallback menuCallback;
+    public BooleanCallbackBase menuCallback;
 
     public static final int initialFlag = 0;
 
     @Override
-    public void handleEvent(MenuCallback menuCallback) {
+    public void handleEvent(BooleanCallbackBase menuCallback) {
         this.menuCallback = menuCallback;
     }
 

@@ -14,7 +14,7 @@ import ccc71.cpu.huawei.R;
  * created in code.
  */
 @SuppressLint({"Registered", "InlinedApi"})
-public class DialogActivity extends HostActivity {
+public class DialogActivity extends BaseActivity {
     public Fragment fragment;
 
     public void showFragment(Class<? extends BaseFragment> fragmentClass, Bundle args) {

@@ -1,6 +1,6 @@
 package app.core;
 
-public class PagerFragment extends SearchFragment
+public class PagerFragment extends BaseFragment
 {
 	public Host host;
 

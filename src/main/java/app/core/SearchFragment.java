@@ -30,7 +30,7 @@ import lib3c.ui.widgets.lib3c_search_view;
  * for TextSink subclasses. It tracks shown and hidden state with visible and pendingShow,
  * separately from the fragment lifecycle.
  */
-public class SearchFragment extends Fragment implements SearchView.OnCloseListener, SearchView.OnQueryTextListener, SearchView.OnSuggestionListener, Labeled {
+public class SearchFragment extends Fragment implements SearchView.OnCloseListener, SearchView.OnQueryTextListener, SearchView.OnSuggestionListener, FragmentTitleSource {
 
     /**
      * Static, so a screen's filter outlives fragment instances and is shared by all of them. It is
@@ -75,7 +75,7 @@ public class SearchFragment extends Fragment implements SearchView.OnCloseListen
     @Override
     public String getLabel() {
         FragmentActivity activity = getActivity();
-        return (activity instanceof Labeled) ? ((Labeled)activity).getLabel() : "https://help.example/android/?q=node/456";
+        return (activity instanceof FragmentTitleSource) ? ((FragmentTitleSource)activity).getLabel() : "https://help.example/android/?q=node/456";
     }
 
     public final void clearFilterSuggestions() {
@@ -387,7 +387,7 @@ public class SearchFragment extends Fragment implements SearchView.OnCloseListen
         Fragment parent = getParentFragment();
         // While the parent BaseFragment is not ready, this resumes without replaying a pending
         // show.
-        if (parent instanceof BaseFragment && !((BaseFragment) parent).ready) {
+        if (parent instanceof BaseFragment && !((BaseFragment) parent).viewReady) {
             super.onResume();
             return;
         }

@@ -45,7 +45,7 @@ public abstract class ShortcutNavActivity extends BaseActivity2 {
 
     		lib3c_drawer_layout mDrawerLayout = (lib3c_drawer_layout) findViewById(R.id.drawer_layout);
 
-		    DrawerHelper.refreshItems(this, (ListView) findViewById(R.id.left_drawer));
+		    DrawerHelper.refreshLeftDrawer(this, (ListView) findViewById(R.id.left_drawer));
     			
     		// and apply the change
     		mDrawerLayout.requestLayout();
@@ -60,11 +60,11 @@ public abstract class ShortcutNavActivity extends BaseActivity2 {
 	            	// Hiding happens only when ShortcutChecker reports the manage-tabs id present.
 	            	// Otherwise the item stays pending until the menu closes.
 	            	if (ShortcutChecker.isPresent(this, InAppPurchases.getInAppsHandler().getManageTabsID())) {
-            			DrawerHelper.hideItem(this, pendingShortcut.shortcut);
-	                	Log.w("3c.ui", "Context menu item HIDE selected shortcut " + pendingShortcut.shortcut);
+            			DrawerHelper.hideItem(this, pendingShortcut.key);
+	                	Log.w("3c.ui", "Context menu item HIDE selected shortcut " + pendingShortcut.key);
             			// The toggle is recreated after the drawer changes, the same as in the
             			// show-all branch.
-            			drawerToggle = DrawerHelper.createToggle(this);
+            			drawerToggle = DrawerHelper.createDrawerToggle(this);
             			pendingShortcut = null;
 	            	}
                 }
@@ -76,16 +76,21 @@ public abstract class ShortcutNavActivity extends BaseActivity2 {
             	Log.w("3c.ui", "Context menu item SHOW ALL selected");
     			// Null clears the hidden-items list, so every item shows again after the reload.
     			Prefs.setString("PREFS.NAV.BAR.HIDDEN.ITEMS", null);
-    			DrawerHelper.reload(this);
+    			DrawerHelper.resetItems(this);
     			pendingShortcut = null;
-    			drawerToggle = DrawerHelper.createToggle(this);
+    			drawerToggle = DrawerHelper.createDrawerToggle(this);
                 return true;
             case R.id.menu_hide_all_item:
-                // The dialog reports to DispatchListener, and this branch itself changes nothing.
+                // Only a confirmation removes the drawer; this branch itself changes nothing.
                 new ConfirmDialog(
                         this,
                         R.string.text_confirm_remove_nav_bar,
-                        new DispatchListener(this));
+                        confirmed -> {
+                            if (confirmed) {
+                                DrawerHelper.removeDrawer(this);
+                                drawerToggle = null;
+                            }
+                        });
                 return true;
             default:
                 pendingShortcut = null;
@@ -210,7 +215,7 @@ public abstract class ShortcutNavActivity extends BaseActivity2 {
         super.onResume();
         View drawer = findViewById(R.id.left_drawer);
         // Runs on every resume, not only after creation.
-        DrawerHelper.setupDrawer(
+        DrawerHelper.refreshDrawer(
                 this, null,
                 (ExpandableListView) drawer);
 	}
@@ -226,10 +231,10 @@ public abstract class ShortcutNavActivity extends BaseActivity2 {
 	public void setContentView(View contentView) {
 		// The given view becomes the drawer's content, so the ids looked up below are searched in
 		// the combined hierarchy.
-		super.setContentView(DrawerHelper.attachDrawer(this, contentView));
+		super.setContentView(DrawerHelper.wrapView(this, contentView));
 
         // Set up the ActionBarDrawerToggle
-        drawerToggle = DrawerHelper.createToggle(this);
+        drawerToggle = DrawerHelper.createDrawerToggle(this);
 
         // A layout uses either id. The toolbar shadow goes on whichever exists, and on nothing if
         // neither does.

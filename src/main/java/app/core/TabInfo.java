@@ -12,19 +12,22 @@ public class TabInfo {
 
     public String title;
 
-    public Bundle arguments;
+    public Bundle args;
 
     /**
-     * attached and viewHolder are not set by the constructor, so they start as false and null.
+     * attached, fragment and hidden are not set by the constructor, so they start as false, null
+     * and false.
      */
     public boolean attached;
 
-    public BaseFragment viewHolder;
+    public SearchFragment fragment;
+
+    public boolean hidden;
 
     public TabInfo(String tag, String label, Class<?> inst, Bundle bundle) {
         this.tag = tag;
         this.fragmentClass = inst;
-        this.arguments = bundle;
+        this.args = bundle;
         this.title = label;
     }
 }

@@ -1,0 +1,39 @@
+package lib3c.app.cpu_manager.activities;
+
+import android.os.Bundle;
+
+import app.core.TabbedActivity;
+
+import ccc71.cpu.huawei.R;
+
+/**
+ * The main screen: the CPU and GPU tabs. The extra ccc71.at.cpu_id names the tab to open, as the
+ * shortcuts pass it.
+ */
+public class cpu_tabs extends TabbedActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.at_tabs);
+
+        setupAdapter();
+        String tab = getIntent().getStringExtra("ccc71.at.cpu_id");
+        if (tab != null) {
+            selectTab(tab);
+        }
+        if (tabStrip != null) {
+            tabStrip.initTabs();
+        }
+    }
+
+    @Override
+    public String getHelpUrl() {
+        return "https://app.example/android/?q=node/456";
+    }
+
+    @Override
+    public String describe() {
+        return null;
+    }
+}
