@@ -7,11 +7,11 @@ import ccc71.cpu.huawei.R;
 import java.util.Locale;
 
 public class ButtonStatusUpdater extends BackgroundTask2<Void, Void, Void> {
-    public final CpuFragment owner;
+    public final CpuController owner;
     public final int[] statuses;
     public final int buttonCount;
 
-    public ButtonStatusUpdater(CpuFragment owner) {
+    public ButtonStatusUpdater(CpuController owner) {
         super(10);
         this.owner = owner;
         // The button count is fixed at creation, and the statuses array is sized from it.
@@ -28,7 +28,7 @@ public class ButtonStatusUpdater extends BackgroundTask2<Void, Void, Void> {
         }
         // Removes itself from the owner's task list once reading is done, before the results are
         // posted.
-        owner.tasks.remove(this);
+        owner.runningTasks.remove(this);
         return null;
     }
 
@@ -36,7 +36,7 @@ public class ButtonStatusUpdater extends BackgroundTask2<Void, Void, Void> {
     public void onPostExecute(Void aVoid) {
         // Skips the update if the owner is closing or the button list changed size since creation.
         // In that case the statuses would no longer line up with the buttons.
-        if (owner.isClosing() || owner.onlineButtons == null || owner.onlineButtons.size() != buttonCount) {
+        if (owner.isActivityGone() || owner.onlineButtons == null || owner.onlineButtons.size() != buttonCount) {
             return;
         }
 

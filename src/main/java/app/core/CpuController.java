@@ -66,14 +66,45 @@ public class CpuController extends OnBootFragment {
     public final ArrayList<lib3c_frequency> maxFreqViews = new ArrayList<>();
     public final ArrayList<Button> onlineButtons = new ArrayList<>();
     public Timer timer;
+    public static final int FLAG = 0;
+    // set to refresh the views on the next state load even when the frequencies did not change
+    public boolean forceRefresh;
 
     /**
      * Each started task is recorded in runningTasks, and its own doInBackground removes it.
      */
     public static void startTask(CpuController fragment) {
-        BackgroundTask2<Void, Void, Void> task = new CpuStateTask(fragment);
+        BackgroundTask2<Void, Void, Void> task = new CpuInfoLoadTask(fragment);
         task.execute();
         fragment.runningTasks.put(task, new Exception());
+    }
+
+    /**
+     * One refresh of the live values (usage bars, temperature, uptime), then of the controls of
+     * the mode shown. Runs on each timer tick and after a core was switched on or off.
+     */
+    public void refreshCpuState() {
+        if (isActivityGone() || rootView == null) return;
+        CpuUsageUpdateTask usage = new CpuUsageUpdateTask(this);
+        runningTasks.put(usage, new Exception());
+        usage.execute();
+        refresh();
+    }
+
+    /**
+     * Reloads the governor, frequencies and online state shown: the per-core table in multi-core
+     * mode, the cluster list otherwise.
+     */
+    public void refresh() {
+        if (!multiCpu) {
+            startTask(this);
+            return;
+        }
+        BackgroundTask2[] tasks = {new FrequencyLoadTask(this), new GovernorLoadTask(this), new ButtonStatusUpdater(this)};
+        for (BackgroundTask2 task : tasks) {
+            runningTasks.put(task, new Exception());
+            task.execute();
+        }
     }
 
     // Utility
@@ -464,8 +495,8 @@ public class CpuController extends OnBootFragment {
     }
 
     @Override
-    public void onHidden() {
-        super.onHidden();
+    public void onHidden2() {
+        super.onHidden2();
         stopTimer();
     }
 
@@ -583,11 +614,11 @@ public class CpuController extends OnBootFragment {
     }
 
     @Override
-    public void onRefresh() {
+    public void onShown2() {
         stopTimer();
         // ignore the next min frequency difference
         ignoreMinFreq = true;
-        super.onRefresh();
+        super.onShown2();
         startTimer();
     }
 
@@ -804,7 +835,7 @@ public class CpuController extends OnBootFragment {
         return "https://docs.example/android/?q=node/592";
     }
 
-    public class CpuAdapter extends BaseAdapter implements lib3c.ui.profiles.CpuConfigListener {
+    public class CpuAdapter extends BaseAdapter implements lib3c_config_cpu.CpuConfigListener {
         public final int count;
         public final CpuManager cpuInfo;
         public final WeakReference<CpuController> fragmentRef;
@@ -874,16 +905,16 @@ public class CpuController extends OnBootFragment {
                 }
                 item.setCores(cores);
                 item.setGovernors(cpuInfo.getGovernors(false));
-                if (CpuManager.cpuFrequencies == null) {
-                    cpuInfo.loadCpuFrequencies();
+                if (CpuManager.frequencies == null) {
+                    cpuInfo.loadFrequencies();
                 }
                 int[] frequencies;
                 // If a position has no frequency table, the row uses table 0, or an empty table
                 // when none were loaded.
-                if (position >= 0 && position < CpuManager.cpuFrequencyTables.length) {
-                    frequencies = CpuManager.cpuFrequencyTables[position];
+                if (position >= 0 && position < CpuManager.cpuFreqTables.length) {
+                    frequencies = CpuManager.cpuFreqTables[position];
                 } else {
-                    frequencies = CpuManager.cpuFrequencyTables.length > 0 ? CpuManager.cpuFrequencyTables[0] : new int[0];
+                    frequencies = CpuManager.cpuFreqTables.length > 0 ? CpuManager.cpuFreqTables[0] : new int[0];
                 }
                 item.setFrequencies(frequencies);
             }

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import ccc71.cpu.huawei.R;
 
-public class CpuFrequencyView extends CpuBaseView {
+public class CpuFrequencyView extends WidgetData {
 
-    public CpuSettings cpuInfo;
-    public CpuFrequencyView(Context context, ViewConfig cfg) {
+    public CpuStatsLoader cpuInfo;
+    public CpuFrequencyView(Context context, NoticeData cfg) {
         super(context, cfg);
         // Taken from the shared pool and released only in finalize, so it is held until this view
         // is collected.
-        cpuInfo = (CpuSettings) Appender.shared.acquire(CpuSettings.class);
+        cpuInfo = (CpuStatsLoader) Appender.shared.acquire(CpuStatsLoader.class);
         cpuInfo.requestField(1);
     }
 

@@ -8,16 +8,16 @@ public class CpuInfoLoadTask extends BackgroundTask2 {
     public String[] cpuNames;
     public int[] curFreqs;
     public int[] maxFreqs;
-    public final CpuFragment owner;
+    public final CpuController owner;
 
-    public CpuInfoLoadTask(CpuFragment cpuFragment) {
+    public CpuInfoLoadTask(CpuController cpuFragment) {
         super(10);
         this.owner = cpuFragment;
     }
 
     @Override
     public Object doInBackground(Object[] params) {
-        int flag = CpuFragment.FLAG;
+        int flag = CpuController.FLAG;
         int frequencyDomainCount = this.owner.getCpuInfo().getFrequencyDomainCount();
         // The arrays are indexed by frequency domain, not by CPU id. For example, with domains for
         // CPU 0 and CPU 4, index 1 holds CPU 4's values.
@@ -33,27 +33,27 @@ public class CpuInfoLoadTask extends BackgroundTask2 {
             this.cpuNames[i] = this.owner.cpuInfo.getGovernorFor(cpuIdAt);
         }
         // The task removes itself from the owner's list before its results are applied.
-        this.owner.tasks.remove(this);
+        this.owner.runningTasks.remove(this);
         return null;
     }
 
     @Override
     public void onPostExecute(Object result) {
         ListView listView = (ListView) this.owner.rootView.findViewById(R.id.lv_cpus);
-        CpuFragment.CpuAdapter cpuAdapter = (CpuFragment.CpuAdapter) listView.getAdapter();
+        CpuController.CpuAdapter cpuAdapter = (CpuController.CpuAdapter) listView.getAdapter();
         // The first run creates the adapter and refreshes the views. Later runs reuse the adapter.
         if (cpuAdapter == null) {
-            int flag = CpuFragment.FLAG;
+            int flag = CpuController.FLAG;
             listView.setAdapter(this.owner.new CpuAdapter(this.owner, this.owner.getCpuInfo(), this.cpuNames, this.curFreqs, this.maxFreqs));
-            this.owner.refreshViews();
+            this.owner.reloadBootState();
             return;
         }
         // The views are refreshed only when the minimum frequencies changed or a refresh is
         // forced. This comparison must run before the adapter's arrays are replaced.
         if (!StringUtils2.arraysEqual(cpuAdapter.minFrequencies, this.curFreqs) || this.owner.forceRefresh) {
-            this.owner.refreshViews();
+            this.owner.reloadBootState();
         }
-        cpuAdapter.names = this.cpuNames;
+        cpuAdapter.governors = this.cpuNames;
         cpuAdapter.minFrequencies = this.curFreqs;
         cpuAdapter.maxFrequencies = this.maxFreqs;
         cpuAdapter.notifyDataSetChanged();

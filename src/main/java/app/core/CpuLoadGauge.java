@@ -6,7 +6,7 @@ import ccc71.cpu.huawei.R;
 
 import java.util.Objects;
 
-public class CpuLoadGauge extends CpuBaseView {
+public class CpuLoadGauge extends WidgetData {
     public CpuStatsLoader mCpuStats;
 
     public CpuLoadGauge(Context context, NoticeData data) {

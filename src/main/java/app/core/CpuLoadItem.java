@@ -5,11 +5,11 @@ import android.content.Context;
 import ccc71.cpu.huawei.R;
 
 @SuppressWarnings({"WeakerAccess", "unused"})
-public class CpuLoadItem extends CpuBaseView {
+public class CpuLoadItem extends WidgetData {
     public CpuStatsLoader monitor;
     public int            scale;
 
-    public CpuLoadItem(Context context, ViewConfig viewConfig) {
+    public CpuLoadItem(Context context, NoticeData viewConfig) {
         super(context, viewConfig);
         monitor = ServiceLocator.instance.getService(CpuStatsLoader.class);
         monitor.requestField(5);

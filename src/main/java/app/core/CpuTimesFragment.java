@@ -70,8 +70,8 @@ public class CpuTimesFragment extends BaseFragment implements View.OnClickListen
      */
     @SuppressLint("UseSparseArrays")
     public HashMap<Long, Integer> colorIndexes = new HashMap<>();
-    public CpuInfo cpuInfo;
-    public UptimeClock uptimeClock;
+    public CpuManager cpuInfo;
+    public BootTimeInfo uptimeClock;
     public boolean showSeconds;
     public long totalTime = 0L;
     public String offlineLabel = "offline";
@@ -338,10 +338,10 @@ public class CpuTimesFragment extends BaseFragment implements View.OnClickListen
         BackgroundTask<Void, Void, Void> title = new BackgroundTask<Void, Void, Void>(10) {
             @Override
             public Void doInBackground(Void... params) {
-                cpuInfo = new CpuInfo(context);
+                cpuInfo = new CpuManager(context);
                 offlineLabel = getString(R.string.text_offline);
                 frequenciesLabel = getString(R.string.text_frequencies);
-                uptimeClock = new UptimeClock();
+                uptimeClock = new BootTimeInfo();
                 return null;
             }
 
@@ -417,7 +417,7 @@ public class CpuTimesFragment extends BaseFragment implements View.OnClickListen
         // with each cpu's entries in order. Only the offset inside the third part is read.
         if (data.length == 3) {
             try {
-                UptimeClock clock = new UptimeClock();
+                BootTimeInfo clock = new BootTimeInfo();
                 // A baseline is restored only while the clock reads beyond the stamp saved with
                 // it, which is save time plus one second. A smaller reading, such as after the
                 // counters restart, discards it.
@@ -490,7 +490,7 @@ public class CpuTimesFragment extends BaseFragment implements View.OnClickListen
 
             // For example, two cpus with three {freq, time} pairs each write "n=2, c=3, i=2,
             // offset" and then 12 values, each followed by '+'.
-            now = (new UptimeClock()).getUptime() + 1000L;
+            now = (new BootTimeInfo()).getUptime() + 1000L;
             res.append(now);
             res.append('|');
             // save reset offset in the second entry
@@ -597,8 +597,8 @@ public class CpuTimesFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public Void doInBackground(Void... params) {
-                UptimeClock clock = uptimeClock;
-                CpuInfo cpu = cpuInfo;
+                BootTimeInfo clock = uptimeClock;
+                CpuManager cpu = cpuInfo;
                 // The task works on the fragment's live list. With overwrite set, entries are
                 // replaced in place, and onPostExecute stores the same list back.
                 times = currentTimes;
@@ -745,7 +745,7 @@ public class CpuTimesFragment extends BaseFragment implements View.OnClickListen
                         for (cp = 0; cp < cpuCount; cp++) {
                             // read the per-core file if available
                             ArrayList<long[]> ting = null;
-                            if (CpuInfo.hasTimeInState()) {
+                            if (CpuManager.hasTimeInState()) {
                                 // Per-cpu paths are built by replacing "cpu0" with "cpuN". Each
                                 // file's rows are insertion-sorted by frequency.
                                 String cpufile = "/sys/devices/system/cpu/cpu0/cpufreq/stats/time_in_state";

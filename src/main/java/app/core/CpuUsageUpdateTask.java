@@ -15,7 +15,7 @@ import lib3c.ui.widgets.lib3c_usage_bar;
 @SuppressWarnings("WeakerAccess")
 public class CpuUsageUpdateTask extends BackgroundTask {
     /** The host */
-    public final CpuFragment host;
+    public final CpuController host;
     /** The number of cores */
     public       int         coreCount;
     /** The total consumed load */
@@ -29,7 +29,7 @@ public class CpuUsageUpdateTask extends BackgroundTask {
     /** The idle time */
     public int idleTime;
 
-    public CpuUsageUpdateTask(CpuFragment host) {
+    public CpuUsageUpdateTask(CpuController host) {
         super(10);
         this.host = host;
     }
@@ -38,24 +38,24 @@ public class CpuUsageUpdateTask extends BackgroundTask {
     public Object doInBackground(Object[] params) {
         // The core count fixes the length of both arrays below. onPostExecute loops over the same
         // count, so the indexes stay in step.
-        coreCount = host.getCpuInfo().getCoreCount();
-        CpuProviders cpu = host.getCpuInfo();
-        totalLoad = cpu.getTotalLoad();
+        coreCount = host.getCpuInfo().getMaxCpuCount();
+        CpuManager cpu = host.getCpuInfo();
+        totalLoad = cpu.getCpuLoad();
 
         coreFrequencies = new int[coreCount];
         coreLoads = new int[coreCount];
 
         for (int sensor = 0; sensor < coreCount; sensor++) {
-            coreFrequencies[sensor] = cpu.getCoreFrequency(sensor);
+            coreFrequencies[sensor] = cpu.readCpuFileValue(sensor);
             // The load is derived from the frequency just read and the core's idle value, so the
             // frequency must be fetched first.
-            coreLoads[sensor] = cpu.getCoreLoad(coreFrequencies[sensor], cpu.getCoreIdle(sensor));
+            coreLoads[sensor] = cpu.getLoadPercent(coreFrequencies[sensor], cpu.getFrequencyTable(sensor));
         }
-        onlineCores = cpu.getOnlineCores();
+        onlineCores = cpu.getOnlineCpus();
 
         if (host.tempView != null) {
             // Read only when a view exists to show it.
-            idleTime = cpu.getIdleTime();
+            idleTime = cpu.readTemperature();
         }
         // Leaves the host's running list before its results are shown.
         host.runningTasks.remove(this);

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * View with an empty widget name.
  */
-public class EmptyNotice extends CpuBaseView {
+public class EmptyNotice extends WidgetData {
 
 
     @Override
@@ -14,7 +14,7 @@ public class EmptyNotice extends CpuBaseView {
         return "";
     }
 
-    public EmptyNotice(Context context, ViewConfig config) {
+    public EmptyNotice(Context context, NoticeData config) {
         super(context, config);
     }
 }

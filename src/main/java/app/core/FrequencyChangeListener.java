@@ -21,8 +21,8 @@ public final class FrequencyChangeListener implements lib3c_frequency.OnFrequenc
                 // A null tag uses the setter without a CPU index; otherwise the tag must be an
                 // Integer CPU index, or the cast throws.
                 if (frequency.getTag() == null) {
-                    CpuFragment fragment = owner.owner;
-                    int firstCore = CpuFragment.FIRST_CORE;
+                    CpuController fragment = owner.owner;
+                    int firstCore = CpuController.FIRST_CORE;
                     fragment.getCpuInfo().setMaxFrequency(value);
                     owner.owner.refresh();
                     // The value returned is read back after refresh, so it may differ from the
@@ -30,8 +30,8 @@ public final class FrequencyChangeListener implements lib3c_frequency.OnFrequenc
                     result = owner.owner.getCpuInfo().getMaxFrequency();
                 } else {
                     int cpu = (Integer) frequency.getTag();
-                    CpuFragment fragment = owner.owner;
-                    int firstCore = CpuFragment.FIRST_CORE;
+                    CpuController fragment = owner.owner;
+                    int firstCore = CpuController.FIRST_CORE;
                     fragment.getCpuInfo().setCpuMaxFrequency(cpu, value);
                     owner.owner.refresh();
                     result = owner.owner.getCpuInfo().getCpuMaxFrequency(cpu);
@@ -43,15 +43,15 @@ public final class FrequencyChangeListener implements lib3c_frequency.OnFrequenc
                 Objects.requireNonNull(owner);
                 // The same tag rule as the maximum branch applies here.
                 if (frequency.getTag() == null) {
-                    CpuFragment fragment = owner.owner;
-                    int firstCore = CpuFragment.FIRST_CORE;
+                    CpuController fragment = owner.owner;
+                    int firstCore = CpuController.FIRST_CORE;
                     fragment.getCpuInfo().setMinFrequency(value);
                     owner.owner.refresh();
                     result = owner.owner.getCpuInfo().getMinFrequency();
                 } else {
                     int cpu = (Integer) frequency.getTag();
-                    CpuFragment fragment = owner.owner;
-                    int firstCore = CpuFragment.FIRST_CORE;
+                    CpuController fragment = owner.owner;
+                    int firstCore = CpuController.FIRST_CORE;
                     fragment.getCpuInfo().setCpuMinFrequency(cpu, value);
                     owner.owner.refresh();
                     // The minimum is read back after refresh, as in the maximum branch.

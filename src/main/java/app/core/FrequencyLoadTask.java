@@ -41,7 +41,7 @@ public class FrequencyLoadTask extends BackgroundTask {
     @Override
     public void onPostExecute(Object o) {
         // Nothing is applied if the owner stopped, no core map was found, or root is missing.
-        if (!owner.isStopped() && owner.coreMap != null && owner.coreMap.length != 0 && lib3c_root.hasRoot) {
+        if (!owner.isActivityGone() && owner.coreMap != null && owner.coreMap.length != 0 && lib3c_root.hasRoot) {
             for (int core = 0; core < count; ++core) {
                 lib3c_frequency maxCombo = owner.maxFreqViews.get(core);
                 // The table is set only when the combo has none, so an existing list is kept.
@@ -62,7 +62,7 @@ public class FrequencyLoadTask extends BackgroundTask {
                 }
 
                 // Handler kind 0 is used for the max combo, 1 for the min combo.
-                maxCombo.setOnFrequencyChangedBackground(new FrequencyChangeHandler(this, 0));
+                maxCombo.setOnFrequencyChangedBackground(new FrequencyChangeListener(this, 0));
                 lib3c_frequency minCombo = owner.minFreqViews.get(core);
                 if (minCombo.getFrequencies() == null || minCombo.getFrequencies().length == 0) {
                     minCombo.setFrequencies(owner.getCpuInfo().getFrequencyTable(core));
@@ -71,7 +71,7 @@ public class FrequencyLoadTask extends BackgroundTask {
                 // Warns only when the min actually changes and activeCount is above zero.
                 if (firstFrequencies[core] != 0 && firstFrequencies[core] != minCombo.getFrequency()) {
                     if (activeCount > 0) {
-                        owner.warnBootSettings();
+                        owner.reloadBootState();
                     }
 
                     minCombo.setFrequency(firstFrequencies[core]);
@@ -83,7 +83,7 @@ public class FrequencyLoadTask extends BackgroundTask {
                     minCombo.setTag(core);
                 }
 
-                minCombo.setOnFrequencyChangedBackground(new FrequencyChangeHandler(this, 1));
+                minCombo.setOnFrequencyChangedBackground(new FrequencyChangeListener(this, 1));
 
                 if (!lib3c_root.hasRoot) {
                     maxCombo.setEnabled(false);

@@ -12,10 +12,10 @@ import lib3c.ui.widgets.lib3c_drop_down;
  * drop-down per core in onPostExecute.
  */
 public class GovernorLoadTask extends BackgroundTask<Void, Void, Void> {
-    public final CpuFragment panel;
+    public final CpuController panel;
     public String[] governorNames;
 
-    public GovernorLoadTask(CpuFragment panel) {
+    public GovernorLoadTask(CpuController panel) {
         super(10);
         this.panel = panel;
     }
@@ -24,15 +24,15 @@ public class GovernorLoadTask extends BackgroundTask<Void, Void, Void> {
     public Void doInBackground(Void[] params) {
         // The governor list is read once and cached on the panel; later runs reuse it.
         if (panel.cpuGovernors == null)
-            panel.cpuGovernors = panel.getCpuInfo().loadGovernors(true);
+            panel.cpuGovernors = panel.getCpuInfo().getGovernors(true);
 
         int cores = panel.governorSpinners.size();
         governorNames = new String[cores];
         for (int i = 0; i < cores; i++) {
-            governorNames[i] = panel.getCpuInfo().getGovernorName(i);
+            governorNames[i] = panel.getCpuInfo().getGovernorFor(i);
         }
 
-        panel.tasks.remove(this);
+        panel.runningTasks.remove(this);
 
         return null;
     }

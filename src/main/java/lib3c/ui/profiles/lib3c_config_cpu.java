@@ -9,7 +9,7 @@ import android.widget.TableLayout;
 import androidx.annotation.NonNull;
 
 import app.core.BackgroundTask2;
-import app.core.CpuFragment;
+import app.core.CpuController;
 import app.core.MessageUtil;
 
 import ccc71.cpu.huawei.R;
@@ -25,7 +25,7 @@ import lib3c.ui.widgets.lib3c_label;
  */
 public class lib3c_config_cpu extends TableLayout implements lib3c_drop_down.OnItemSelectedListener, lib3c_frequency.OnFrequencyChangedListener, lib3c_frequency.OnFrequencyChangedBackgroundListener {
 	/**
-	 * This is a marker type. The callbacks cast listener to CpuFragment.CpuAdapter, so any other
+	 * This is a marker type. The callbacks cast listener to CpuController.CpuAdapter, so any other
 	 * implementation throws ClassCastException once the user changes a value.
 	 */
 	public interface CpuConfigListener {
@@ -105,7 +105,7 @@ public class lib3c_config_cpu extends TableLayout implements lib3c_drop_down.OnI
 	
 	public void setGovernors(String[] myGovernors) {
 		// In configOnly mode, position 0 is an extra "unaffected" entry and the real governors
-		// shift up by one. getGovernor always reports position 0 as null.
+		// shift up by one. getGovernor then reports position 0 as null.
 		if (configOnly) {
 			String[] governors = new String[myGovernors.length+1];
 			governors[0] = getContext().getString(R.string.text_unaffected);
@@ -125,7 +125,7 @@ public class lib3c_config_cpu extends TableLayout implements lib3c_drop_down.OnI
 	}
 	
 	public String getGovernor() {
-		if (governor.getSelected() == 0)
+		if (configOnly && governor.getSelected() == 0)
 			return null;
 
 		return governor.getSelectedEntry();
@@ -181,15 +181,15 @@ public class lib3c_config_cpu extends TableLayout implements lib3c_drop_down.OnI
 				public boolean success = false;
 				@Override
 				public Object doInBackground(Object[] params) {
-					CpuFragment.CpuAdapter adapter = (CpuFragment.CpuAdapter) listener;
+					CpuController.CpuAdapter adapter = (CpuController.CpuAdapter) listener;
 					// First write governor and let cpu controller adapt
-					int cpu = adapter.cpuInfo2.getClusterIndex(getCPU());
+					int cpu = adapter.cpuInfo.getCpuIdAt(getCPU());
 					adapter.governors[getCPU()] = getGovernor();
-					adapter.cpuInfo2.setGovernor(adapter.fragment.getContext(), cpu, adapter.governors[getCPU()]);
-					String governor = adapter.cpuInfo2.getGovernor(cpu);
+					adapter.cpuInfo.setGovernor(getContext(), cpu, adapter.governors[getCPU()]);
+					String governor = adapter.cpuInfo.getGovernorFor(cpu);
 					
 					// Update buttons (unlikely!)
-					CpuFragment cpu_fragment = adapter.fragmentRef.get();
+					CpuController cpu_fragment = adapter.fragmentRef.get();
 					if (cpu_fragment != null) {
 						cpu_fragment.reloadBootState();
 					}
@@ -223,34 +223,34 @@ public class lib3c_config_cpu extends TableLayout implements lib3c_drop_down.OnI
 		if (listener != null) {
 			if (view.getId() == R.id.cpu_max_freq) {
 				Log.w("3c.profiles", "Got new frequency " + frequency);
-				CpuFragment.CpuAdapter adapter = (CpuFragment.CpuAdapter) listener;
+				CpuController.CpuAdapter adapter = (CpuController.CpuAdapter) listener;
 				// First write frequency
-				int cpu = adapter.cpuInfo2.getClusterIndex(getCPU());
+				int cpu = adapter.cpuInfo.getCpuIdAt(getCPU());
 				adapter.maxFrequencies[getCPU()] = getMaxFrequency();
 				Log.e("3c.app.cpu", "Writing max new frequency " + adapter.maxFrequencies[getCPU()]);
-				adapter.cpuInfo2.setMaxFrequency(cpu, adapter.maxFrequencies[getCPU()]);
-				int testfreq = adapter.cpuInfo2.getMaxFrequency(cpu);
+				adapter.cpuInfo.setCpuMaxFrequency(cpu, adapter.maxFrequencies[getCPU()]);
+				int testfreq = adapter.cpuInfo.getCpuMaxFrequency(cpu);
 				Log.w("3c.app.cpu", "Using max new frequency " + testfreq);
 						
 				// Update buttons (unlikely!)
-				CpuFragment cpu_fragment = adapter.fragmentRef.get();
+				CpuController cpu_fragment = adapter.fragmentRef.get();
 				if (cpu_fragment != null) {
 					cpu_fragment.reloadBootState();
 				}
 				freqApplied = (testfreq == adapter.maxFrequencies[getCPU()]);
 			}
 			else if (view.getId() == R.id.cpu_min_freq) {
-				CpuFragment.CpuAdapter adapter = (CpuFragment.CpuAdapter) listener;
+				CpuController.CpuAdapter adapter = (CpuController.CpuAdapter) listener;
 				// First write frequency
-				int cpu = adapter.cpuInfo2.getClusterIndex(getCPU());
+				int cpu = adapter.cpuInfo.getCpuIdAt(getCPU());
 				adapter.minFrequencies[getCPU()] = getMinFrequency();
 				Log.e("3c.app.cpu", "Writing min new frequency " + adapter.minFrequencies[getCPU()]);
-				adapter.cpuInfo2.setMinFrequency(cpu, adapter.minFrequencies[getCPU()]);
-				int testfreq = adapter.cpuInfo2.getMinFrequency(cpu);
+				adapter.cpuInfo.setCpuMinFrequency(cpu, adapter.minFrequencies[getCPU()]);
+				int testfreq = adapter.cpuInfo.getCpuMinFrequency(cpu);
 				Log.e("3c.app.cpu", "Using min new frequency " + testfreq + " vs " + adapter.minFrequencies[getCPU()]);
 						
 				// Update buttons (unlikely!)
-				CpuFragment cpu_fragment = adapter.fragmentRef.get();
+				CpuController cpu_fragment = adapter.fragmentRef.get();
 				if (cpu_fragment != null) {
 					cpu_fragment.reloadBootState();
 				}
