@@ -30,7 +30,7 @@ public class DebugLogCaptureTask extends BackgroundTask3 {
         try {
             // This logcat call runs with this app's process id and must finish before the capture
             // process starts.
-            ProcessStarter process = ProcessStarter.start(
+            ProcessWrapper process = ProcessStarter.start(
                             StringUtils2.getCommand("logcat") + " -P '" +
                                     Process.myPid() + "'");
             process.waitFor();

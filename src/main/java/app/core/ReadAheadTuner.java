@@ -54,16 +54,16 @@ public class ReadAheadTuner extends ControlBase {
 				if (cachedPaths == null) {
 					// prefer the virtual BDI device of each block device, found through /proc/partitions
 					StorageScanner scanner = new StorageScanner(context);
-					String[] devices = StorageScanner.devicePaths;
+					String[] devices = StorageScanner.cachedDevices;
 					// Refreshes the static device list when it is missing or its count differs
 					// from the storages.
-					if (devices == null || devices.length != scanner.storages.size())
+					if (devices == null || devices.length != scanner.sdPaths.size())
 						scanner.resolveDevices(context);
-					int count = StorageScanner.devicePaths.length;
+					int count = StorageScanner.cachedDevices.length;
 					String[] paths = new String[count];
 					String[] partitions = null;
 					for (i=0; i<count; i++) {
-						String device = StorageScanner.devicePaths[i];
+						String device = StorageScanner.cachedDevices[i];
 						paths[i] = device;
 						if (partitions == null)
 							partitions = PathFiles.readLines("/proc/partitions");

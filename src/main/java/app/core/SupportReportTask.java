@@ -216,7 +216,7 @@ public class SupportReportTask extends ProgressTask
         // again. Its debug.txt is then zipped into debug.zip, which is attached.
         if (SharedState.instance != null) {
             Log.w("3c.ui", "Terminating debug process " + SharedState.instance);
-            SharedState.instance.stop();
+            SharedState.instance.close();
             Log.w("3c.ui", "Terminated debug process " + SharedState.instance);
             SharedState.instance = null;
             ListBuilder zipListThread = new ListBuilder(

@@ -178,7 +178,7 @@ public class lib3c_download_packs extends BaseActivity {
             // one's.
             activity.installResult = null;
             Intent intent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
-            intent.setDataAndType(StorageFiles.getUri(context, new File(path)), "application/vnd.android.package-archive");
+            intent.setDataAndType(StorageFiles.toContentUri(context, new File(path)), "application/vnd.android.package-archive");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
             try {

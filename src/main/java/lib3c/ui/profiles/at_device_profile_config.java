@@ -105,7 +105,7 @@ public class at_device_profile_config extends TabbedActivity implements View.OnC
                 @Override
                 public Object doInBackground(Object[] params) {
                     // get status of init.d
-                    PathFiles newFile2 = PathFiles.fromPath(ConfigBase.getScriptDir());
+                    FileItem2 newFile2 = PathFiles.fromPath(ConfigBase.getScriptDir());
                     success = newFile2.exists();
                     return null;
                 }
