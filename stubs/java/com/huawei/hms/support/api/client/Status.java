@@ -16,6 +16,18 @@ public class Status {
         this.resolution = resolution;
     }
 
+    public Status(int statusCode, String statusMessage) {
+        this(statusCode, statusMessage, null);
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public String getStatusMessage() {
+        return statusMessage;
+    }
+
     public boolean hasResolution() {
         return resolution != null;
     }
