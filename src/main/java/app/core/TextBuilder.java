@@ -5,4 +5,8 @@ public class TextBuilder {
     public static StringBuilder create(String text) {
         return new StringBuilder(text);
     }
+
+    public static StringBuilder of(String text) {
+        return new StringBuilder(text);
+    }
 }
