@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 
-import core.ConfigData;
+import app.core.ArrayFormatter;
 import app.core.CpuManager;
 import app.core.GpuControl;
 import app.core.GpuControlInterface;
@@ -152,12 +152,12 @@ public class lib3c_app_profiles implements ProfileHandler {
 			String[] values = StringUtils2.split(profile.thermals, '+');
 			int count = values.length;
 			// Created with ThermalThreshold as the component type so the cast in the writeThermals
-			// call succeeds; a plain ConfigData.Entry[] would throw ClassCastException there.
-			ConfigData.Entry[] thresholds = (ConfigData.Entry[]) Array.newInstance(threshold_class, count);
+			// call succeeds; a plain ArrayFormatter.StringCallback[] would throw ClassCastException there.
+			ArrayFormatter.StringCallback[] thresholds = (ArrayFormatter.StringCallback[]) Array.newInstance(threshold_class, count);
 			for (int i = 0; i < count; i++) {
 				try {
-					thresholds[i] = (ConfigData.Entry) ThermalControl.ThermalThreshold.class.newInstance();
-					thresholds[i].parse(values[i]);
+					thresholds[i] = (ArrayFormatter.StringCallback) ThermalControl.ThermalThreshold.class.newInstance();
+					thresholds[i].accept(values[i]);
 				}
 				catch (Exception e) {
 					// Invalid entries are ignored
