@@ -1,0 +1,76 @@
+package app.core;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Each database is created with its tables on first open, and a row written through its own
+ * class is read back after the database is reopened.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DatabasesTest {
+    final Context context = RuntimeEnvironment.getApplication();
+
+    static List<String> tables(DatabaseManager manager) {
+        List<String> names = new ArrayList<>();
+        Cursor cursor = manager.getDatabase().rawQuery("select name from sqlite_master where type = 'table'", null);
+        while (cursor.moveToNext()) names.add(cursor.getString(0));
+        cursor.close();
+        return names;
+    }
+
+    @Test
+    public void searchHistory() {
+        SearchHistory history = new SearchHistory(context);
+        assertTrue(tables(history).contains("search_history"));
+        history.addSearchString("apps", "thermal");
+        history.close();
+
+        history = new SearchHistory(context);
+        Cursor cursor = history.searchHistory("apps", "therm");
+        assertTrue(cursor.moveToFirst());
+        assertEquals("thermal", cursor.getString(1));
+        cursor.close();
+        history.close();
+    }
+
+    @Test
+    public void favorites() {
+        FavoritesDatabase favorites = new FavoritesDatabase(context);
+        assertTrue(tables(favorites).containsAll(List.of("explorer_favs", "explorer_nets", "sd_links")));
+        favorites.putFavorite("Docs", "/sdcard/Documents");
+        favorites.close();
+
+        favorites = new FavoritesDatabase(context);
+        favorites.loadFavorites();
+        assertEquals("/sdcard/Documents", favorites.favorites.get("Docs"));
+        favorites.close();
+    }
+
+    @Test
+    public void graphHistory() {
+        GraphHistoryStore history = new GraphHistoryStore(context, "cpu");
+        assertTrue(tables(history).containsAll(List.of("notification_data", "gfx_cpu")));
+        history.addSample(45, 1200);
+        history.close();
+
+        history = new GraphHistoryStore(context, "cpu");
+        Cursor cursor = history.getDatabase().query("gfx_" + history.name, null, null, null, null, null, null);
+        assertTrue(cursor.moveToFirst());
+        assertArrayEquals(new int[]{45, 1200}, new int[]{cursor.getInt(0), cursor.getInt(1)});
+        cursor.close();
+        history.close();
+    }
+}
