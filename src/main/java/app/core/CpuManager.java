@@ -1431,7 +1431,7 @@ public class CpuManager {
             RootUtils.writeValue(online ? "1" : "0", cPath, false);
             // Read only
             RootUtils.chmod(true, false, "444", cPath);
-            CrashLogger.logInfo("Failed to set CPU " + cpu + " online state " + online + " vs " + content);
+            ErrorLog.logInfo("Failed to set CPU " + cpu + " online state " + online + " vs " + content);
         }
     }
     

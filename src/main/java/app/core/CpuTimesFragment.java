@@ -364,9 +364,9 @@ public class CpuTimesFragment extends BaseFragment implements View.OnClickListen
 
     public final String formatTime(long time) {
         // Otherwise output is days, hours and minutes, from time in milliseconds.
-        if (showSeconds) return TimeFormatter.formatMillis(time, true);
+        if (showSeconds) return FormatUtils.formatMillis(time, true);
 
-        final DateFormat format = TimeFormatter.dateFormat;
+        final DateFormat format = FormatUtils.dateFormat;
 
         String ret = "";
         StringBuilder res = new StringBuilder();
@@ -376,19 +376,19 @@ public class CpuTimesFragment extends BaseFragment implements View.OnClickListen
         long mins = time / 60000;
         if (mins != 0L) {
             mins = mins % 60;
-            res.insert(0, TimeFormatter.minuteUnit);
+            res.insert(0, FormatUtils.minuteUnit);
             res.insert(0, mins);
             if (mins != 0L) trimLast = false;
             mins = time / 3600000;
             if (mins != 0L) {
                 mins = mins % 24;
-                res.insert(0, TimeFormatter.hourUnit);
+                res.insert(0, FormatUtils.hourUnit);
                 res.insert(0, mins);
                 mins = time / 86400000L;
                 if (mins != 0L) {
                     // Day counts wrap at 28.
                     mins = mins % 28;
-                    res.insert(0, TimeFormatter.dayUnit);
+                    res.insert(0, FormatUtils.dayUnit);
                     res.insert(0, mins);
                 }
             }
@@ -398,8 +398,8 @@ public class CpuTimesFragment extends BaseFragment implements View.OnClickListen
         ret = res.toString();
 
         // drop zero minutes at the end
-        if (trimLast && ret.length() > TimeFormatter.minuteUnit.length() + 1)
-            ret = ret.substring(0, ret.length() - 1 - TimeFormatter.minuteUnit.length());
+        if (trimLast && ret.length() > FormatUtils.minuteUnit.length() + 1)
+            ret = ret.substring(0, ret.length() - 1 - FormatUtils.minuteUnit.length());
 
         return ret;
     }
@@ -912,7 +912,7 @@ public class CpuTimesFragment extends BaseFragment implements View.OnClickListen
                         if (frequency == 0L) {
                             item.name = offlineLabel;
                         } else {
-                            item.name = TimeFormatter.formatFrequency((int) (long) frequency);
+                            item.name = FormatUtils.formatFrequency((int) (long) frequency);
                         }
                         item.value = stats.totalTime;
 
@@ -921,7 +921,7 @@ public class CpuTimesFragment extends BaseFragment implements View.OnClickListen
                         if (frequency != 0L) {
                             item = new ChartEntry();
                             item.color = stats.color;
-                            item.name = TimeFormatter.formatFrequency((int) (long) frequency);
+                            item.name = FormatUtils.formatFrequency((int) (long) frequency);
                             item.value = stats.freqOnlyTime;
 
                             freqOnlyEntries.add(item);
@@ -1263,7 +1263,7 @@ public class CpuTimesFragment extends BaseFragment implements View.OnClickListen
                     if (frequency == 0L) {
                         label = offlineLabel;
                     } else {
-                        label = TimeFormatter.formatFrequency((int) (long) frequency);
+                        label = FormatUtils.formatFrequency((int) (long) frequency);
                     }
                     // When the pie hides offline, the offline row shows the frequency-only
                     // percent, which is always 0 for offline, so its label is greyed.
@@ -1324,7 +1324,7 @@ public class CpuTimesFragment extends BaseFragment implements View.OnClickListen
 
                     // Add the percentage value
                     int percent = useGlobalPercent ? stats.globalPercent : stats.freqPercent;
-                    String value = TimeFormatter.formatPercentFloat(percent);
+                    String value = FormatUtils.formatPercentFloat(percent);
                     table.addValueCell(value);
 
                     // add the value row to its container

@@ -8,7 +8,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     public final void uncaughtException(Thread thread, Throwable throwable) {
         // Logs first, then passes the crash on to internalHandler so normal crash handling still
         // runs.
-        CrashLogger.logException(throwable, false);
-        CrashLogger.internalHandler.uncaughtException(thread, throwable);
+        ErrorLog.logException(throwable, false);
+        ErrorLog.internalHandler.uncaughtException(thread, throwable);
     }
 }

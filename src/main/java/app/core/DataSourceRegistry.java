@@ -46,6 +46,10 @@ public class DataSourceRegistry {
         }
     }
 
+    public <T extends ConfigAction> T get(Class<T> clazz) {
+        return clazz.cast(acquire(clazz));
+    }
+
     /**
      * Only the registered instance is counted down, and a stale or foreign object is ignored. The
      * count is updated inside BackgroundTask3, not on the calling thread.

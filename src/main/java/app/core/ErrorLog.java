@@ -62,6 +62,14 @@ public class ErrorLog {
 	}
 	
     /**
+     * Logs message and detail at error level with the throwable, and adds the report to logFile.
+     */
+    public static void logError(String message, String detail, String tag, Throwable ex) {
+        Log.e(tag, message + detail, ex);
+        logException(ex, true);
+    }
+
+    /**
      * Unlike logException, this method does not create the parent folder.
      */
     public static void logInfo(final String str) {

@@ -257,7 +257,7 @@ public class Exynos3DGpuControl implements GpuControlInterface {
         }
         if (tmu != -1f) {
             temperature = (int) tmu;
-            temperature = TimeFormatter.convertTemperature(temperature);
+            temperature = FormatUtils.convertTemperature(temperature);
         }
         return temperature;
     }

@@ -270,6 +270,18 @@ public class FormatUtils {
 		return (percent / 100F) + "%";
 	}
 
+	/**
+	 * A sensor reading in tenths of a degree Celsius: millidegrees (45000) and whole degrees (45)
+	 * both give 450; a reading already in tenths is kept.
+	 */
+	public static int convertTemperature(int raw) {
+		if (raw >= 10000)
+			return raw / 100;
+		if (raw < 200)
+			return raw * 10;
+		return raw;
+	}
+
 	public static String formatPercent(long percent) {
 		return (percent) + "%";
 	}

@@ -10,4 +10,8 @@ public final class LogHelper {
         sb.append(last);
         Log.w(tag, sb.toString());
     }
+
+    public static void appendAndLog(final StringBuilder sb, final Object last, final String tag) {
+        logAppend(sb, String.valueOf(last), tag);
+    }
 }

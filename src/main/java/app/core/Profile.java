@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.util.Base64;
 
 import androidx.annotation.NonNull;
 
@@ -82,16 +83,16 @@ public class Profile {
                     cpu_governor = args[0];
                 }
                 if (args[1].length() != 0) {
-                    cpu_max_frequency = UnitFormat.parseInt(args[1]);
+                    cpu_max_frequency = FormatUtils.parseInt(args[1]);
                 }
                 if (args[2].length() != 0) {
-                    cpu_min_frequency = UnitFormat.parseInt(args[2]);
+                    cpu_min_frequency = FormatUtils.parseInt(args[2]);
                 }
                 if (args[3].length() != 0) {
-                    cpu_online = UnitFormat.parseIntList(args[3]);
+                    cpu_online = FormatUtils.parseIntList(args[3]);
                 }
                 if (args[4].length() != 0) {
-                    cpu_governors = ArrayCodec.splitPlusList(args[4]);
+                    cpu_governors = ArrayFormatter.splitPlusList(args[4]);
                     // Empty per-core entries become null, so later code only has to test for null.
                     // describe() relies on this when it reads cpu_governors[0].
                     if (cpu_governors != null)
@@ -101,10 +102,10 @@ public class Profile {
                         }
                 }
                 if (args[5].length() != 0) {
-                    cpu_max_frequencies = UnitFormat.parseIntList(args[5]);
+                    cpu_max_frequencies = FormatUtils.parseIntList(args[5]);
                 }
                 if (args[6].length() != 0) {
-                    cpu_min_frequencies = UnitFormat.parseIntList(args[6]);
+                    cpu_min_frequencies = FormatUtils.parseIntList(args[6]);
                 }
                 if (args[7].length() != 0) {
                     String[] parts = StringSplitter.split(args[7], '+');
@@ -117,7 +118,7 @@ public class Profile {
                             try {
                                 // Decoding uses the platform default charset, which matches the
                                 // getBytes() call in toString().
-                                parts[i] = new String(Base64Codec.decode(parts[i], 0));
+                                parts[i] = new String(Base64.decode(parts[i], 0));
                             } catch (Exception ex) {
                                 // One undecodable entry becomes an empty string, so the other
                                 // entries and the list length are kept.
@@ -141,7 +142,7 @@ public class Profile {
                         if (voltages == null)
                             voltages = new int[cnt1][cnt2];
                         for (int i2 = 0; i2 < cnt2; i2++) {
-                            Integer part = UnitFormat.parseInt(parts2[i2]);
+                            Integer part = FormatUtils.parseInt(parts2[i2]);
                             // An unparsable voltage stays 0 instead of dropping the slot, so every
                             // column position is kept.
                             if (part != null)
@@ -159,7 +160,7 @@ public class Profile {
                     int cnt = parts.length;
                     config = new int[cnt];
                     for (int i = 0; i < cnt; i++) {
-                        Integer part = UnitFormat.parseInt(parts[i]);
+                        Integer part = FormatUtils.parseInt(parts[i]);
                         // An unparsable entry stays 0. For example, "1+x+3" gives {1,0,3}.
                         if (part != null)
                             config[i] = part;
@@ -170,119 +171,119 @@ public class Profile {
                     tcp_congestion = args[11];
                 }
                 if (args[12].length() != 0) {
-                    gammas = ArrayCodec.splitPlusList(args[12]);
+                    gammas = ArrayFormatter.splitPlusList(args[12]);
                 }
                 if (args[13].length() != 0) {
-                    entropy = UnitFormat.parseIntList(args[13]);
+                    entropy = FormatUtils.parseIntList(args[13]);
                 }
                 if (args[14].length() != 0) {
-                    sd_read_cache_size = UnitFormat.parseIntList(args[14]);
+                    sd_read_cache_size = FormatUtils.parseIntList(args[14]);
                 }
                 if (args[15].length() != 0) {
-                    sd_io_scheduler = ArrayCodec.splitPlusList(args[15]);
+                    sd_io_scheduler = ArrayFormatter.splitPlusList(args[15]);
                 }
                 if (args[16].length() != 0) {
                     memory_autokill_limits = args[16];
                 }
                 if (args[17].length() != 0) {
-                    fsync_state = UnitFormat.parseInt(args[17]);
+                    fsync_state = FormatUtils.parseInt(args[17]);
                 }
                 if (args[18].length() != 0) {
-                    fast_charge_state = UnitFormat.parseInt(args[18]);
+                    fast_charge_state = FormatUtils.parseInt(args[18]);
                 }
                 if (args[19].length() != 0) {
-                    s2w_state = UnitFormat.parseInt(args[19]);
+                    s2w_state = FormatUtils.parseInt(args[19]);
                 }
                 if (args[20].length() != 0) {
-                    brightness = UnitFormat.parseInt(args[20]);
+                    brightness = FormatUtils.parseInt(args[20]);
                 }
                 if (args[21].length() != 0) {
-                    wifi = UnitFormat.parseBool(args[21]);
+                    wifi = FormatUtils.parseBool(args[21]);
                 }
                 if (args[22].length() != 0) {
-                    wifi_ap = UnitFormat.parseBool(args[22]);
+                    wifi_ap = FormatUtils.parseBool(args[22]);
                 }
                 if (args[23].length() != 0) {
-                    bt = UnitFormat.parseBool(args[23]);
+                    bt = FormatUtils.parseBool(args[23]);
                 }
                 if (args[24].length() != 0) {
-                    bt_ap = UnitFormat.parseBool(args[24]);
+                    bt_ap = FormatUtils.parseBool(args[24]);
                 }
                 if (args[25].length() != 0) {
-                    bt_disco = UnitFormat.parseBool(args[25]);
+                    bt_disco = FormatUtils.parseBool(args[25]);
                 }
                 if (args[26].length() != 0) {
-                    adb = UnitFormat.parseBool(args[26]);
+                    adb = FormatUtils.parseBool(args[26]);
                 }
                 if (args[27].length() != 0) {
-                    nfc = UnitFormat.parseBool(args[27]);
+                    nfc = FormatUtils.parseBool(args[27]);
                 }
                 if (args[28].length() != 0) {
-                    ringer = UnitFormat.parseInt(args[28]);
+                    ringer = FormatUtils.parseInt(args[28]);
                 }
                 if (args[29].length() != 0) {
-                    vibrate = UnitFormat.parseBool(args[29]);
+                    vibrate = FormatUtils.parseBool(args[29]);
                 }
                 if (args[30].length() != 0) {
-                    adb_wifi = UnitFormat.parseBool(args[30]);
+                    adb_wifi = FormatUtils.parseBool(args[30]);
                 }
                 if (args[31].length() != 0) {
-                    usb_ap = UnitFormat.parseBool(args[31]);
+                    usb_ap = FormatUtils.parseBool(args[31]);
                 }
                 if (args[32].length() != 0) {
-                    bg_data = UnitFormat.parseBool(args[32]);
+                    bg_data = FormatUtils.parseBool(args[32]);
                 }
                 if (args[33].length() != 0) {
-                    mobile_data = UnitFormat.parseBool(args[33]);
+                    mobile_data = FormatUtils.parseBool(args[33]);
                 }
                 if (args[34].length() != 0) {
-                    auto_sync = UnitFormat.parseBool(args[34]);
+                    auto_sync = FormatUtils.parseBool(args[34]);
                 }
                 if (args[35].length() != 0) {
-                    loc_gps = UnitFormat.parseBool(args[35]);
+                    loc_gps = FormatUtils.parseBool(args[35]);
                 }
                 // From index 36 on, each field is read only if the definition is long enough, so
                 // shorter definitions still load and leave these fields null.
                 if (args.length > 36 && args[36].length() != 0) {
-                    airplane = UnitFormat.parseBool(args[36]);
+                    airplane = FormatUtils.parseBool(args[36]);
                 }
                 if (args.length > 37 && args[37].length() != 0) {
-                    network_check = UnitFormat.parseBool(args[37]);
+                    network_check = FormatUtils.parseBool(args[37]);
                 }
                 // screen_timeout and stay_awake are read only as a pair. Both require at least 40
                 // fields.
                 if (args.length > 39) {
                     if (args[38].length() != 0) {
-                        screen_timeout = UnitFormat.parseInt(args[38]);
+                        screen_timeout = FormatUtils.parseInt(args[38]);
                     }
                     if (args[39].length() != 0) {
-                        stay_awake = UnitFormat.parseBool(args[39]);
+                        stay_awake = FormatUtils.parseBool(args[39]);
                     }
                     // Each deeper level needs one more field. The order here must match the order
                     // of the trailing fields in toString().
                     if (args.length > 40) {
                         if (args[40].length() != 0) {
-                            blx_state = UnitFormat.parseInt(args[40]);
+                            blx_state = FormatUtils.parseInt(args[40]);
                         }
                         if (args.length > 41) {
                             if (args[41].length() != 0) {
-                                dt2w_state = UnitFormat.parseInt(args[41]);
+                                dt2w_state = FormatUtils.parseInt(args[41]);
                             }
                             if (args.length > 42) {
                                 if (args[42].length() != 0) {
-                                    sound = ArrayCodec.splitPlusList(args[42]);
+                                    sound = ArrayFormatter.splitPlusList(args[42]);
                                 }
                                 if (args.length > 43) {
                                     if (args[43].length() != 0) {
-                                        intelli_state = UnitFormat.parseInt(args[43]);
+                                        intelli_state = FormatUtils.parseInt(args[43]);
                                     }
                                     if (args.length > 44) {
                                         if (args[44].length() != 0) {
-                                            s2s_state = UnitFormat.parseInt(args[44]);
+                                            s2s_state = FormatUtils.parseInt(args[44]);
                                         }
                                         if (args.length > 45) {
                                             if (args[45].length() != 0) {
-                                                network_delay = UnitFormat.parseInt(args[45]);
+                                                network_delay = FormatUtils.parseInt(args[45]);
                                             }
                                         }
                                     }
@@ -294,7 +295,7 @@ public class Profile {
 
 
             } else {
-                LogWriter.appendAndLog(MessageBuilder.of("Profile definition too small "), args.length, "app.profiles");
+                LogHelper.appendAndLog(TextBuilder.of("Profile definition too small "), args.length, "app.profiles");
             }
         }
     }
@@ -333,25 +334,25 @@ public class Profile {
             }
             if (cpu_min_frequency != null) {
                 if (cpu_min_frequencies != null) {
-                    description.append(UnitFormat.formatFrequency(cpu_min_frequency)).append("…").append(", ");
+                    description.append(FormatUtils.formatFrequency(cpu_min_frequency)).append("…").append(", ");
                 } else {
-                    description.append(UnitFormat.formatFrequency(cpu_min_frequency)).append(", ");
+                    description.append(FormatUtils.formatFrequency(cpu_min_frequency)).append(", ");
                 }
             } else if (cpu_min_frequencies != null) {
                 // When core 0 has no minimum, nothing is shown for minimum frequency.
                 if (cpu_min_frequencies[0] != null) {
-                    description.append(UnitFormat.formatFrequency(cpu_min_frequencies[0])).append("…").append(", ");
+                    description.append(FormatUtils.formatFrequency(cpu_min_frequencies[0])).append("…").append(", ");
                 }
             }
             if (cpu_max_frequency != null) {
                 if (cpu_max_frequencies != null) {
-                    description.append(UnitFormat.formatFrequency(cpu_max_frequency)).append("…").append(", ");
+                    description.append(FormatUtils.formatFrequency(cpu_max_frequency)).append("…").append(", ");
                 } else {
-                    description.append(UnitFormat.formatFrequency(cpu_max_frequency)).append(", ");
+                    description.append(FormatUtils.formatFrequency(cpu_max_frequency)).append(", ");
                 }
             } else if (cpu_max_frequencies != null) {
                 if (cpu_max_frequencies[0] != null) {
-                    description.append(UnitFormat.formatFrequency(cpu_max_frequencies[0])).append("…").append(", ");
+                    description.append(FormatUtils.formatFrequency(cpu_max_frequencies[0])).append("…").append(", ");
                 }
             }
             // Each core's value is sorted into a group: 0 goes under "free", 1 under offline, and
@@ -415,14 +416,14 @@ public class Profile {
                 int levels = BRIGHTNESS_MAX - BRIGHTNESS_MIN;
                 int val = -brightness - BRIGHTNESS_MIN;
                 int percent = val * 100 / levels;
-                description.append(context.getString(R.string.full_label_brightness).toLowerCase(Locale.getDefault())).append(": ").append(context.getString(R.string.text_auto)).append(", ").append(UnitFormat.formatPercent(percent)).append(", ");
+                description.append(context.getString(R.string.full_label_brightness).toLowerCase(Locale.getDefault())).append(": ").append(context.getString(R.string.text_auto)).append(", ").append(FormatUtils.formatPercent(percent)).append(", ");
             } else {
                 int levels = BRIGHTNESS_MAX - BRIGHTNESS_MIN;
                 // For example, 135 gives (135 - 15) * 100 / 240 = 50%. Values below 15 would give
                 // a negative percentage.
                 int val = brightness - BRIGHTNESS_MIN;
                 int percent = val * 100 / levels;
-                description.append(context.getString(R.string.full_label_brightness).toLowerCase(Locale.getDefault())).append(": ").append(UnitFormat.formatPercent(percent)).append(", ");
+                description.append(context.getString(R.string.full_label_brightness).toLowerCase(Locale.getDefault())).append(": ").append(FormatUtils.formatPercent(percent)).append(", ");
             }
         }
 
@@ -434,7 +435,7 @@ public class Profile {
             } else {
                 // The stored value is divided by 1000 before formatting. For example, 30000 is
                 // passed as 30.
-                description.append(context.getString(R.string.full_label_screen_timeout).toLowerCase(Locale.getDefault())).append(": ").append(UnitFormat.formatDuration(screen_timeout / 1000)).append(", ");
+                description.append(context.getString(R.string.full_label_screen_timeout).toLowerCase(Locale.getDefault())).append(": ").append(FormatUtils.formatDuration(screen_timeout / 1000)).append(", ");
             }
         }
 
@@ -538,7 +539,7 @@ public class Profile {
                 // A null size is shown as 0, so the number of listed sizes always matches the
                 // array length.
                 if (size == null) size = 0;
-                sizes.append(UnitFormat.formatSizeShort(size)).append(", ");
+                sizes.append(FormatUtils.formatSizeShort(size)).append(", ");
             }
             // This drops the separator after the last size. The outer ", " added next is removed
             // at the end if it is the last item.
@@ -547,7 +548,7 @@ public class Profile {
         }
 
         if (sd_io_scheduler != null)
-            description.append(context.getString(R.string.text_sd_scheduler).toLowerCase(Locale.getDefault())).append(": ").append(ArrayCodec.joinStrings(sd_io_scheduler).replace("+", ",")).append(", ");
+            description.append(context.getString(R.string.text_sd_scheduler).toLowerCase(Locale.getDefault())).append(": ").append(ArrayFormatter.joinStrings(sd_io_scheduler).replace("+", ",")).append(", ");
 
         if (memory_autokill_limits != null) {
             // Only the last comma-separated value is shown, multiplied by 4 before size
@@ -557,7 +558,7 @@ public class Profile {
             if (pos != -1) {
                 String name = memory_autokill_limits.substring(pos + 1);
                 int val = Integer.parseInt(name) * 4;
-                description.append(context.getString(R.string.text_oom).toLowerCase(Locale.getDefault())).append(": ").append(UnitFormat.formatSizeShort(val)).append(", ");
+                description.append(context.getString(R.string.text_oom).toLowerCase(Locale.getDefault())).append(": ").append(FormatUtils.formatSizeShort(val)).append(", ");
             } else
                 description.append(context.getString(R.string.text_oom).toLowerCase(Locale.getDefault())).append(", ");
         }
@@ -691,13 +692,13 @@ public class Profile {
         ret.append('_');
         if (cpu_min_frequency != null) ret.append(cpu_min_frequency);
         ret.append('_');
-        if (cpu_online != null) ret.append(ArrayCodec.joinIntegers(cpu_online));
+        if (cpu_online != null) ret.append(ArrayFormatter.joinIntegers(cpu_online));
         ret.append('_');
-        if (cpu_governors != null) ret.append(ArrayCodec.joinStrings(cpu_governors));
+        if (cpu_governors != null) ret.append(ArrayFormatter.joinStrings(cpu_governors));
         ret.append('_');
-        if (cpu_max_frequencies != null) ret.append(ArrayCodec.joinIntegers(cpu_max_frequencies));
+        if (cpu_max_frequencies != null) ret.append(ArrayFormatter.joinIntegers(cpu_max_frequencies));
         ret.append('_');
-        if (cpu_min_frequencies != null) ret.append(ArrayCodec.joinIntegers(cpu_min_frequencies));
+        if (cpu_min_frequencies != null) ret.append(ArrayFormatter.joinIntegers(cpu_min_frequencies));
         ret.append('_');
         if (gpu_configs != null) {
             StringBuilder buffer = new StringBuilder();
@@ -706,7 +707,7 @@ public class Profile {
                     try {
                         // Base64 output is plain ASCII, so it is decoded as US-ASCII. A null entry
                         // leaves an empty slot between the '+' separators.
-                        buffer.append(new String(Base64Codec.encode(gpu_configs[i].getBytes(), 0), "US-ASCII"));
+                        buffer.append(new String(Base64.encode(gpu_configs[i].getBytes(), 0), "US-ASCII"));
                     } catch (UnsupportedEncodingException e) {
                         // Every Java platform must support US-ASCII, so this branch cannot be
                         // reached.
@@ -748,14 +749,14 @@ public class Profile {
         ret.append('_');
         if (tcp_congestion != null) ret.append(tcp_congestion);
         ret.append('_');
-        if (gammas != null) ret.append(ArrayCodec.joinStrings(gammas));
+        if (gammas != null) ret.append(ArrayFormatter.joinStrings(gammas));
         ret.append('_');
-        if (entropy != null) ret.append(ArrayCodec.joinIntegers(entropy));
+        if (entropy != null) ret.append(ArrayFormatter.joinIntegers(entropy));
         ret.append('_');
         if (sd_read_cache_size != null)
-            ret.append(ArrayCodec.joinIntegers(sd_read_cache_size));
+            ret.append(ArrayFormatter.joinIntegers(sd_read_cache_size));
         ret.append('_');
-        if (sd_io_scheduler != null) ret.append(ArrayCodec.joinStrings(sd_io_scheduler));
+        if (sd_io_scheduler != null) ret.append(ArrayFormatter.joinStrings(sd_io_scheduler));
         ret.append('_');
         if (memory_autokill_limits != null) ret.append(memory_autokill_limits);
         ret.append('_');
@@ -809,7 +810,7 @@ public class Profile {
         ret.append('_');
         if (dt2w_state != null) ret.append(dt2w_state);
         ret.append('_');
-        if (sound != null) ret.append(ArrayCodec.joinStrings(sound));
+        if (sound != null) ret.append(ArrayFormatter.joinStrings(sound));
         ret.append('_');
         if (intelli_state != null) ret.append(intelli_state);
         ret.append('_');

@@ -107,7 +107,7 @@ public abstract class ProgressTask extends BackgroundTask2 implements Marker {
 		try {
 			runInBackground();
 		} catch (final Throwable e) {
-			CrashLogger.logException(e, true);
+			ErrorLog.logException(e, true);
 		}
 
 		// release the wake lock once task has completed

@@ -153,7 +153,7 @@ public final class TaskRunnable implements Runnable {
                     runnable.run();
                 } catch (Throwable e) {
                     Log.e("3c.lib", "Failed to execute background task", e);
-                    CrashLogger.logException(e, true);
+                    ErrorLog.logException(e, true);
                 } finally {
                     ec.scheduleNext();
                 }

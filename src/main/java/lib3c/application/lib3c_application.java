@@ -12,7 +12,7 @@ import androidx.multidex.MultiDex;
 
 import app.core.BackgroundTask3;
 import app.core.CrashHandler;
-import app.core.CrashLogger;
+import app.core.ErrorLog;
 import app.core.Prefs;
 import app.core.AppLifecycle;
 import app.core.StringUtils2;
@@ -99,9 +99,9 @@ public class lib3c_application extends Application {
 
 				// initial locale
 				currentLocale = Prefs.getLocale(context, getResources().getConfiguration());
-				CrashLogger.logFile = Prefs.getDataPath(context) + "support/crash_reports.txt";
+				ErrorLog.logFile = Prefs.getDataPath(context) + "support/crash_reports.txt";
 				try {
-					final File file = new File(CrashLogger.logFile);
+					final File file = new File(ErrorLog.logFile);
 					final File parent = file.getParentFile();
 					// A failure to create the directory is only logged; crash logging still points
 					// at this path.
@@ -114,17 +114,17 @@ public class lib3c_application extends Application {
 				}
 				// The crash handler is installed only once. The previous default handler is kept
 				// in internalHandler.
-				if (CrashLogger.defaultHandler == null) {
-					Log.w("3c.lib", "Loading exception handler onto file " + CrashLogger.logFile);
-					CrashLogger.internalHandler = Thread.getDefaultUncaughtExceptionHandler();
+				if (ErrorLog.defaultHandler == null) {
+					Log.w("3c.lib", "Loading exception handler onto file " + ErrorLog.logFile);
+					ErrorLog.internalHandler = Thread.getDefaultUncaughtExceptionHandler();
 					try {
 						// appName holds the version name, or "undefined" when the package lookup
 						// fails.
-						CrashLogger.appName = lib3c_core.getContext().getPackageManager().getPackageInfo(lib3c_core.getContext().getPackageName(), 0).versionName;
+						ErrorLog.appName = lib3c_core.getContext().getPackageManager().getPackageInfo(lib3c_core.getContext().getPackageName(), 0).versionName;
 					} catch (final PackageManager.NameNotFoundException e) {
-						CrashLogger.appName = "undefined";
+						ErrorLog.appName = "undefined";
 					}
-					Thread.setDefaultUncaughtExceptionHandler(CrashLogger.defaultHandler = CrashHandler.INSTANCE);
+					Thread.setDefaultUncaughtExceptionHandler(ErrorLog.defaultHandler = CrashHandler.INSTANCE);
 				}
 
 				String uuid = lib3c_core.uuid;

@@ -19,7 +19,7 @@ import app.core.PathFiles;
 import app.core.Prefs;
 import app.core.ProgressTask;
 import app.core.StorageScanner;
-import core.StringUtils;
+import app.core.StringUtils2;
 import core.Strings;
 import app.core.SupportEmailSender;
 import app.core.ThermalControl;
@@ -287,7 +287,7 @@ public class lib3c_app_settings implements ExtensionHooks {
         es.writeText(debug_mount, "===========\r\n");
         // getExternalFilesDirs exists from API 19 (KITKAT). Its entries can be null for volumes
         // that are not available, hence the null branch.
-        if (StringUtils.isSdkAtLeast(Build.VERSION_CODES.KITKAT)) {
+        if (StringUtils2.isSdkAtLeast(Build.VERSION_CODES.KITKAT)) {
             File[] dirList = context.getExternalFilesDirs("");
             for (File extradir : dirList) {
                 if (extradir != null)

@@ -21,7 +21,7 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 
 import app.core.BackgroundTask;
-import core.DebugLog;
+import app.core.DebugLog;
 import app.core.GraphHistoryStore;
 import app.core.GraphRenderer;
 import app.core.InfoLog;

@@ -17,7 +17,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
 
 import app.core.BackgroundTask3;
-import core.DialogFactory;
+import app.core.DialogFactory;
 import app.core.DispatchListener;
 import app.core.FormatUtils;
 import app.core.GalleryChangeListener;

@@ -1,7 +1,7 @@
 package com.huawei.hms.jos.games.achievement;
 
 import app.core.TaskHolder;
-import core.TextBuilder;
+import app.core.TextBuilder;
 
 import com.huawei.hms.common.internal.ResponseErrorCode;
 import com.huawei.hms.jos.JosBaseApiCall;

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import app.core.CompletedTask;
 import app.core.Task;
-import core.TextBuilder;
+import app.core.TextBuilder;
 
 import com.huawei.hms.common.ApiException;
 import com.huawei.hms.jos.games.GamesBaseClientImpl;

@@ -1,6 +1,6 @@
 package com.huawei.hms.jos.games.ranking;
 
-import core.TextBuilder;
+import app.core.TextBuilder;
 
 import com.huawei.hms.support.log.HMSLog;
 
