@@ -435,7 +435,7 @@ public abstract class feature_icons_notification extends BroadcastReceiver {
 
                         // Save after appending so the new samples persist for the next history
                         // load.
-                        history.save();
+                        history.close();
 
                         // Only keep latest bitmap to avoid leaking memory
                         previousBitmap = bitmap;
