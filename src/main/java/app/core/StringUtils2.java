@@ -18,24 +18,6 @@ import java.util.Arrays;
  * checks, binaries, assets and services.
  */
 public class StringUtils2 {
-    public static String[] concat(String[] first, String[] second) {
-        String[] result = java.util.Arrays.copyOf(first, first.length + second.length);
-        System.arraycopy(second, 0, result, first.length, second.length);
-        return result;
-    }
-
-    public static boolean isApiAtLeast(int api) {
-        return android.os.Build.VERSION.SDK_INT >= api;
-    }
-
-    public static boolean isSdkAtLeast(int api) {
-        return isApiAtLeast(api);
-    }
-
-    public static boolean hasApiLevel(int api) {
-        return isApiAtLeast(api);
-    }
-
     /**
      * Marks a download's progress receiver; DownloadTask reports through it.
      */
