@@ -64,7 +64,7 @@ public class GovernorManager {
 						rates.add(new String[] { name, value });
 					}					
 				}
-				Collections.sort(rates, NameComparator.SORT_2);				
+				Collections.sort(rates, SortComparator.SORT_2);				
 			}
 		}
 		

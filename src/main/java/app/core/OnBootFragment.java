@@ -216,6 +216,10 @@ abstract public class OnBootFragment extends BaseFragment  {
                 int previousState;
                 boolean success = true;
 
+                void setResult(boolean result) {
+                    success = result;
+                }
+
                 @Override
                 public Void doInBackground(Void... params) {
                     if (context == null) {

@@ -88,6 +88,11 @@ public class lib3c_drop_down extends lib3c_text_view implements View.OnClickList
             listener.onItemSelected(this, position);
     }
 
+    /** Selects the entry with this text, or none when it is not listed. */
+    public void setSelected(String entry) {
+        setSelected(getEntryIndex(entry));
+    }
+
     public int getSelected() {
         return selected;
     }
