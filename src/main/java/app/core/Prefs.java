@@ -14,9 +14,12 @@ import java.util.Locale;
 
 import ccc71.cpu.huawei.R;
 
+import lib3c.lib3c;
+
 /**
- * The app's settings: load opens the PreferencesStore once, and the other members read, write
- * and commit its values, including the theme, text, temperature and folder settings.
+ * The app's settings: load (or the first use) opens the PreferencesStore once, and the other
+ * members read, write and commit its values, including the theme, text, temperature and folder
+ * settings.
  */
 public final class Prefs {
     public static Context context;
@@ -27,7 +30,11 @@ public final class Prefs {
         if (store == null) store = new PreferencesStore(context);
     }
 
+    /**
+     * The store, opened with the application's context if nothing has loaded it yet.
+     */
     public static PreferencesStore getPrefs() {
+        if (store == null) load(lib3c.getAppContext());
         return store;
     }
 
