@@ -37,7 +37,7 @@ public final class AssetPackModule implements InstanceProvider {
         switch (kind) {
             case 0:
                 // Kind 0 builds a new manager from a context and a version cache on every call.
-                Context context = ((ContextProvider) contextProvider).getContext();
+                Context context = ((ContextProvider) contextProvider).context();
                 Object obj = packageStateProvider.get();
                 return new com.google.android.play.core.assetpacks.b(context, (PackageVersionCache) obj);
             case 1:
@@ -48,7 +48,7 @@ public final class AssetPackModule implements InstanceProvider {
                 return new PackStorageHelper((com.google.android.play.core.assetpacks.b) storage, versionCache);
             default:
                 Object manager = contextProvider.get();
-                Context context2 = ((ContextProvider) (Object) packageStateProvider).getContext();
+                Context context2 = ((ContextProvider) (Object) packageStateProvider).context();
                 PackManager packManager = (PackManager) manager;
                 // Both extraction service components in the app's own package are set to state 4
                 // on every call, before the null check runs.

@@ -184,7 +184,7 @@ public class DatabaseSpec implements zzbl, zzbu, RewardItem, InstanceProvider, D
 	}
 
 	@Override
-	public Object zza() {
+	public Object get() {
 		// Kinds 6 and 7 create a new single-thread executor on every call, so each caller owns one
 		// to shut down.
 		switch (this.kind) {

@@ -1,6 +1,8 @@
-// provisional: owned by issue 18
 package app.core;
 
-public interface InstanceProvider {
-    Object zza();
+/**
+ * Hands out an instance on each get(); the implementation decides whether it is new or kept.
+ */
+public interface InstanceProvider<T> {
+    T get();
 }

@@ -46,7 +46,7 @@ public final class PackRunnable implements Runnable {
             com.google.android.play.core.assetpacks.b.i(packDir);
             long version = com.google.android.play.core.assetpacks.b.d(packDir, false);
             // Mark versions that no longer match the current one as stale
-            if (storage.b.a() != version) {
+            if (storage.b.getVersionCode() != version) {
               // The marker goes inside the subdirectory named by the decimal version, e.g. version
               // 3 gives packDir/3/stale.tmp. If that directory is missing, createNewFile throws,
               // and the failure is only logged.

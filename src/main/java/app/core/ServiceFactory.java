@@ -23,23 +23,23 @@ public final class ServiceFactory implements InstanceProvider {
     }
 
     @Override
-    public final Object create() {
+    public final Object get() {
         // Kinds 0, 2 and 4 need source to be a ContextProvider. Kind 3 and any other kind need
         // source.create() to return com.google.android.play.core.assetpacks.b; otherwise a
         // ClassCastException is thrown.
         switch (this.kind) {
             case 0:
-                return ContextModule.provide((Context) ((ContextProvider) this.source).getContext());
+                return ContextModule.provide((Context) ((ContextProvider) this.source).context());
             case 1:
-                return new LazyHolder(LazyFactory.of(this.source));
+                return new LazyHolder(LazyFactory.wrap(this.source));
             case 2:
-                return new ContextHolder((Context) ((ContextProvider) this.source).getContext());
+                return new ContextHolder((Context) ((ContextProvider) this.source).context());
             case 3:
-                return new AssetPackHandler((com.google.android.play.core.assetpacks.b) this.source.create());
+                return new AssetPackHandler((com.google.android.play.core.assetpacks.b) (Object) this.source.get());
             case 4:
-                return new ContextHelper((Context) ((ContextProvider) this.source).getContext());
+                return new ContextHelper((Context) ((ContextProvider) this.source).context());
             default:
-                return new AssetPackListener((com.google.android.play.core.assetpacks.b) this.source.create());
+                return new AssetPackListener((com.google.android.play.core.assetpacks.b) (Object) this.source.get());
         }
     }
 }

@@ -27,16 +27,16 @@ public class SessionDeleter implements ResultSupplier {
       case 0: {
         SessionHolder sessionHolder = (SessionHolder) this.target;
         int id = this.sessionId;
-        Session session = sessionHolder.getSession(id);
+        PackSession session = sessionHolder.getSession(id);
         // Deletion is refused unless g.f accepts the current status; the ErrorCodeException
         // carries the session id and nothing is removed.
-        if (!com.google.android.play.core.assetpacks.g.f(session.state.status)) {
+        if (!com.google.android.play.core.assetpacks.g.f(session.packState.status)) {
           throw new ErrorCodeException(String.format("Could not safely delete session %d because it is not in a terminal state.", new Object[]{Integer.valueOf(id)}), id);
         }
         com.google.android.play.core.assetpacks.b storage = sessionHolder.storage;
-        PackState packState = session.state;
+        PackState packState = session.packState;
         storage.c(packState.packName, session.packVersion, packState.appVersion);
-        packState = session.state;
+        packState = session.packState;
         int status = packState.status;
         // Only statuses 5 and 6 also remove the n(...) path, and only when it exists; other
         // terminal statuses keep it.
@@ -52,7 +52,7 @@ public class SessionDeleter implements ResultSupplier {
         return null;
       }
       default:
-        ((SessionHolder) this.target).getSession(this.sessionId).state.status = 5;
+        ((SessionHolder) this.target).getSession(this.sessionId).packState.status = 5;
         return null;
     }
   }
