@@ -216,15 +216,38 @@ public class ColorPickerDialog extends ThemedDialog implements View.OnClickListe
         setColor(initialColor, true);
     }
 
+    /**
+     * Bars report their value: the colour is rebuilt from the four channels.
+     */
+    @Override
+    public int onValueChanged(lib3c_seek_value_bar bar, int value) {
+        applyColor();
+        return value;
+    }
+
+    @Override
+    public void onValueChanging(lib3c_seek_value_bar bar, int value) {
+        applyColor();
+    }
+
     public interface Marker {
     }
 
-    public interface ColorCallback {
+    /** ColorChangeListener, ColorCallback and ColorPickListener are one callback under three names. */
+    public interface ColorChangeListener {
+        void onColorPicked(int color);
+    }
+
+    public interface ColorPickListener extends ColorCallback {
+    }
+
+    public interface ColorCallback extends ColorChangeListener {
         /**
          * Callback when a color is picked.
          *
          * @param color the color picked
          */
+        @Override
         void onColorPicked(int color);
     }
 }

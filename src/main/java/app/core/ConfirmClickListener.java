@@ -24,7 +24,7 @@ public final class ConfirmClickListener implements Preference.OnPreferenceClickL
     }
 
     @Override
-    public final void onConfirm(boolean yes) {
+    public final void onResult(boolean yes) {
         lib3c_general_fragment fragment = this.fragment;
         lib3c_ui_settings settings = this.settings;
         // The reset runs only on a positive answer.

@@ -44,6 +44,12 @@ public class ConfirmDialog {
 		public void onResult(boolean confirmed);
 	}
 
+	/** A permission request's answer, delivered like any other confirmation. */
+	public interface PermissionCallback extends ResultListener {
+	}
+
+	public static final Object lock = new Object();
+
 	/**
 	 * Stores the negation of _ask. The constructor later passes the negation of the stored value
 	 * to the callback, so the callback receives _ask.

@@ -37,17 +37,17 @@ public final class DialogClickListener3
                 CheckBox checkBox = this.checkBox;
                 // PERMANENT choices are never saved. In this mode checkBox must not be null.
                 if (dialogType != ConfirmAction.PERMANENT && checkBox.isChecked()) {
-                    ConfirmDialog.saveChoice(dialogType, true);
+                    ConfirmDialog.setDontAskAgain(dialogType, true);
                 }
                 Log.w("3c.ui", "Dialog " + dialogType + " dismissed");
                 // Open dialogs are keyed by the action's ordinal.
-                ConfirmDialog.openDialogs.remove(Integer.valueOf(dialogType.ordinal()));
-                ConfirmDialog.ResultListener listener = dialog.resultListener;
+                ConfirmDialog.shownKinds.remove(Integer.valueOf(dialogType.ordinal()));
+                ConfirmDialog.ResultListener listener = dialog.callback;
                 if (listener != null) {
                     listener.onResult(true);
                     // The listener is cleared after one call, so each dialog reports its result at
                     // most once.
-                    dialog.resultListener = null;
+                    dialog.callback = null;
                 }
                 return;
             }
@@ -58,14 +58,14 @@ public final class DialogClickListener3
                 ConfirmAction dialogType = this.dialogType;
                 // Here checkBox may be null.
                 if (checkBox != null && checkBox.isChecked()) {
-                    ConfirmDialog.saveChoice(dialogType, false);
+                    ConfirmDialog.setDontAskAgain(dialogType, false);
                 }
                 Log.w("3c.ui", "Dialog " + dialogType + " dismissed");
-                ConfirmDialog.openDialogs.remove(Integer.valueOf(dialogType.ordinal()));
-                ConfirmDialog.ResultListener listener = dialog.resultListener;
+                ConfirmDialog.shownKinds.remove(Integer.valueOf(dialogType.ordinal()));
+                ConfirmDialog.ResultListener listener = dialog.callback;
                 if (listener != null) {
                     listener.onResult(false);
-                    dialog.resultListener = null;
+                    dialog.callback = null;
                 }
                 return;
             }

@@ -16,12 +16,12 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
         ConfirmDialog host_ = host;
         lib3c.ui.ConfirmAction dialogType_ = dialogType;
         Log.w("3c.ui", "Dialog " + dialogType_ + " dismissed");
-        // Boxed so that, if shownDialogs is a list, remove(Object) is called rather than remove by
+        // Boxed so that, if shownKinds is a list, remove(Object) is called rather than remove by
         // index.
-        ConfirmDialog.shownDialogs.remove(Integer.valueOf(dialogType_.ordinal()));
+        ConfirmDialog.shownKinds.remove(Integer.valueOf(dialogType_.ordinal()));
         // Every dismissal, whatever closed the dialog, reports false to the callback when one is
         // set.
-        ConfirmDialog.Callback callback = host_.callback;
+        ConfirmDialog.ResultListener callback = host_.callback;
         if (callback != null) {
             callback.onResult(false);
         }

@@ -31,7 +31,7 @@ public final class GrantRemovalCallback implements ConfirmDialog.PermissionCallb
     }
 
     @Override
-    public final void onConfirmed(boolean result) {
+    public final void onResult(boolean result) {
         ActivityHolder a = adapter;
         int p = position;
         boolean u = removeUri;

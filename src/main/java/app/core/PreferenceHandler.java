@@ -42,7 +42,7 @@ public final class PreferenceHandler implements ConfirmDialog.PermissionCallback
     }
 
     @Override
-    public void requestPermissions(final boolean yes) {
+    public void onResult(final boolean yes) {
         final String[] permissions = (String[]) target;
         final Activity activity = (Activity) holder;
         final int requestCode = position;

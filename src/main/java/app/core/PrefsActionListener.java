@@ -32,7 +32,7 @@ public final class PrefsActionListener implements ConfirmDialog.ResultListener, 
     public final Object context;
 
     @Override
-    public void onConfirmed(boolean confirmed) {
+    public void onResult(boolean confirmed) {
         switch (kind) {
             // Kind 0 asks for a document tree with a persistable grant. From Android O on, the
             // picker starts at path.

@@ -15,7 +15,7 @@ public final class SettingsToggleListener implements ConfirmDialog.PermissionCal
     }
 
     @Override
-    public final void onToggled(boolean z) {
+    public final void onResult(boolean z) {
         int i = this.kind;
         lib3c_ui_settings settings = this.settings;
         FileItem2 primary = this.primary;

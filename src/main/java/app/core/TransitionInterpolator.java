@@ -40,7 +40,7 @@ public final class TransitionInterpolator implements Interpolator, Mapper, lib3c
     }
 
     @Override
-    public void exitApp(boolean confirmed) {
+    public void onResult(boolean confirmed) {
         // Ends the process with status 0, whatever confirmed says.
         System.exit(0);
     }

@@ -62,6 +62,10 @@ public class lib3c_drop_down extends lib3c_text_view implements View.OnClickList
         setText(null);
     }
 
+    public void setEntries(int arrayId) {
+        setEntries(getResources().getStringArray(arrayId));
+    }
+
     public String[] getEntries() {
         return entries;
     }

@@ -86,6 +86,22 @@ public class table_layout extends LinearLayout implements lib3c_horizontal_scrol
 		valueParams.setMargins(10, 0, 10, 0);
 	}
 
+	/**
+	 * Keeps each header scrolled with its data: the header row follows horizontally and the
+	 * header column vertically, whichever side is scrolled.
+	 */
+	@Override
+	public void onScrollChanged(View view, int x, int y) {
+		if (view == dataHorizontalScroll)
+			headerHorizontalScroll.scrollTo(x, 0);
+		else if (view == headerHorizontalScroll)
+			dataHorizontalScroll.scrollTo(x, 0);
+		else if (view == dataVerticalScroll)
+			headerVerticalScroll.scrollTo(0, y);
+		else if (view == headerVerticalScroll)
+			dataVerticalScroll.scrollTo(0, y);
+	}
+
 	public void setMainHeader(final String string) {
 		mainHeader.setText(string);
 		mainHeader.setGravity(Gravity.CENTER);

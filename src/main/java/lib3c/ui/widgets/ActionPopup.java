@@ -1,0 +1,9 @@
+package lib3c.ui.widgets;
+
+/**
+ * Popup of actions; its callers only implement its listener.
+ */
+public class ActionPopup {
+    public interface Listener {
+    }
+}
