@@ -11,7 +11,7 @@ public final class LogHelper {
         Log.w(tag, sb.toString());
     }
 
-    public static void appendAndLog(final StringBuilder sb, final String last, final String tag) {
-        logAppend(sb, last, tag);
+    public static void appendAndLog(final StringBuilder sb, final Object last, final String tag) {
+        logAppend(sb, String.valueOf(last), tag);
     }
 }

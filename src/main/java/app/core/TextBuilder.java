@@ -1,12 +1,26 @@
-// provisional: owned by issue 4
 package app.core;
 
-public class TextBuilder {
-    public static StringBuilder create(String text) {
+/**
+ * Starts a StringBuilder with a first piece of text, for callers that go on appending.
+ */
+public final class TextBuilder {
+    public static StringBuilder start(String text) {
         return new StringBuilder(text);
     }
 
     public static StringBuilder of(String text) {
-        return new StringBuilder(text);
+        return start(text);
+    }
+
+    public static StringBuilder create(String text) {
+        return start(text);
+    }
+
+    public static StringBuilder newBuilder(String text) {
+        return start(text);
+    }
+
+    public static StringBuilder begin(String text) {
+        return start(text);
     }
 }
