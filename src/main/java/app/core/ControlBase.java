@@ -11,7 +11,7 @@ import lib3c.lib3c;
  * Base for controls that write a value into one of several kernel files; the first existing path
  * becomes active.
  */
-public abstract class ControlBase extends ScriptBase {
+public abstract class ControlBase extends ScriptRunner {
     /**
      * Keyed by script name, so controls that share a name share the probe result.
      */

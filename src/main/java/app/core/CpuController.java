@@ -67,6 +67,7 @@ public class CpuController extends OnBootFragment {
     public final ArrayList<Button> onlineButtons = new ArrayList<>();
     public Timer timer;
     public static final int FLAG = 0;
+    public static final int state = 0;
     // set to refresh the views on the next state load even when the frequencies did not change
     public boolean forceRefresh;
 

@@ -62,7 +62,7 @@ public final class DispatchListener implements Interpolator, Predicate, Completi
         this.target = target;
     }
 
-    public DispatchListener(CpuSettingsFragment target) {
+    public DispatchListener(CpuController target) {
         this.kind = 3;
         this.target = target;
     }
@@ -142,14 +142,14 @@ public final class DispatchListener implements Interpolator, Predicate, Completi
         // ProfileFragment.
         switch (this.kind) {
             case 3: {
-                CpuSettingsFragment fragment = (CpuSettingsFragment) this.target;
-                int state = CpuSettingsFragment.state;
+                CpuController fragment = (CpuController) this.target;
+                int state = CpuController.state;
                 Objects.requireNonNull(fragment);
                 // Nothing is saved if the fragment has no activity.
                 if (confirmed && fragment.getActivity() != null) {
                     // The detected value is cached on the fragment and also saved under
                     // "multiCpu".
-                    AppSettings.save("multiCpu", fragment.multiCpu = fragment.detectMultiCpu());
+                    Prefs.putBoolean("multiCpu", fragment.multiCpu = fragment.toggleMultiCore());
                 }
                 return;
             }

@@ -7,7 +7,7 @@ import android.util.Log;
  * This script writes the low memory killer minfree values
  */
 
-public class LowMemKillerScript extends ScriptBase {
+public class LowMemKillerScript extends ScriptRunner {
     /**
      * Probed once per process and shared by all instances. It is true only when the minfree file
      * exists and its first line can be read, and null until the first constructor runs.

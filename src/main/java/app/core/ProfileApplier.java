@@ -28,77 +28,77 @@ public class ProfileApplier extends PathUtils {
         // Each later setting is applied only when its bit is set and its value is non-null.
         // Otherwise it is reset, so settings this profile leaves out are reset rather than kept.
         if ((profile.flags & 0x1000L) != 0L && profile.screenOnSettings.entropy != null) {
-            new EntropyThresholdScript(context).apply(context, profile.screenOnSettings.entropy);
+            new EntropyThresholdScript(context).writeAndRun(context, profile.screenOnSettings.entropy);
         } else {
-            new EntropyThresholdScript(context).reset(context);
+            new EntropyThresholdScript(context).clearScript(context);
         }
 
         if ((profile.flags & 0x100L) != 0L && profile.screenOnSettings.memory_autokill_limits != null) {
-            new LowMemKillerScript(context).apply(context, profile.screenOnSettings.memory_autokill_limits);
+            new LowMemKillerScript(context).writeAndRun(context, profile.screenOnSettings.memory_autokill_limits);
         } else {
-            new LowMemKillerScript(context).reset(context);
+            new LowMemKillerScript(context).clearScript(context);
         }
 
         if ((profile.flags & 0x400L) != 0L && profile.screenOnSettings.fast_charge_state != null) {
-            new FastChargeControl(context).apply(context, profile.screenOnSettings.fast_charge_state);
+            new FastChargeControl(context).writeAndRun(context, profile.screenOnSettings.fast_charge_state);
         } else {
-            new FastChargeControl(context).reset(context);
+            new FastChargeControl(context).clearScript(context);
         }
 
         if ((profile.flags & 0x80000L) != 0L && profile.screenOnSettings.intelli_state != null) {
-            new IntelliPlugTweak(context).apply(context, profile.screenOnSettings.intelli_state);
+            new IntelliPlugTweak(context).writeAndRun(context, profile.screenOnSettings.intelli_state);
         } else {
-            new IntelliPlugTweak(context).reset(context);
+            new IntelliPlugTweak(context).clearScript(context);
         }
 
         if ((profile.flags & 0x200L) != 0L && profile.screenOnSettings.s2w_state != null) {
-            new SweepToWakeSwitch(context).apply(context, profile.screenOnSettings.s2w_state);
+            new SweepToWakeSwitch(context).writeAndRun(context, profile.screenOnSettings.s2w_state);
         } else {
-            new SweepToWakeSwitch(context).reset(context);
+            new SweepToWakeSwitch(context).clearScript(context);
         }
 
         if ((profile.flags & 0x100000L) != 0L && profile.screenOnSettings.s2s_state != null) {
-            new Sweep2SleepTweak(context).apply(context, profile.screenOnSettings.s2s_state);
+            new Sweep2SleepTweak(context).writeAndRun(context, profile.screenOnSettings.s2s_state);
         } else {
-            new Sweep2SleepTweak(context).reset(context);
+            new Sweep2SleepTweak(context).clearScript(context);
         }
 
         if ((profile.flags & 0x10000L) != 0L && profile.screenOnSettings.blx_state != null) {
-            new BatteryChargeLimit(context).apply(context, profile.screenOnSettings.blx_state);
+            new BatteryChargeLimit(context).writeAndRun(context, profile.screenOnSettings.blx_state);
         } else {
-            new BatteryChargeLimit(context).reset(context);
+            new BatteryChargeLimit(context).clearScript(context);
         }
 
         if ((profile.flags & 0x20000L) != 0L && profile.screenOnSettings.dt2w_state != null) {
-            new DoubleTapWakeTweak(context).apply(context, profile.screenOnSettings.dt2w_state);
+            new DoubleTapWakeTweak(context).writeAndRun(context, profile.screenOnSettings.dt2w_state);
         } else {
-            new DoubleTapWakeTweak(context).reset(context);
+            new DoubleTapWakeTweak(context).clearScript(context);
         }
 
         if ((profile.flags & 0x40L) != 0L && profile.screenOnSettings.sd_read_cache_size != null) {
             // ReadAheadTuner serves both 0x40 and 0x80; the two are told apart by its second
             // argument.
-            new ReadAheadTuner(context, 1).apply(context, profile.screenOnSettings.sd_read_cache_size);
+            new ReadAheadTuner(context, 1).writeAndRun(context, profile.screenOnSettings.sd_read_cache_size);
         } else {
-            new ReadAheadTuner(context, 1).reset(context);
+            new ReadAheadTuner(context, 1).clearScript(context);
         }
 
         if ((profile.flags & 0x80L) != 0L && profile.screenOnSettings.sd_io_scheduler != null) {
-            new ReadAheadTuner(context, 0).apply(context, profile.screenOnSettings.sd_io_scheduler);
+            new ReadAheadTuner(context, 0).writeAndRun(context, profile.screenOnSettings.sd_io_scheduler);
         } else {
-            new ReadAheadTuner(context, 0).reset(context);
+            new ReadAheadTuner(context, 0).clearScript(context);
         }
 
         if ((profile.flags & 0x8000L) != 0L && profile.screenOnSettings.fsync_state != null) {
-            new FsyncControl(context).apply(context, profile.screenOnSettings.fsync_state);
+            new FsyncControl(context).writeAndRun(context, profile.screenOnSettings.fsync_state);
         } else {
-            new FsyncControl(context).reset(context);
+            new FsyncControl(context).clearScript(context);
         }
 
         if ((profile.flags & 0x4000L) != 0L && profile.screenOnSettings.tcp_congestion != null) {
-            new TcpCongestionScript(context).apply(context, profile.screenOnSettings.tcp_congestion);
+            new TcpCongestionScript(context).writeAndRun(context, profile.screenOnSettings.tcp_congestion);
         } else {
-            new TcpCongestionScript(context).reset(context);
+            new TcpCongestionScript(context).clearScript(context);
         }
     }
 }

@@ -2,7 +2,7 @@ package app.core;
 
 import android.content.Context;
 
-public class TcpCongestionScript extends ScriptBase
+public class TcpCongestionScript extends ScriptRunner
 {
     public TcpCongestionScript(Context context) {
         super(context);
