@@ -584,8 +584,12 @@ public class CpuController extends OnBootFragment {
                     multiCpu = toggleMultiCore();
                     Prefs.putBoolean("multiCpu", multiCpu);
                 } else {
+                    // DispatchListener(this) does the same, but needs the classes of other screens
                     new ConfirmDialog(activity, ConfirmAction.MULTI_CORE_CPU, R.string.yes_no_multi_core_cpu,
-                            new DispatchListener(this));
+                            confirmed -> {
+                                if (confirmed && getActivity() != null)
+                                    Prefs.putBoolean("multiCpu", multiCpu = toggleMultiCore());
+                            });
                 }
             }
             return true;
@@ -825,7 +829,7 @@ public class CpuController extends OnBootFragment {
             public void run() {
                 Activity activity = getActivity();
                 if (activity != null && !activity.isFinishing()) {
-                    activity.runOnUiThread(new ActivityRunnable(this));
+                    activity.runOnUiThread(new ActivityRunnable(CpuController.this));
                 }
             }
         }, 0, 1000);

@@ -73,6 +73,8 @@ public class CpuGpuSummaryFragment extends SearchFragment implements View.OnClic
     public GpuControl gpuInfo;
 
     public int cpuCoreCount = 0;
+    // cores shown in the per-core graphs
+    public int maxCores;
     public int contextMenuId;
 
     // Refresh timer
@@ -125,7 +127,7 @@ public class CpuGpuSummaryFragment extends SearchFragment implements View.OnClic
 
         super.onShown2();
         Log.w("3c.app.cpu", "auto-refresh summary view");
-        new SummaryRefreshTask(this).execute(new Void[0]);
+        new MaxCoresTask(this).execute(new Void[0]);
     }
 
     @Override
@@ -257,7 +259,7 @@ public class CpuGpuSummaryFragment extends SearchFragment implements View.OnClic
         // Restart loop
         if (visible) {
             Log.w("3c.app.cpu", "auto-refresh summary view");
-            new SummaryRefreshTask(this).execute(new Void[0]);
+            new MaxCoresTask(this).execute(new Void[0]);
         }
     }
 
@@ -766,6 +768,14 @@ public class CpuGpuSummaryFragment extends SearchFragment implements View.OnClic
                     gpuTempDetails.setVisibility(View.GONE);
                 break;
         }
+    }
+
+    /**
+     * Restarts the refresh, as when it was shown.
+     */
+    public final void startRefreshTimer() {
+        stopRefreshTimer();
+        new MaxCoresTask(this).execute(new Void[0]);
     }
 
     /**

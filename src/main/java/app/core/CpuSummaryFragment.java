@@ -19,7 +19,7 @@ import java.util.Timer;
  * Shows CPU and GPU load, temperature and frequency. The refresh timer runs only while the
  * fragment is shown.
  */
-public class CpuSummaryFragment extends SearchFragment implements View.OnClickListener, AdapterView.OnItemClickListener
+public class CpuSummaryFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener
 {
 	public Timer refreshTimer;
 	
@@ -47,6 +47,7 @@ public class CpuSummaryFragment extends SearchFragment implements View.OnClickLi
 	public int gpuTempValue;
 	public int cpuLoadValue;
 	public int cpuFreqValue;
+	public int cpuTempValue;
 	
 	/**
 	 * Each row pairs an image view id with two drawables, the second being the _light variant.
@@ -117,6 +118,13 @@ public class CpuSummaryFragment extends SearchFragment implements View.OnClickLi
 	 * A null timer is skipped, and the field is cleared after cancel, so repeated calls do nothing
 	 * more.
 	 */
+	/**
+	 * The refresh stops once the summary is hidden or its activity is gone.
+	 */
+	public boolean shouldStopRefresh() {
+		return !visible || isActivityGone();
+	}
+
 	public final void stopRefresh()
 	{
 		Log.w("3c.app.cpu", "stop-refresh summary view on " + this.refreshTimer);
@@ -198,7 +206,7 @@ public class CpuSummaryFragment extends SearchFragment implements View.OnClickLi
 				this.cpuLoadSupported = CpuSummaryFragment.this.cpuHelper.hasCpuLoad();
 				// CPU frequency likewise needs a positive value from readCpuFileValue(0).
 				this.cpuFreqSupported = (CpuSummaryFragment.this.cpuHelper.readCpuFileValue(0) > 0);
-				this.gpuModel = GpuControl.getGlRendererInfo();
+				this.gpuModel = GpuControl.getGlRenderer();
 				final String[] values = PathFiles.readLines("/proc/cpuinfo");
 				String cpuName = null;
 				String[] split;

@@ -53,8 +53,8 @@ public class GraphUpdateTask extends TimerTask {
 
         	@Override
         	public Void doInBackground(Void... params) {
-        		fragment.spareIntI = fragment.cpuInfo.getTemperature();
-        		fragment.spareIntJ = fragment.cpuInfo.getBusyPercent();
+        		fragment.spareIntI = fragment.cpuInfo.readTemperature();
+        		fragment.spareIntJ = fragment.cpuInfo.getCpuLoad();
         		
         		fragment.spareIntK = fragment.gpuInfo.getGpuLoad();
         		fragment.spareIntL = fragment.gpuInfo.getGpuFrequency();
@@ -91,14 +91,14 @@ public class GraphUpdateTask extends TimerTask {
         		// series and one view, added in the same order so index i pairs them.
         		if (fragment.coreFreqSeries.size() == 0) {
         			Log.w("3c.app.cpu", "Creating grid view graphs");
-	        		for (int i = 0; i < fragment.coreCount; i++) {
+	        		for (int i = 0; i < fragment.maxCores; i++) {
 	        			Log.w("3c.app.cpu", "Creating grid view graph " + i);
 	    				GraphSeries coreFreqGraph = new GraphSeries();
 	    				coreFreqGraph.title = fragment.getString(R.string.text_core) + " " + i;
 	    				coreFreqGraph.type = 1;
 	    				fragment.coreFreqSeries.add(coreFreqGraph);
 	    				lib3c_multi_graph_view newView = new lib3c_multi_graph_view(appContext);
-	    				int[] freqRanges = fragment.cpuInfo.getCoreFrequencies(i);
+	    				int[] freqRanges = fragment.cpuInfo.getFrequencyTable(i);
 	    				// Only the first and last entries of the core's frequency list set the
 	    				// graph range. An empty list falls back to 0..1, so min and max never
 	    				// coincide.
@@ -113,7 +113,7 @@ public class GraphUpdateTask extends TimerTask {
         		}
         		
         		// compute CPU Frequency for running cores only
-        		frequencies = fragment.cpuInfo.getFrequencies();
+        		frequencies = fragment.cpuInfo.readPerCpuValues();
             	long cpuFrequency = 0;
             	int cpuavg = 0;
             	for (int frequency : frequencies) {
@@ -185,7 +185,7 @@ public class GraphUpdateTask extends TimerTask {
         			fragment.gpuTempSeries.values.remove(0);
 
         		if (fragment.coreFreqSeries != null) {
-        			for (int i = 0; i < fragment.coreCount; i++) {
+        			for (int i = 0; i < fragment.maxCores; i++) {
         				GraphSeries tabCoreGraph = fragment.coreFreqSeries.get(i);
         				// This assumes getFrequencies returns at least coreCount entries.
         				tabCoreGraph.values.add(frequencies[i]);

@@ -36,12 +36,12 @@ public class SleepStatsTimerTask extends TimerTask {
 
             @Override
             public Void doInBackground(final Void... params) {
-                owner.cpuLoadValue = owner.cpuHelper.readLoad();
+                owner.cpuLoadValue = owner.cpuHelper.getCpuLoad();
                 owner.cpuTempValue = owner.cpuHelper.readTemperature();
-                owner.gpuLoadValue = owner.gpuHelper.readGpuLoad();
-                owner.cpuFreqValue = owner.gpuHelper.readCpuFrequency();
-                owner.gpuFreqValue = owner.gpuHelper.readGpuFrequency();
-                samples = owner.cpuHelper.readSamples();
+                owner.gpuLoadValue = owner.gpuHelper.getGpuLoad();
+                owner.cpuFreqValue = owner.cpuHelper.readCpuFileValue(0);
+                owner.gpuFreqValue = owner.gpuHelper.getGpuFrequency();
+                samples = owner.cpuHelper.readPerCpuValues();
 
                 // average of the non-zero samples, or of all samples when all are zero
                 average = 0;
@@ -67,10 +67,10 @@ public class SleepStatsTimerTask extends TimerTask {
                 Activity activity = owner.getActivity();
                 // Views are left alone once the activity is gone or finishing.
                 if (activity != null && !activity.isFinishing()) {
-                    String start = (String) owner.adapter.getStartTime(context);
+                    String start = (String) owner.adapter.formatStartTime(context);
                     ((TextView) owner.rootView.findViewById(R.id.start_time)).setText(start);
-                    ((TextView) owner.rootView.findViewById(R.id.deep_sleep)).setText(FormatUtils.formatDuration(owner.adapter.totalSleep / 1000));
-                    activity.runOnUiThread(new ActivityRunnable(this));
+                    ((TextView) owner.rootView.findViewById(R.id.deep_sleep)).setText(FormatUtils.formatDuration(owner.adapter.uptimeOffset / 1000));
+                    activity.runOnUiThread(new ActivityRunnable(owner, average));
                 }
             }
         }.execute();
