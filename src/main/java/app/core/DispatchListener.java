@@ -149,7 +149,7 @@ public final class DispatchListener implements Interpolator, Predicate, Completi
                 if (confirmed && fragment.getActivity() != null) {
                     // The detected value is cached on the fragment and also saved under
                     // "multiCpu".
-                    AppSettings.save("multiCpu", fragment.multiCpu = fragment.detectMultiCpu());
+                    ViewUtils.save("multiCpu", fragment.multiCpu = fragment.detectMultiCpu());
                 }
                 return;
             }
@@ -279,7 +279,7 @@ public final class DispatchListener implements Interpolator, Predicate, Completi
         lib3c_shortcut_create activity = (lib3c_shortcut_create) this.target;
         activity.color = color;
         // The icon variant follows the light-theme setting and is tinted with the new color.
-        activity.colorView.setImageDrawable(DrawableHelper.getTintedDrawable(activity, AppSettings.isLightTheme() ? R.drawable.ic_action_edit_light : R.drawable.ic_action_edit, activity.color));
+        activity.colorView.setImageDrawable(DrawableHelper.getTintedDrawable(activity, ViewUtils.isLightTheme() ? R.drawable.ic_action_edit_light : R.drawable.ic_action_edit, activity.color));
         ShortcutListAdapter adapter;
         // A new adapter is built with the new color. useDefaults picks the built-in entries over
         // the activity's own.

@@ -16,7 +16,7 @@ public interface ExtensionHooks {
 
     void exportWidgets(Context ctx);
 
-    void addSupportFiles(Context ctx, SupportArchive archive, String path, SupportListener listener);
+    void addSupportFiles(Context ctx, SupportEmailSender archive, String path, Marker listener);
 
     void updateImportedSettings(Context ctx, String name, String profile);
 }

@@ -32,7 +32,7 @@ public class ThemedAlertBuilder extends android.app.AlertDialog.Builder {
     public ThemedAlertBuilder(Context context, int dialogstyle) {
         // DEFAULT_STYLE (0) selects the app's dialog theme; any other value is used as the theme
         // resource itself.
-        super(context, dialogstyle == DEFAULT_STYLE ? AppSettings.getDialogTheme() : dialogstyle);
+        super(context, dialogstyle == DEFAULT_STYLE ? ViewUtils.getDialogTheme() : dialogstyle);
         appContext = context.getApplicationContext();
     }
 
@@ -133,8 +133,8 @@ public class ThemedAlertBuilder extends android.app.AlertDialog.Builder {
         // been created; getButton returns null before that.
         Context c = appContext;
         if (dialog.getWindow() != null)
-            AppSettings.applyTheme(c, (ViewGroup) dialog.getWindow().getDecorView());
-        AppSettings.applyDialogTheme(c, dialog);
+            ViewUtils.applyTheme(c, (ViewGroup) dialog.getWindow().getDecorView());
+        ViewUtils.applyDialogTheme(c, dialog);
 
         // Set the theme
         try {
@@ -194,7 +194,7 @@ public class ThemedAlertBuilder extends android.app.AlertDialog.Builder {
         ColorStateList fdButtonColors;
         // Themes with an id above 13 use the accent color. Lower ones use black or white, by light
         // or dark theme.
-        if (AppSettings.getThemeId(appContext) > 13) {
+        if (ViewUtils.getThemeId(appContext) > 13) {
             // The first matching state wins, so disabled buttons fall through to the empty set.
             // The mask caps alpha at 0x80, e.g. 0xFF3366CC becomes 0x803366CC.
             fdButtonColors = new ColorStateList(

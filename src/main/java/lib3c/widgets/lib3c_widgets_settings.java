@@ -10,7 +10,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import app.core.Prefs;
-import app.core.AppSettings;
+import app.core.ViewUtils;
 import app.core.DatabasePreferencesEditor;
 import app.core.DebugLog;
 import app.core.DefaultConfig;
@@ -45,7 +45,7 @@ public class lib3c_widgets_settings extends lib3c_ui_settings {
 	public void onCreate(final Bundle state) {
 		super.onCreate(state);
 
-		Class<?> myclass = AppSettings.get().getSettingsActivity();
+		Class<?> myclass = ViewUtils.getInstance().getSettingsActivity();
 		 
 		Intent intent = getIntent();
 		if (intent != null && myclass != null) {

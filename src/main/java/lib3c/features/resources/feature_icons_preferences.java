@@ -23,7 +23,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.core.AppSettings;
+import app.core.ViewUtils;
 import app.core.BaseActivity;
 import app.core.ColorChangeHandler;
 import app.core.ColorPickerDialog;
@@ -463,7 +463,7 @@ public class feature_icons_preferences extends BaseActivity implements CompoundB
     public boolean onOptionsItemSelected(MenuItem item)
     {
         if (item.getItemId() == R.id.menu_help) {
-            AppSettings.openUrl(getApplicationContext(), "http://www.help-site.example/android/?q=node/2635#main-content-area");
+            ViewUtils.openUrl(getApplicationContext(), "http://www.help-site.example/android/?q=node/2635#main-content-area");
             return true;
         } else {
             return super.onOptionsItemSelected(item);
