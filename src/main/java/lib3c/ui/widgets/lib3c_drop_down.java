@@ -62,6 +62,10 @@ public class lib3c_drop_down extends lib3c_text_view implements View.OnClickList
         setText(null);
     }
 
+    public void setEntries(int arrayId) {
+        setEntries(getResources().getStringArray(arrayId));
+    }
+
     public String[] getEntries() {
         return entries;
     }
@@ -86,6 +90,11 @@ public class lib3c_drop_down extends lib3c_text_view implements View.OnClickList
         setText(entry);
         if (changed && entry != null && listener != null)
             listener.onItemSelected(this, position);
+    }
+
+    /** Selects the entry with this text, or none when it is not listed. */
+    public void setSelected(String entry) {
+        setSelected(getEntryIndex(entry));
     }
 
     public int getSelected() {
