@@ -127,6 +127,13 @@ public final class Prefs {
         return isThemeFixed();
     }
 
+    /**
+     * True when themed dialogs show icons in their own colours rather than in the accent colour.
+     */
+    public static boolean useStockIcons() {
+        return getBoolean("stockIcons", false);
+    }
+
     public static boolean isLightColors() {
         return getBoolean("lightColors", isLightTheme());
     }

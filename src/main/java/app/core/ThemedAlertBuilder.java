@@ -86,13 +86,13 @@ public class ThemedAlertBuilder extends android.app.AlertDialog.Builder {
     public ThemedAlertBuilder withHueIcon(int icon) {
         // The else branch must use super.setIcon, since setIcon(int) delegates here. Unthemed apps
         // get the plain resource icon.
-        if (ThemeSettings.isThemed()) {
-            if (ThemeSettings.useStockIcons()) {
-                super.setIcon(ServiceLocator.loadBitmapDrawable(appContext, icon));
+        if (Prefs.checkTheme()) {
+            if (Prefs.useStockIcons()) {
+                super.setIcon(DrawableHelper.loadDrawable(appContext, icon));
             } else {
-                Log.v("3c.ui", "Setting hue icon on alert dialog " + icon + " using color " + String.format("%08x", ThemeSettings.getAccentColor()));
+                Log.v("3c.ui", "Setting hue icon on alert dialog " + icon + " using color " + String.format("%08x", Prefs.getAccentColor()));
 
-                super.setIcon(IconUtils.getHueDrawable(appContext, icon, Color.TRANSPARENT));
+                super.setIcon(DrawableHelper.loadBitmapDrawable(appContext, icon));
             }
         }
         else
@@ -146,7 +146,7 @@ public class ThemedAlertBuilder extends android.app.AlertDialog.Builder {
                 View contentView = dialogWindow.getDecorView();
                 if (contentView != null) {
                     // At least set theme on dialog borders
-                    contentView.setBackgroundResource(ThemeSettings.isLightTheme() ? R.drawable.at_dialog_background_light : R.drawable.at_dialog_background_dark);
+                    contentView.setBackgroundResource(Prefs.isLightTheme() ? R.drawable.at_dialog_background_light : R.drawable.at_dialog_background_dark);
 
                     // Set theme on dialog content
                     View contentPanel = contentView.findViewById(parentPanelId);
@@ -203,13 +203,13 @@ public class ThemedAlertBuilder extends android.app.AlertDialog.Builder {
                             new int[]{}
                     },
                     new int[]{
-                            ThemeSettings.getAccentColor(),
-                            ThemeSettings.getAccentColor() & 0x80FFFFFF
+                            Prefs.getAccentColor(),
+                            Prefs.getAccentColor() & 0x80FFFFFF
                     }
             );
         }
         else {
-            boolean lightTheme = ThemeSettings.isLightTheme();
+            boolean lightTheme = Prefs.isLightTheme();
             if (lightTheme) {
                 fdButtonColors = new ColorStateList(
                         new int[][]{
