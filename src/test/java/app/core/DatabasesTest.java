@@ -73,4 +73,21 @@ public class DatabasesTest {
         cursor.close();
         history.close();
     }
+
+    @Test
+    public void profiles() {
+        ProfileDatabase profiles = new ProfileDatabase(context);
+        assertTrue(tables(profiles).contains("profile"));
+        ProfileEntry entry = new ProfileEntry();
+        entry.name = "Gaming";
+        entry.flags = 2;
+        profiles.addProfile(entry);
+        profiles.close();
+
+        profiles = new ProfileDatabase(context);
+        ProfileEntry read = profiles.getProfile(entry.lastUsed);
+        assertEquals("Gaming", read.name);
+        assertEquals(2, read.flags);
+        profiles.close();
+    }
 }
