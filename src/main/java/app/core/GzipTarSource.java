@@ -57,7 +57,9 @@ public class GzipTarSource implements ArchiveReader, Comparable
     @Override
     public ArchiveEntry2 getEntry(String foo)
     {
-        return new GzipEntry(entryName);
+        // Only the single entry's own name finds it; any other name, such as the root's "", finds
+        // nothing.
+        return entryName.equals(foo) ? entry : null;
     }
 
     @Override
