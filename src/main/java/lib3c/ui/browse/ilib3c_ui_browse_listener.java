@@ -1,4 +1,3 @@
-// provisional: owned by issue 6
 package lib3c.ui.browse;
 
 import app.core.FileItem2;
