@@ -32,7 +32,7 @@ public class ThemedAlertBuilder extends android.app.AlertDialog.Builder {
     public ThemedAlertBuilder(Context context, int dialogstyle) {
         // DEFAULT_STYLE (0) selects the app's dialog theme; any other value is used as the theme
         // resource itself.
-        super(context, dialogstyle == DEFAULT_STYLE ? AppSettings.getDialogTheme() : dialogstyle);
+        super(context, dialogstyle == DEFAULT_STYLE ? ViewUtils.getDialogTheme() : dialogstyle);
         appContext = context.getApplicationContext();
     }
 
@@ -86,13 +86,13 @@ public class ThemedAlertBuilder extends android.app.AlertDialog.Builder {
     public ThemedAlertBuilder withHueIcon(int icon) {
         // The else branch must use super.setIcon, since setIcon(int) delegates here. Unthemed apps
         // get the plain resource icon.
-        if (ThemeSettings.isThemed()) {
-            if (ThemeSettings.useStockIcons()) {
-                super.setIcon(ServiceLocator.loadBitmapDrawable(appContext, icon));
+        if (Prefs.checkTheme()) {
+            if (Prefs.useStockIcons()) {
+                super.setIcon(DrawableHelper.loadDrawable(appContext, icon));
             } else {
-                Log.v("3c.ui", "Setting hue icon on alert dialog " + icon + " using color " + String.format("%08x", ThemeSettings.getAccentColor()));
+                Log.v("3c.ui", "Setting hue icon on alert dialog " + icon + " using color " + String.format("%08x", Prefs.getAccentColor()));
 
-                super.setIcon(IconUtils.getHueDrawable(appContext, icon, Color.TRANSPARENT));
+                super.setIcon(DrawableHelper.loadBitmapDrawable(appContext, icon));
             }
         }
         else
@@ -133,8 +133,8 @@ public class ThemedAlertBuilder extends android.app.AlertDialog.Builder {
         // been created; getButton returns null before that.
         Context c = appContext;
         if (dialog.getWindow() != null)
-            AppSettings.applyTheme(c, (ViewGroup) dialog.getWindow().getDecorView());
-        AppSettings.applyDialogTheme(c, dialog);
+            ViewUtils.applyTheme(c, (ViewGroup) dialog.getWindow().getDecorView());
+        ViewUtils.applyDialogTheme(c, dialog);
 
         // Set the theme
         try {
@@ -146,7 +146,7 @@ public class ThemedAlertBuilder extends android.app.AlertDialog.Builder {
                 View contentView = dialogWindow.getDecorView();
                 if (contentView != null) {
                     // At least set theme on dialog borders
-                    contentView.setBackgroundResource(ThemeSettings.isLightTheme() ? R.drawable.at_dialog_background_light : R.drawable.at_dialog_background_dark);
+                    contentView.setBackgroundResource(Prefs.isLightTheme() ? R.drawable.at_dialog_background_light : R.drawable.at_dialog_background_dark);
 
                     // Set theme on dialog content
                     View contentPanel = contentView.findViewById(parentPanelId);
@@ -194,7 +194,7 @@ public class ThemedAlertBuilder extends android.app.AlertDialog.Builder {
         ColorStateList fdButtonColors;
         // Themes with an id above 13 use the accent color. Lower ones use black or white, by light
         // or dark theme.
-        if (AppSettings.getThemeId(appContext) > 13) {
+        if (ViewUtils.getThemeId(appContext) > 13) {
             // The first matching state wins, so disabled buttons fall through to the empty set.
             // The mask caps alpha at 0x80, e.g. 0xFF3366CC becomes 0x803366CC.
             fdButtonColors = new ColorStateList(
@@ -203,13 +203,13 @@ public class ThemedAlertBuilder extends android.app.AlertDialog.Builder {
                             new int[]{}
                     },
                     new int[]{
-                            ThemeSettings.getAccentColor(),
-                            ThemeSettings.getAccentColor() & 0x80FFFFFF
+                            Prefs.getAccentColor(),
+                            Prefs.getAccentColor() & 0x80FFFFFF
                     }
             );
         }
         else {
-            boolean lightTheme = ThemeSettings.isLightTheme();
+            boolean lightTheme = Prefs.isLightTheme();
             if (lightTheme) {
                 fdButtonColors = new ColorStateList(
                         new int[][]{
