@@ -521,7 +521,8 @@ public class CpuController extends OnBootFragment {
     public void onCreate(Bundle savedinstancestate) {
         super.onCreate(savedinstancestate);
 
-        screenSize = Prefs.getScreenLayout(getAppContext());
+        // the temperature unit of the readings (CpuUsageUpdateTask)
+        screenSize = Prefs.readScale(getAppContext());
 
         offlineText = getString(R.string.text_offline);
 

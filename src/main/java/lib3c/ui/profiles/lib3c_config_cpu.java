@@ -226,7 +226,7 @@ public class lib3c_config_cpu extends TableLayout implements lib3c_drop_down.OnI
 				CpuController.CpuAdapter adapter = (CpuController.CpuAdapter) listener;
 				// First write frequency
 				int cpu = adapter.cpuInfo.getCpuIdAt(getCPU());
-				adapter.maxFrequencies[getCPU()] = getMaxFrequency();
+				adapter.maxFrequencies[getCPU()] = frequency;
 				Log.e("3c.app.cpu", "Writing max new frequency " + adapter.maxFrequencies[getCPU()]);
 				adapter.cpuInfo.setCpuMaxFrequency(cpu, adapter.maxFrequencies[getCPU()]);
 				int testfreq = adapter.cpuInfo.getCpuMaxFrequency(cpu);
@@ -243,7 +243,7 @@ public class lib3c_config_cpu extends TableLayout implements lib3c_drop_down.OnI
 				CpuController.CpuAdapter adapter = (CpuController.CpuAdapter) listener;
 				// First write frequency
 				int cpu = adapter.cpuInfo.getCpuIdAt(getCPU());
-				adapter.minFrequencies[getCPU()] = getMinFrequency();
+				adapter.minFrequencies[getCPU()] = frequency;
 				Log.e("3c.app.cpu", "Writing min new frequency " + adapter.minFrequencies[getCPU()]);
 				adapter.cpuInfo.setCpuMinFrequency(cpu, adapter.minFrequencies[getCPU()]);
 				int testfreq = adapter.cpuInfo.getCpuMinFrequency(cpu);
