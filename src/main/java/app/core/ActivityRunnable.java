@@ -2,38 +2,28 @@
 package app.core;
 
 /**
- * A timer tick's work, handed to the UI thread: the CPU tab's refresh, or the summary's new
- * readings (value: the average core frequency).
+ * A timer tick's work, handed to the UI thread.
  */
 public class ActivityRunnable implements Runnable {
-    public final Object owner;
-    public final long value;
-
-    public ActivityRunnable(CpuController owner) {
-        this.owner = owner;
-        this.value = 0;
+    /** A screen that a timer tick refreshes on the UI thread, with the value the tick read. */
+    public interface Target {
+        void onTick(long value);
     }
 
-    public ActivityRunnable(CpuSummaryFragment owner, long value) {
-        this.owner = owner;
+    public final Target target;
+    public final long value;
+
+    public ActivityRunnable(Target target) {
+        this(target, 0);
+    }
+
+    public ActivityRunnable(Target target, long value) {
+        this.target = target;
         this.value = value;
     }
 
     @Override
     public void run() {
-        if (owner instanceof CpuController) {
-            ((CpuController) owner).refreshCpuState();
-        } else if (owner instanceof CpuSummaryFragment) {
-            CpuSummaryFragment summary = (CpuSummaryFragment) owner;
-            if (summary.isActivityGone())
-                return;
-            summary.upTimeView.setText(FormatUtils.formatDuration(summary.adapter.getUptime() / 1000L));
-            summary.cpuLoadView.setText(FormatUtils.formatPercent(summary.cpuLoadValue));
-            // tenths of a degree
-            summary.cpuTempView.setText(Prefs.formatTemperature(summary.getAppContext(), summary.cpuTempValue / 10.0f));
-            summary.cpuFreqView.setText(FormatUtils.formatFrequency((int) value));
-            summary.gpuLoadView.setText(FormatUtils.formatPercent(summary.gpuLoadValue));
-            summary.gpuFreqView.setText(FormatUtils.formatFrequency(summary.gpuFreqValue / 1000));
-        }
+        target.onTick(value);
     }
 }

@@ -43,7 +43,7 @@ import lib3c.ui.widgets.lib3c_usage_bar;
  * domain or as a per-core table. It also reads and writes these settings as part of the boot
  * profile.
  */
-public class CpuController extends OnBootFragment {
+public class CpuController extends OnBootFragment implements ActivityRunnable.Target {
     public static final int FIRST_CORE = 0;
     public lib3c_usage_bar[] usageBars = null;
     public TextView uptimeView = null;
@@ -90,6 +90,11 @@ public class CpuController extends OnBootFragment {
         runningTasks.put(usage, new Exception());
         usage.execute();
         refresh();
+    }
+
+    @Override
+    public void onTick(long value) {
+        refreshCpuState();
     }
 
     /**

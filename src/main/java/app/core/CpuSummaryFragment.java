@@ -19,7 +19,7 @@ import java.util.Timer;
  * Shows CPU and GPU load, temperature and frequency. The refresh timer runs only while the
  * fragment is shown.
  */
-public class CpuSummaryFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener
+public class CpuSummaryFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, ActivityRunnable.Target
 {
 	public Timer refreshTimer;
 	
@@ -118,6 +118,22 @@ public class CpuSummaryFragment extends BaseFragment implements View.OnClickList
 	 * A null timer is skipped, and the field is cleared after cancel, so repeated calls do nothing
 	 * more.
 	 */
+	/**
+	 * Shows the readings of the last tick; cpuFrequency is the average core frequency.
+	 */
+	@Override
+	public void onTick(long cpuFrequency) {
+		if (isActivityGone())
+			return;
+		upTimeView.setText(FormatUtils.formatDuration(adapter.getUptime() / 1000L));
+		cpuLoadView.setText(FormatUtils.formatPercent(cpuLoadValue));
+		// tenths of a degree
+		cpuTempView.setText(Prefs.formatTemperature(getAppContext(), cpuTempValue / 10.0f));
+		cpuFreqView.setText(FormatUtils.formatFrequency((int) cpuFrequency));
+		gpuLoadView.setText(FormatUtils.formatPercent(gpuLoadValue));
+		gpuFreqView.setText(FormatUtils.formatFrequency(gpuFreqValue / 1000));
+	}
+
 	/**
 	 * The refresh stops once the summary is hidden or its activity is gone.
 	 */
