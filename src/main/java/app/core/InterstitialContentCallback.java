@@ -1,7 +1,9 @@
 package app.core;
 
+import com.google.ads.mediation.AbstractAdViewAdapter;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.mediation.MediationInterstitialListener;
 
 import lib3c.ads.AdsEnabler;
 
@@ -11,13 +13,37 @@ import lib3c.ads.AdsEnabler;
  */
 public final class InterstitialContentCallback extends FullScreenContentCallback {
     public final AdLoadCallback loader;
+    public final AbstractAdViewAdapter adapter;
+    public final MediationInterstitialListener listener;
 
     public InterstitialContentCallback(AdLoadCallback loader) {
         this.loader = loader;
+        this.adapter = null;
+        this.listener = null;
+    }
+
+    /**
+     * For a mediation adapter's interstitial: its listener hears when the ad opens and closes.
+     */
+    public InterstitialContentCallback(AbstractAdViewAdapter adapter, MediationInterstitialListener listener) {
+        this.loader = null;
+        this.adapter = adapter;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onAdShowedFullScreenContent() {
+        if (listener != null) {
+            listener.onAdOpened(adapter);
+        }
     }
 
     @Override
     public void onAdDismissedFullScreenContent() {
+        if (listener != null) {
+            listener.onAdClosed(adapter);
+            return;
+        }
         finish(true);
     }
 
@@ -28,7 +54,7 @@ public final class InterstitialContentCallback extends FullScreenContentCallback
 
     private void finish(boolean shown) {
         AdsEnabler.interstitialAd = null;
-        if (loader.callback != null) {
+        if (loader != null && loader.callback != null) {
             loader.callback.onStateChanged(shown);
         }
     }
