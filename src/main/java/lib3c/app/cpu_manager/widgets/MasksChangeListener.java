@@ -1,0 +1,4 @@
+package lib3c.app.cpu_manager.widgets;
+
+public interface MasksChangeListener extends ThresholdChangeListener {
+}
