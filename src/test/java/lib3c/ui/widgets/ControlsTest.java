@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -27,8 +26,6 @@ public class ControlsTest {
 
     @Before
     public void inflate() {
-        Prefs.store = null;
-        Prefs.load(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.setContentView(R.layout.at_gpu_mali);
     }
@@ -36,6 +33,7 @@ public class ControlsTest {
     @After
     public void close() {
         Prefs.store.close();
+        Prefs.store = null;
     }
 
     private static ListView open(lib3c_drop_down view) {
