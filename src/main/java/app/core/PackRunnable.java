@@ -102,16 +102,16 @@ public final class PackRunnable implements Runnable {
         for (String name : locations.keySet()) {
           versions.put(name, storage.l(name));
         }
-        PackTask task = reportCallbacks.reportPackVersions(versions);
+        ReportResult task = reportCallbacks.createBatch(versions);
         Executor executor = scanner.executorProvider.get();
         storage = scanner.storage;
         Objects.requireNonNull(storage);
         ListSuccessListener successListener = new ListSuccessListener(storage);
-        task.listeners.add(new SuccessListenerEntry<>(executor, successListener));
+        task.listeners.add(new ExecutorCompleteListener<>(executor, successListener));
         task.notifyListeners();
         Executor executor2 = scanner.executorProvider.get();
         FailureLogger failureLogger = FailureLogger.INSTANCE;
-        task.listeners.add(new FailureListenerEntry<>(executor2, failureLogger));
+        task.listeners.add(new FailureDispatchListener<>(executor2, failureLogger));
         task.notifyListeners();
         break;
       }

@@ -1,12 +1,18 @@
 package app.core;
 
-/**
- * What a report call hands back: whether the report was taken.
- */
-public final class ReportResult {
-    public final boolean accepted;
+import java.util.List;
 
-    public ReportResult(boolean accepted) {
-        this.accepted = accepted;
+/**
+ * The task of a report to the asset-pack service, which answers with the names of the packs it
+ * knows. Listeners added to its queue hear of the outcome once notifyListeners runs after it ends.
+ */
+public final class ReportResult extends CompletedTask<List<String>> {
+    public void notifyListeners() {
+        synchronized (lock) {
+            if (!complete) {
+                return;
+            }
+        }
+        listeners.dispatch(this);
     }
 }

@@ -25,7 +25,7 @@ public class PackManagerTest {
         InstanceProvider<PackageVersionCache> versions = () -> new PackageVersionCache(context);
         InstanceProvider<b> storage = LazyFactory.wrap(new AssetPackModule(contextProvider, versions, 0));
         SessionHolder sessions = new SessionHolder(storage.get());
-        PackManagerFactory factory = new PackManagerFactory(storage, () -> null, () -> new PackStateHub(sessions),
+        PackManagerFactory factory = new PackManagerFactory(storage, () -> null, () -> new PackStateHub(sessions, null),
             () -> new PackSessionStore(sessions), () -> sessions, () -> new ExtractionTracker(storage.get()),
             EmptyHolder::new, () -> Runnable::run, ConfigStore::new, () -> new j(storage.get()));
         PackManager manager = (PackManager) new AssetPackModule(factory, contextProvider, 2).get();
