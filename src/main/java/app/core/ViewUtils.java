@@ -225,6 +225,24 @@ public class ViewUtils {
         return resolveAttr(context, attr);
     }
 
+    /**
+     * @return the icon, or its "_light" variant when light is asked and the variant exists
+     */
+    public static int resolveIcon(Context context, int icon, boolean light) {
+        if (!light)
+            return icon;
+        Resources resources = context.getResources();
+        int variant = resources.getIdentifier(resources.getResourceEntryName(icon) + "_light", "drawable", context.getPackageName());
+        return variant != 0 ? variant : icon;
+    }
+
+    /**
+     * The status bar before Android 5 is dark: it shows the light variant of an icon.
+     */
+    public static int resolveLegacyIcon(Context context, int icon) {
+        return resolveIcon(context, icon, true);
+    }
+
     // Language
 
     /**

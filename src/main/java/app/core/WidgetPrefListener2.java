@@ -51,9 +51,9 @@ public final class WidgetPrefListener2 implements ColorPickerDialog.ColorChangeL
         if (iconIndex != -1) {
           // Indexes from 128 on refer to the extended icon set
           if (iconIndex >= 128) {
-            ((ListPreference) this.preference).setDialogIcon(DrawableUtils.getDrawable(lookPrefs.context, WidgetIcons.extendedIcons[iconIndex - 128]));
+            ((ListPreference) this.preference).setDialogIcon(DrawableHelper.loadDrawable(lookPrefs.context, WidgetIcons.extendedIcons[iconIndex - 128]));
           } else {
-            ((ListPreference) this.preference).setDialogIcon(DrawableUtils.getDrawable(lookPrefs.context, WidgetIcons.standardIcons[iconIndex]));
+            ((ListPreference) this.preference).setDialogIcon(DrawableHelper.loadDrawable(lookPrefs.context, WidgetIcons.standardIcons[iconIndex]));
           }
         }
         lookPrefs.applyChanges();
@@ -67,9 +67,9 @@ public final class WidgetPrefListener2 implements ColorPickerDialog.ColorChangeL
           // This uses the same split as the top icon. For example, 130 shows extendedIcons[2] and
           // 5 shows standardIcons[5].
           if (iconIndex >= 128) {
-            ((ListPreference) this.preference).setDialogIcon(DrawableUtils.getDrawable(lookPrefs.context, WidgetIcons.extendedIcons[iconIndex - 128]));
+            ((ListPreference) this.preference).setDialogIcon(DrawableHelper.loadDrawable(lookPrefs.context, WidgetIcons.extendedIcons[iconIndex - 128]));
           } else {
-            ((ListPreference) this.preference).setDialogIcon(DrawableUtils.getDrawable(lookPrefs.context, WidgetIcons.standardIcons[iconIndex]));
+            ((ListPreference) this.preference).setDialogIcon(DrawableHelper.loadDrawable(lookPrefs.context, WidgetIcons.standardIcons[iconIndex]));
           }
         }
         lookPrefs.applyChanges();
@@ -80,9 +80,9 @@ public final class WidgetPrefListener2 implements ColorPickerDialog.ColorChangeL
         WidgetUtils.setWidgetIconAlternate(lookPrefs.context, lib3c_widget_base_prefs.widgetId, iconIndex);
         if (iconIndex != -1) {
           if (iconIndex >= 128) {
-            ((ListPreference) this.preference).setDialogIcon(DrawableUtils.getDrawable(lookPrefs.context, WidgetIcons.extendedIcons[iconIndex - 128]));
+            ((ListPreference) this.preference).setDialogIcon(DrawableHelper.loadDrawable(lookPrefs.context, WidgetIcons.extendedIcons[iconIndex - 128]));
           } else {
-            ((ListPreference) this.preference).setDialogIcon(DrawableUtils.getDrawable(lookPrefs.context, WidgetIcons.standardIcons[iconIndex]));
+            ((ListPreference) this.preference).setDialogIcon(DrawableHelper.loadDrawable(lookPrefs.context, WidgetIcons.standardIcons[iconIndex]));
           }
         }
         lookPrefs.applyChanges();
@@ -93,9 +93,9 @@ public final class WidgetPrefListener2 implements ColorPickerDialog.ColorChangeL
         WidgetUtils.setWidgetIconExtra(lookPrefs.context, lib3c_widget_base_prefs.widgetId, iconIndex);
         if (iconIndex != -1) {
           if (iconIndex >= 128) {
-            ((ListPreference) this.preference).setDialogIcon(DrawableUtils.getDrawable(lookPrefs.context, WidgetIcons.extendedIcons[iconIndex - 128]));
+            ((ListPreference) this.preference).setDialogIcon(DrawableHelper.loadDrawable(lookPrefs.context, WidgetIcons.extendedIcons[iconIndex - 128]));
           } else {
-            ((ListPreference) this.preference).setDialogIcon(DrawableUtils.getDrawable(lookPrefs.context, WidgetIcons.standardIcons[iconIndex]));
+            ((ListPreference) this.preference).setDialogIcon(DrawableHelper.loadDrawable(lookPrefs.context, WidgetIcons.standardIcons[iconIndex]));
           }
         }
         lookPrefs.applyChanges();
@@ -105,7 +105,7 @@ public final class WidgetPrefListener2 implements ColorPickerDialog.ColorChangeL
       default: {
         int iconIndex = Integer.parseInt((String) newValue);
         WidgetUtils.setWidgetIconStyle(lookPrefs.context, lib3c_widget_base_prefs.widgetId, iconIndex);
-        ((ListPreference) this.preference).setDialogIcon(DrawableUtils.getDrawable(lookPrefs.context, WidgetIcons.iconSets[3][iconIndex]));
+        ((ListPreference) this.preference).setDialogIcon(DrawableHelper.loadDrawable(lookPrefs.context, WidgetIcons.iconSets[3][iconIndex]));
         lookPrefs.applyChanges();
         return true;
       }
