@@ -7,6 +7,6 @@ public class DefaultConfig extends DatabaseManager {
      * Passes null for both superclass arguments.
      */
     protected DefaultConfig() {
-        super(null, null);
+        super(null, (android.database.sqlite.SQLiteDatabase) null);
     }
 }
