@@ -58,8 +58,8 @@ public class DatabasePreferencesEditor implements SharedPreferences.Editor {
 
     @Override
     public void apply() {
-        // On the main thread the commit runs in a background task; elsewhere it runs on the
-        // calling thread.
+        // On the main thread the commit runs in a background task, one after another; elsewhere it
+        // runs on the calling thread.
         if (Looper.getMainLooper() != null && Looper.getMainLooper().getThread() == Thread.currentThread()) {
             new BackgroundTask2(-1) {
                 @Override
@@ -72,7 +72,7 @@ public class DatabasePreferencesEditor implements SharedPreferences.Editor {
                 public void onPostExecute(Object result) {
 
                 }
-            }.start();
+            }.executeSerial();
         } else
             commit();
     }
@@ -98,8 +98,8 @@ public class DatabasePreferencesEditor implements SharedPreferences.Editor {
                 if (count == 0) count = store.getDatabase().update("shared_prefs", cv, "key = ?", new String[]{String.valueOf(key)});
             }
             if (count >= 1) {
-                // keep the cache in line with the database
-                store.cache.put(key, value);
+                // keep the cache in line with the database, unless a newer value waits for commit
+                if (!pendingWrites.containsKey(key)) store.cache.put(key, value);
             } else {
                 Log.e("3c.settings", "Failed to save shared preference " + key + " = " + value);
             }
