@@ -2,16 +2,19 @@ package app.core;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,5 +92,26 @@ public class DatabasesTest {
         assertEquals("Gaming", read.name);
         assertEquals(2, read.flags);
         profiles.close();
+    }
+
+    @Test
+    public void filesDatabaseUpgradedFromVersion13KeepsItsNetFolders() {
+        File file = context.getDatabasePath("lib3c_files.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("create table explorer_favs (name text primary key, path text)");
+        old.execSQL("create table sd_links (path text primary key, destination text)");
+        old.execSQL("create table explorer_net_folders (name text primary key, type text, domain text, user text, password text, server text, path text)");
+        old.execSQL("insert into explorer_net_folders values ('nas', '3', '', 'me', 'pw', 'nas.lan', '/share')");
+        old.setVersion(13);
+        old.close();
+
+        FavoritesDatabase files = new FavoritesDatabase(context);
+        assertFalse(tables(files).contains("explorer_net_folders"));
+        Cursor cursor = files.getDatabase().query("explorer_nets", new String[]{"name", "type", "secure"}, null, null, null, null, null);
+        assertTrue(cursor.moveToFirst());
+        assertEquals(List.of("nas", "FTP", "1"), List.of(cursor.getString(0), cursor.getString(1), cursor.getString(2)));
+        cursor.close();
+        files.close();
     }
 }
