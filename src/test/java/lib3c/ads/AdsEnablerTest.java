@@ -1,6 +1,7 @@
 package lib3c.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.widget.LinearLayout;
 
 import app.core.AdsHelper;
+import app.core.InAppPurchases;
 import ccc71.cpu.huawei.R;
 
 import com.google.android.gms.ads.AdView;
@@ -32,6 +34,8 @@ public class AdsEnablerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LinearLayout layout = layoutOf(activity, R.id.layoutMain);
         AdsHelper.initialized = false;
+        // BaseActivity.onResume's gate: nothing bought, so ads show.
+        assertFalse(InAppPurchases.isPurchased(activity, InAppPurchases.getInAppsHandler().getAdsRemovalID()));
 
         AdsHelper.initAds(activity);
         shadowOf(Looper.getMainLooper()).idle();
