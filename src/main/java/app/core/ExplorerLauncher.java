@@ -6,7 +6,29 @@ import android.net.Uri;
 
 import ccc71.cpu.huawei.R;
 
-public class ExplorerLauncher {
+/**
+ * Opens a file in the explorer; as a confirm dialog's listener, it does so for the saved file when
+ * the explorer button is pressed.
+ */
+public class ExplorerLauncher implements ConfirmDialog.ResultListener {
+    public final Activity activity;
+    public final String path;
+
+    public ExplorerLauncher(VoltageSaveTask task, String path) {
+        this(task.owner.owner.getActivity(), path);
+    }
+
+    public ExplorerLauncher(Activity activity, String path) {
+        this.activity = activity;
+        this.path = path;
+    }
+
+    @Override
+    public void onResult(boolean confirmed) {
+        if (confirmed && activity != null)
+            openInExplorer(activity, PathFiles.fromPath(path));
+    }
+
     public static void openInExplorer(final Activity activity, final FileItem2 f) {
         final Intent explore = new Intent("lib3c.explore");
         try {

@@ -294,7 +294,7 @@ public class GovernorSettingsFragment extends BaseFragment {
             case R.id.menu_load:
                 // Load lets the user pick any file under the "governors" folder of the storage
                 // path. It is then parsed for the current governor.
-                SelectionCallback listener = new SelectionCallback(13) {
+                DatabaseSpec listener = new DatabaseSpec(13) {
                     @Override
                     public void onSelected(FileItem2 file) {
                         BaseFragment fragment = GovernorSettingsFragment.this;

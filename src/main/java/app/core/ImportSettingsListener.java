@@ -38,12 +38,12 @@ public class ImportSettingsListener implements ConfirmDialog.ResultListener {
             public void runInBackground() {
                 Context appContext = fragment.getActivity().getApplicationContext();
                 String path = StorageScanner.getPrimaryStoragePath(appContext).getPath();
-                zipFile = PathFiles.fromPath(PathUtils2.joinFile(path, appContext.getString(R.string.settings_file)));
+                zipFile = PathFiles.fromPath(PathUtils2.joinPath(path, appContext.getString(R.string.settings_file)));
                 // Everything below runs only if the settings archive extracts into the storage
                 // root; otherwise success stays false and the failure message shows.
                 if (StorageFiles.extractZipOk(appContext, zipFile.getPath(), path)) {
                     String app = appContext.getPackageName();
-                    String zipPath = PathUtils2.joinFile(path, "toolbox_internal.zip");
+                    String zipPath = PathUtils2.joinPath(path, "toolbox_internal.zip");
                     // check if exported internal files for current app exist, if not, get first one
                     String rootZipPath = "zip://" + zipPath + ":" + app;
                     FileItem2 target = PathFiles.fromPath(rootZipPath);
@@ -68,8 +68,8 @@ public class ImportSettingsListener implements ConfirmDialog.ResultListener {
                     StorageFiles.extractZip(appContext, zipPath, app, null, null, null, PathFiles.fromPath(dataDir).getFullPath(), null);
                     lib3c_app.removeFile(false, zipPath);
                     // import data files
-                    zipPath = PathUtils2.joinFile(path, "toolbox_data.zip");
-                    StorageFiles.extractZip(appContext, zipPath, app, null, null, null, PathUtils2.joinFile(StorageScanner.getExternalDataPath(appContext), appContext.getPackageName()), null);
+                    zipPath = PathUtils2.joinPath(path, "toolbox_data.zip");
+                    StorageFiles.extractZip(appContext, zipPath, app, null, null, null, PathUtils2.joinPath(StorageScanner.getExternalDataPath(appContext), appContext.getPackageName()), null);
                     lib3c_app.removeFile(false, zipPath);
 
                     // upgrade paths of settings

@@ -455,7 +455,7 @@ public class MpdecisionFragment extends OnBootFragment implements lib3c_switch_b
             ViewUtils.showSoftInput(getAppContext(), edit);
         }
         else if (itemId == R.id.menu_load) {
-            FileChooserCallback filter = new FileChooserCallback(13) {
+            DatabaseSpec filter = new DatabaseSpec(13) {
                 @Override
                 public void onSelected(FileItem2 file) {
                     final String path = file.getPath();

@@ -61,12 +61,12 @@ public class SaveFileTask extends BackgroundTask2<Void, Void, Void> {
 
     @Override
     public void onPostExecute(final Void aVoid) {
-        // On success the dialog offers OK and an explorer button handled by PathCallback.
+        // On success the dialog offers OK and an explorer button handled by ExplorerLauncher.
         if (saved) {
             final ConfirmDialog dialog = new ConfirmDialog(
                     settingsUi,
                     widgetPrefs.getString(R.string.text_widget_saved) + " " + path,
-                    new PathCallback(settingsUi, path, 1)
+                    new ExplorerLauncher(settingsUi, path)
             );
             dialog.setNegativeText(android.R.string.ok);
             dialog.setPositiveText(R.string.activity_explorer);

@@ -23,7 +23,7 @@ public class VoltageMenuListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(final View v) {
-		SelectionCallback callback = new SelectionCallback(13) {
+		DatabaseSpec callback = new DatabaseSpec(13) {
 			
 			@Override
 			public void onSelected(final FileItem2 file2) {
