@@ -57,8 +57,8 @@ public final class ActionClickListener implements android.view.View.OnClickListe
             // Any other kind (only 1 is built here) opens a rename dialog prefilled with the
             // item's current name.
             default: {
-                final app.core.CopyMoveTask call =
-                        (app.core.CopyMoveTask) owner;
+                final app.core.FileManager call =
+                        (app.core.FileManager) owner;
                 final Activity activity =
                         (Activity) context;
                 final app.core.FileItem2 fileItem =
@@ -89,7 +89,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
         }
     }
 
-    public ActionClickListener(CopyMoveTask task, Activity activity, FileItem2 file, AlertDialog parentDialog) {
+    public ActionClickListener(FileManager task, Activity activity, FileItem2 file, AlertDialog parentDialog) {
         this.kind = 1;
         this.owner = task;
         this.context = activity;

@@ -37,7 +37,7 @@ public class FileManager extends ProgressTask {
     public String sourcePath;
     public String destPath;
     public final boolean copy;
-    public final ResultCallback listener;
+    public final ResultCallback3 listener;
     public boolean success = true;
     public boolean pathError = false;
     public ArrayList<FileItem2> failedFiles = new ArrayList<>();
@@ -46,7 +46,7 @@ public class FileManager extends ProgressTask {
         NONE = 0;
     }
 
-    public FileManager(Object tag, String name, int notificationId, ArrayList sourceFiles, FileItem2 targetFile, boolean copyMode, ResultCallback resultListener) {
+    public FileManager(Object tag, String name, int notificationId, ArrayList sourceFiles, FileItem2 targetFile, boolean copyMode, ResultCallback3 resultListener) {
         super(tag, name, notificationId);
         this.sources = sourceFiles;
         this.destFile = targetFile;
@@ -175,7 +175,7 @@ public class FileManager extends ProgressTask {
         ArrayList sources = this.sources;
         FileItem2 destDir = this.destFile;
         boolean copy = this.copy;
-        ResultCallback listener = this.listener;
+        ResultCallback3 listener = this.listener;
         ArrayList failedFiles = this.failedFiles;
 
         Context context = act.getApplicationContext();
@@ -311,12 +311,12 @@ public class FileManager extends ProgressTask {
                                 // progress activity to appear and host the prompt.
                                 if (this.background) {
                                     int j = 10;
-                                    Log.d("3c.ui", "Confirmation with activities: " + lib3c_ui_progress.o.size());
-                                    while (lib3c_ui_progress.o.size() == 0 && j > 0) {
+                                    Log.d("3c.ui", "Confirmation with activities: " + lib3c_ui_progress.instances.size());
+                                    while (lib3c_ui_progress.instances.size() == 0 && j > 0) {
                                         SystemClock.sleep(50);
                                         j--;
                                     }
-                                    Log.d("3c.ui", "Confirmation with activities: " + lib3c_ui_progress.o.size());
+                                    Log.d("3c.ui", "Confirmation with activities: " + lib3c_ui_progress.instances.size());
                                 }
                                 requestConfirmation(3, dstFile);
                                 // Blocks this worker until the prompt sets finished; result then

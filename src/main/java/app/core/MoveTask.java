@@ -39,9 +39,9 @@ public class MoveTask extends BackgroundTask2 {
 		if (sources != null) {
 			pending.addAll(Arrays.asList(sources));
 			// Clears earlier overwrite/skip-all answers so they do not apply to this move.
-			CopyMoveState.overwriteAll = false;
-			CopyMoveState.skipAll = false;
-			(new CopyMoveTask(activity, activity.getString(R.string.text_moving), R.drawable.share, pending, destination, false, null)).execute(new Void[0]);
+			DialogChoice.yesToAll = false;
+			DialogChoice.noToAll = false;
+			(new FileManager(activity, activity.getString(R.string.text_moving), R.drawable.share, pending, destination, false, null)).execute(new Void[0]);
 		}
 	}
 

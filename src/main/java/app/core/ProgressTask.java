@@ -123,7 +123,7 @@ public abstract class ProgressTask extends BackgroundTask2 implements Marker {
 		Log.d("3c.ui.progress", "ccc71_task_progress.onCancelled()");
 
 		if (notificationId != 0) {
-			service.removeItem(context, notificationId);
+			service.stopProgress(context, notificationId);
 			notificationId = -1;
 		}
 	}
@@ -134,26 +134,26 @@ public abstract class ProgressTask extends BackgroundTask2 implements Marker {
 		lib3c_progress_service progressService = service;
 		boolean showUi = activity != null;
 		Log.i("3c.lib", "lib3c_progress_service - start notification " + title);
-		ArrayList<lib3c_progress_service.Item> items = lib3c_progress_service.items;
+		ArrayList<lib3c_progress_service.ProgressItem> items = lib3c_progress_service.items;
 		int id;
 		// Every access to the shared items list locks on it. The item's hash code becomes
 		// notificationId, the key refreshNotification uses to find it; 0 means no item.
 		synchronized (items) {
-			lib3c_progress_service.Item item = new lib3c_progress_service.Item();
+			lib3c_progress_service.ProgressItem item = new lib3c_progress_service.ProgressItem();
 			items.add(0, item);
 			Log.i("3c.lib", "lib3c_progress_service - added activity id " + item.hashCode() + " to " + items + " - (" + items.size() + ")");
-			item.task = this;
+			item.listener = this;
 			item.message = message;
 			item.title = title;
 			item.icon = icon;
 			item.cancellable = cancellable;
 			item.indeterminate = indeterminate;
-			item.percent = 0;
-			item.showUi = showUi;
-			item.startDate = new Date();
-			ServiceUtils.startService(context, new Intent(context.getApplicationContext(), progressService.getServiceClass()));
+			item.progress = 0;
+			item.active = showUi;
+			item.time = new Date();
+			StringUtils2.startServiceCompat(context, new Intent(context.getApplicationContext(), progressService.getServiceClass()));
 			Log.i("3c.lib", "lib3c_progress_service - started id " + item.hashCode() + " " + title + " show UI " + showUi);
-			if (item.showUi) {
+			if (item.active) {
 				Intent intent = new Intent(context.getApplicationContext(), lib3c_ui_progress.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("ccc71.progress.cancellable", cancellable);
@@ -192,7 +192,7 @@ public abstract class ProgressTask extends BackgroundTask2 implements Marker {
 	 */
 	public void onPostExecute(Void unused) {
 		if (notificationId != 0) {
-			service.removeItem(context, notificationId);
+			service.stopProgress(context, notificationId);
 			notificationId = 0;
 		}
 	}
@@ -206,6 +206,14 @@ public abstract class ProgressTask extends BackgroundTask2 implements Marker {
 	 */
 	public void updateMessage(int progress, int max, String message) {
 		publishProgress(2, progress, max, null);
+	}
+
+	/**
+	 * Asks the first progress screen to confirm, with type 3 and the item in question as data;
+	 * the worker then waits for finished.
+	 */
+	public void requestConfirmation(int type, Object data) {
+		publishProgress(type, data);
 	}
 
 	public void setStep(int new_step) {
@@ -250,7 +258,7 @@ public abstract class ProgressTask extends BackgroundTask2 implements Marker {
 				}
 				if (this.isCancelled()) {
 					if (notificationId != 0) {
-						service.removeItem(context, notificationId);
+						service.stopProgress(context, notificationId);
 						notificationId = 0;
 					}
 				}
@@ -267,26 +275,26 @@ public abstract class ProgressTask extends BackgroundTask2 implements Marker {
 		// Does nothing until onPreExecute has registered an item.
 		if (notificationId == 0) return;
 		lib3c_progress_service progressService = service;
-		ArrayList<lib3c_progress_service.Item> items = lib3c_progress_service.items;
+		ArrayList<lib3c_progress_service.ProgressItem> items = lib3c_progress_service.items;
 		synchronized (items) {
 			int size = items.size();
 			if (size == 0) return;
 			for (int i = 0; i < size; i++) {
-				lib3c_progress_service.Item item = items.get(i);
+				lib3c_progress_service.ProgressItem item = items.get(i);
 				if (item.hashCode() != notificationId) continue;
-				item.total = total;
-				item.progress = progress;
-				item.step = step;
-				item.secondaryTotal = secondaryTotal;
+				item.primaryMax = total;
+				item.primaryProgress = progress;
+				item.primaryType = step;
+				item.secondaryMax = secondaryTotal;
 				item.secondaryProgress = secondaryProgress;
-				item.subStep = subStep;
-				if (item.showUi) {
+				item.secondaryType = subStep;
+				if (item.active) {
 					item.message = message;
 					item.icon = icon;
 					if (title != null) {
 						item.title = title;
 					}
-					lib3c_progress_service.updateUi(item);
+					lib3c_progress_service.sendUpdate(item);
 				}
 				int percent = 100;
 				if (secondaryProgress > 1) {
@@ -295,7 +303,7 @@ public abstract class ProgressTask extends BackgroundTask2 implements Marker {
 					percent = total * 100 / progress;
 				}
 				// nothing changed, no need to refresh the service
-				if (item.percent == percent) {
+				if (item.progress == percent) {
 					String itemTitle = item.title;
 					if (itemTitle == null || itemTitle.equals(title)) {
 						String itemMessage = item.message;
@@ -306,11 +314,11 @@ public abstract class ProgressTask extends BackgroundTask2 implements Marker {
 				}
 				item.message = message;
 				item.icon = icon;
-				item.percent = percent;
+				item.progress = percent;
 				if (title != null) {
 					item.title = title;
 				}
-				ServiceUtils.startService(context, new Intent(context.getApplicationContext(), progressService.getServiceClass()));
+				StringUtils2.startServiceCompat(context, new Intent(context.getApplicationContext(), progressService.getServiceClass()));
 				break;
 			}
 		}

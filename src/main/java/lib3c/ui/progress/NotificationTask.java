@@ -37,7 +37,7 @@ public class NotificationTask extends BackgroundTask {
     public Object doInBackground(Object[] args) {
         // args[0] is the item to show and args[1] is the number of queued items. The count is
         // shown as a badge only when above 1.
-        lib3c.ui.progress.ProgressItem pi = (lib3c.ui.progress.ProgressItem) args[0];
+        lib3c_progress_service.ProgressItem pi = (lib3c_progress_service.ProgressItem) args[0];
         int count = (int) args[1];
         NotificationCompat.Builder builder = new NotificationCompat.Builder(service.getApplicationContext());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
