@@ -307,18 +307,6 @@ public class ViewUtils {
         }
     }
 
-    /**
-     * The small icon a notification shows for an icon. The app ships one set of icons, so it is the
-     * icon itself, whatever the theme or icon style.
-     */
-    public static int resolveIcon(Context context, int icon, boolean light) {
-        return icon;
-    }
-
-    public static int resolveLegacyIcon(Context context, int icon) {
-        return icon;
-    }
-
     public static void showKeyboard(Context context, View view) {
         view.requestFocus();
         InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
