@@ -20,7 +20,7 @@ public class DialogActivity extends BaseActivity {
     public void showFragment(Class<? extends BaseFragment> fragmentClass, Bundle args) {
         // Created by the fragment factory from the class name, so the class must be instantiable
         // that way.
-        fragment = getSupportFragmentManager().getFragmentFactory().instantiate(ClassLoader.getSystemClassLoader(), fragmentClass.getName());
+        fragment = getSupportFragmentManager().getFragmentFactory().instantiate(fragmentClass.getClassLoader(), fragmentClass.getName());
         fragment.setArguments(args);
 
         // commitAllowingStateLoss lets this run after state has been saved, at the cost of losing

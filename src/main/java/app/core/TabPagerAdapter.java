@@ -94,7 +94,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
       // when called after the state was saved, but this attach can then be lost on restore.
       if (activity != null && tab.fragment == null) {
          FragmentTransaction fragmentTransaction = fm.beginTransaction();
-         tab.fragment = (SearchFragment) fm.getFragmentFactory().instantiate(ClassLoader.getSystemClassLoader(), tab.fragmentClass.getName());
+         tab.fragment = (SearchFragment) fm.getFragmentFactory().instantiate(tab.fragmentClass.getClassLoader(), tab.fragmentClass.getName());
          if (tab.args != null)
             tab.fragment.setArguments(tab.args);
          Log.v("3c.ui", "Adding new fragment " + tab.fragment);
@@ -128,7 +128,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
             // Look up an existing instance, else create a new one
             tab.fragment = (SearchFragment) fm.findFragmentByTag(tab.tag);
             if (tab.fragment == null) {
-               tab.fragment = (SearchFragment) fm.getFragmentFactory().instantiate(ClassLoader.getSystemClassLoader(), tab.fragmentClass.getName());
+               tab.fragment = (SearchFragment) fm.getFragmentFactory().instantiate(tab.fragmentClass.getClassLoader(), tab.fragmentClass.getName());
                if (tab.args != null)
                   tab.fragment.setArguments(tab.args);
                Log.v("3c.ui", "Added new " + tab.tag + " fragment " + tab.fragment + " (" + tab.fragment.getId() + ")");
