@@ -349,7 +349,7 @@ public class SearchFragment extends Fragment implements SearchView.OnCloseListen
 
                     // Update suggestions if there was a change in the database
                     if (needUpdate) {
-                        filterView.getSuggestionsAdapter().changeCursor(filterView.searchHistory.getSuggestionsCursor(screenId, ""));
+                        filterView.getSuggestionsAdapter().changeCursor(filterView.searchHistory.searchHistory(screenId, ""));
                     }
                 }
             }

@@ -66,7 +66,7 @@ public class SearchListener implements SearchView.OnCloseListener, SearchView.On
                     // refresh suggestions with current filter string
                     if (modified) {
                         final lib3c_search_view searchView = this.searchView;
-                        searchView.getSuggestionsAdapter().changeCursor(searchView.searchHistory.querySuggestions(id, ""));
+                        searchView.getSuggestionsAdapter().changeCursor(searchView.searchHistory.searchHistory(id, ""));
                     }
                 }
             }

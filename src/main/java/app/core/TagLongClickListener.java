@@ -14,7 +14,7 @@ public final class TagLongClickListener implements AdapterView.OnItemLongClickLi
     @Override
     public final boolean onItemLongClick(AdapterView adapterView, View view, int i, long j) {
         int i2 = DrawerHelper.state;
-        StringBuilder message = TextBuilder.start("Item long-clicked ");
+        StringBuilder message = TextBuilder.create("Item long-clicked ");
         message.append(view.getTag());
         message.append(" @ position ");
         message.append(i);

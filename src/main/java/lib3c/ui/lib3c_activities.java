@@ -13,12 +13,13 @@ import app.core.Prefs;
 import app.core.ReadAheadTuner;
 import app.core.ThermalControl;
 
+import lib3c.app.cpu_manager.activities.cpu_tabs;
 import lib3c.lib3c_2;
 
 public class lib3c_activities implements PlatformHooks {
 	@Override
 	public Class<?> getMainActivityClass() {
-		return null;
+		return cpu_tabs.class;
 	}
 
 	@Override
