@@ -88,8 +88,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
     @Override
     public final void onConfigurationChanged(@NonNull Configuration newConfig) {
         Log.v("3c.ui", "Activity have ads:" + adsShown);
-        // Ads are removed before the configuration change, and ActivityRunnable is posted 50 ms
-        // after the layout refresh.
+        // Ads are removed before the configuration change, and refresh shows them again 50 ms after
+        // the layout refresh.
         if (adsShown) {
             AdsEnabler.removeAds(this);
             AdsEnabler.reset();
@@ -105,7 +105,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
         }
         ViewUtils.refreshState(this);
         if (adsShown) {
-            new Handler().postDelayed(new ActivityRunnable(this), 50);
+            new Handler().postDelayed(this::refresh, 50);
         }
     }
 

@@ -2,7 +2,6 @@ package app.core;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -177,7 +176,7 @@ public class DrawerHelper extends BaseExpandableAdapter {
             }
         }
         navItems = groups.size();
-        for (int i = 0; i < navItems; i++) {
+        for (int i = 0; i < groups.size(); i++) {
             NavItem nav = groups.get(i);
             nav.header = children.get(i).size() != 0;
             nav.expanded = nav.header && expanded.contains(String.valueOf(i));

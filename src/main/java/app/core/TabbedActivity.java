@@ -181,8 +181,9 @@ public abstract class TabbedActivity extends ShortcutNavActivity implements View
         if (this.tabs.size() <= 1 && this.tabStrip != null) {
             this.tabStrip.setVisibility(8);
         }
-        // new Handler() binds to the calling thread's Looper; the runnable runs 500 ms later.
-        new Handler().postDelayed(new ActivityRunnable(this), 500L);
+        // new Handler() binds to the calling thread's Looper; 500 ms later, once the pager has
+        // laid out its pages, the current tab is shown.
+        new Handler().postDelayed(this::resumeCurrentFragment, 500L);
     }
 
     @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener

@@ -3,10 +3,10 @@ package lib3c.app.cpu_manager.activities;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import app.core.DrawerHelper;
 import app.core.Prefs;
 import app.core.TabInfo;
 import app.core.TabPagerAdapter;
@@ -46,15 +46,13 @@ public class MainScreen {
             System.out.println("-- tab " + tab.title + ":" + texts);
         }
         ExpandableListView drawer = activity.findViewById(R.id.left_drawer);
-        ExpandableListAdapter rows = drawer.getExpandableListAdapter();
-        System.out.println("== navigation drawer: " + rows.getGroupCount() + " groups");
+        DrawerHelper rows = (DrawerHelper) drawer.getExpandableListAdapter();
+        System.out.println("== navigation drawer: " + rows.getGroupCount() + " rows");
         for (int g = 0; g < rows.getGroupCount(); g++) {
-            StringBuilder texts = new StringBuilder();
-            for (int c = 0; c < rows.getChildrenCount(g); c++) {
-                collectTexts(rows.getChildView(g, c, c == rows.getChildrenCount(g) - 1, null, drawer), texts);
-            }
-            collectTexts(rows.getGroupView(g, false, null, drawer), new StringBuilder());
-            System.out.println("-- " + ((TextView) ((ViewGroup) rows.getGroupView(g, false, null, drawer).findViewById(R.id.group_content)).getChildAt(0)).getText() + ":" + texts);
+            StringBuilder children = new StringBuilder();
+            for (int c = 0; c < rows.getChildrenCount(g); c++)
+                children.append(" [").append(DrawerHelper.getLabel(activity, rows.children.get(g).get(c))).append(']');
+            System.out.println("-- " + rows.groups.get(g).label + ":" + children);
         }
     }
 
