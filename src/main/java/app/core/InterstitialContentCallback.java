@@ -53,8 +53,12 @@ public final class InterstitialContentCallback extends FullScreenContentCallback
     }
 
     private void finish(boolean shown) {
+        // A mediation adapter's interstitial is not the one in the app's slot.
+        if (loader == null) {
+            return;
+        }
         AdsEnabler.interstitialAd = null;
-        if (loader != null && loader.callback != null) {
+        if (loader.callback != null) {
             loader.callback.onStateChanged(shown);
         }
     }
