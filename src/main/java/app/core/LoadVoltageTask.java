@@ -18,7 +18,7 @@ public class LoadVoltageTask extends BackgroundTask2<Void, Void, Void> {
     public Void doInBackground(Void... params) {
         // load the voltages from the selected file and apply them when read
         CpuManager manager = selector.manager;
-        int [][] voltages = manager.loadVoltageFile(path);
+        int [][] voltages = manager.readVoltageTable(path);
         loaded = voltages != null;
         if (loaded) manager.applyVoltageTable(voltages);
 

@@ -185,8 +185,8 @@ public class lib3c_app_profiles implements ProfileHandler {
 				// Each file is set to 666 before it is written.
 				lib3c_2.setPermissions(true, false, "666", "/sys/devices/system/cpu/cpu0/cpufreq/screen_off_max_freq");
 				lib3c_2.writeFile(String.valueOf(frequency), "/sys/devices/system/cpu/cpu0/cpufreq/screen_off_max_freq");
-				if (CpuManager.cpu_count > 1) {
-					for (int i = 1; i < CpuManager.cpu_count; i++) {
+				if (CpuManager.cpuCount > 1) {
+					for (int i = 1; i < CpuManager.cpuCount; i++) {
 						// Core i gets its own path: for i = 2 this is
 						// /sys/devices/system/cpu/cpu2/cpufreq/screen_off_max_freq.
 						String path = "/sys/devices/system/cpu/cpu0/cpufreq/screen_off_max_freq".replace("cpu0", "cpu" + i);
@@ -302,7 +302,7 @@ public class lib3c_app_profiles implements ProfileHandler {
 			// Starts at core 0, although applyProfile never writes cpu_online[0].
 			for (int i = 0; i < total_cpus; i++) {
 				if (profile.cpu_online[i] != null) {
-					live.cpu_online[i] = cpu_manager.getCpuOnline(i);
+					live.cpu_online[i] = cpu_manager.getCoreState(i);
 				}
 			}
 		}

@@ -138,7 +138,7 @@ public class lib3c_app_settings implements ExtensionHooks {
 
         // check CPU details
         es.writeText(debug_cpu, "Number of CPUs:" + cpuManager.getFrequencyDomainCount() + "\r\n");
-        es.writeText(debug_cpu, "Number of cores:" + CpuManager.coreCount + " (online:" + cpuManager.getOnlineCpus().size() + ")\r\n");
+        es.writeText(debug_cpu, "Number of cores:" + CpuManager.cpuCount + " (online:" + cpuManager.getOnlineCpus().size() + ")\r\n");
         // readCpuFileValue(0) is called only while the index is still -1. The check below then
         // reads whatever index that call leaves, and -2 is reported as unsupported.
         if (CpuManager.freqFileIndex == -1) cpuManager.readCpuFileValue(0);
@@ -217,7 +217,7 @@ public class lib3c_app_settings implements ExtensionHooks {
 
         StringBuilder boot_setting = new StringBuilder();
         boot_setting.append("CPU settings: ").append(CpuPrefs.getDefaultBoot());
-        String bootfile = cpuManager.bootScriptPath;
+        String bootfile = cpuManager.bootScriptB;
         // Appends the boot-script tag only when the boot script file exists.
         if (PathFiles.fromPath(bootfile).exists()) {
             boot_setting.append(" (boot-script)");
