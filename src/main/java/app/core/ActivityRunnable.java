@@ -1,9 +1,9 @@
-// provisional: owned by issue 4
 package app.core;
 
 /**
- * A timer tick's work, handed to the UI thread: the CPU tab's refresh, or the summary's new
- * readings (value: the average core frequency).
+ * Work handed to the UI thread: the CPU tab's refresh, the summary's new readings (value: the
+ * average core frequency), the tabs' first showing of their fragment, or the ads put back after a
+ * configuration change.
  */
 public class ActivityRunnable implements Runnable {
     public final Object owner;
@@ -19,9 +19,24 @@ public class ActivityRunnable implements Runnable {
         this.value = value;
     }
 
+    public ActivityRunnable(TabbedActivity owner) {
+        this.owner = owner;
+        this.value = 0;
+    }
+
+    public ActivityRunnable(BaseActivity owner) {
+        this.owner = owner;
+        this.value = 0;
+    }
+
     @Override
     public void run() {
-        if (owner instanceof CpuController) {
+        if (owner instanceof TabbedActivity) {
+            ((TabbedActivity) owner).resumeCurrentFragment();
+        } else if (owner instanceof BaseActivity) {
+            if (!((BaseActivity) owner).isFinishing())
+                AdsHelper.initAds((BaseActivity) owner);
+        } else if (owner instanceof CpuController) {
             ((CpuController) owner).refreshCpuState();
         } else if (owner instanceof CpuSummaryFragment) {
             CpuSummaryFragment summary = (CpuSummaryFragment) owner;
