@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.util.TimerTask;
 
-public class ActivityUpdateTask extends TimerTask {
+public class ActivityUpdateTask extends TimerTask implements ActivityRunnable.Target {
     public final ExynosGpuFragment target;
 
     public ActivityUpdateTask(ExynosGpuFragment exynosGpuFragment) {
@@ -41,5 +41,13 @@ public class ActivityUpdateTask extends TimerTask {
         } else {
             activity.runOnUiThread(new ActivityRunnable(this));
         }
+    }
+
+    /**
+     * On the UI thread, each tick reads the screen's values again.
+     */
+    @Override
+    public void onTick(long value) {
+        new GpuFreqLoader(target).execute();
     }
 }

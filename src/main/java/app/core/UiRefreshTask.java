@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import java.util.TimerTask;
 
-public class UiRefreshTask extends TimerTask {
+public class UiRefreshTask extends TimerTask implements ActivityRunnable.Target {
     public final GpuFancyFragment fragment;
 
     public UiRefreshTask(GpuFancyFragment fragment) {
@@ -18,5 +18,13 @@ public class UiRefreshTask extends TimerTask {
             return;
         }
         activity.runOnUiThread(new ActivityRunnable(this));
+    }
+
+    /**
+     * On the UI thread, each tick reads the screen's values again.
+     */
+    @Override
+    public void onTick(long value) {
+        new GpuFrequencyTask(fragment).execute();
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import java.util.TimerTask;
 
-public class UiRefreshTask2 extends TimerTask {
+public class UiRefreshTask2 extends TimerTask implements ActivityRunnable.Target {
 	public final GpuInfoFragment owner;
 
 	public UiRefreshTask2(GpuInfoFragment owner) {
@@ -20,4 +20,12 @@ public class UiRefreshTask2 extends TimerTask {
 		}
 		activity.runOnUiThread(new ActivityRunnable(this));
 	}
+
+    /**
+     * On the UI thread, each tick reads the screen's values again.
+     */
+    @Override
+    public void onTick(long value) {
+        new GpuFreqTask(owner).execute();
+    }
 }
