@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import java.util.TimerTask;
 
-public class ActivityRefreshTimerTask extends TimerTask {
+public class ActivityRefreshTimerTask extends TimerTask implements ActivityRunnable.Target {
     public final GpuFragment3 owner;
 
     public ActivityRefreshTimerTask(GpuFragment3 owner) {
@@ -23,5 +23,13 @@ public class ActivityRefreshTimerTask extends TimerTask {
             return;
 
         a.runOnUiThread(new ActivityRunnable(this));
+    }
+
+    /**
+     * On the UI thread, each tick reads the screen's values again.
+     */
+    @Override
+    public void onTick(long value) {
+        new GpuInfoTask2(owner).execute();
     }
 }

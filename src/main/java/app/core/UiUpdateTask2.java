@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.util.TimerTask;
 
-public class UiUpdateTask2 extends TimerTask {
+public class UiUpdateTask2 extends TimerTask implements ActivityRunnable.Target {
 
     public UiUpdateTask2(final FauxGpuFragment o) {
         owner = o;
@@ -42,4 +42,11 @@ public class UiUpdateTask2 extends TimerTask {
         activity.runOnUiThread(new ActivityRunnable(this));
     }
 
+    /**
+     * On the UI thread, each tick reads the screen's values again.
+     */
+    @Override
+    public void onTick(long value) {
+        new GpuDetailsTask2(owner).execute();
+    }
 }
