@@ -37,7 +37,7 @@ public final class ServiceFactory implements InstanceProvider {
             case 3:
                 return new AssetPackHandler((com.google.android.play.core.assetpacks.b) (Object) this.source.get());
             case 4:
-                return new ContextHelper((Context) ((ContextProvider) this.source).context());
+                return new PackageVersionCache((Context) ((ContextProvider) this.source).context());
             default:
                 return new AssetPackListener((com.google.android.play.core.assetpacks.b) (Object) this.source.get());
         }
