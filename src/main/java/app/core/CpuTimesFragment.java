@@ -355,7 +355,7 @@ public class CpuTimesFragment extends BaseFragment implements View.OnClickListen
                 Log.i("3c.app.cpu", "Running CPU Times timer");
                 timer = new Timer();
                 // First tick after 250 ms, then every 5 seconds.
-                timer.schedule(new CpuTimesTimerTask(this), 250L, 5000L);
+                timer.schedule(new CpuTimesTimerTask(CpuTimesFragment.this), 250L, 5000L);
             }
         };
         title.execute();
@@ -958,8 +958,8 @@ public class CpuTimesFragment extends BaseFragment implements View.OnClickListen
                     }
 
                     // Now sort the pie entries
-                    Collections.sort(timeEntries, NameComparator.SORT_0);
-                    Collections.sort(freqOnlyEntries, NameComparator.SORT_1);
+                    Collections.sort(timeEntries, SortComparator.SORT_0);
+                    Collections.sort(freqOnlyEntries, SortComparator.SORT_1);
 
                     // check for groups
                     long pt = 0;
@@ -993,13 +993,13 @@ public class CpuTimesFragment extends BaseFragment implements View.OnClickListen
                                     int[] merge = intersectRange(CpuTimesFragment.this, min1, max1, min2, max2);
                                     if (merge != null) {
                                         if (merge[0] <= merge[1]) {
-                                            Logger.log(new StringBuilder().append("Reducing group frequency (from intersect) ").append(frequency).append(" timing to ").append(merge[0]).append(" - ").append(merge[1]).append(" / ").append(groups.get(i)[0]).append(" - "), groups.get(i)[1], "3c.app.cpu");
+                                            DebugLog.log(new StringBuilder().append("Reducing group frequency (from intersect) ").append(frequency).append(" timing to ").append(merge[0]).append(" - ").append(merge[1]).append(" / ").append(groups.get(i)[0]).append(" - "), groups.get(i)[1], "3c.app.cpu");
                                             // Reduce to fit new range
                                             groups.get(i)[0] = merge[0];
                                             groups.get(i)[1] = merge[1];
                                         }
                                         else {
-                                            Logger.log(new StringBuilder().append("Removing group frequency ").append(frequency).append(" timing to ").append(merge[0]).append(" - ").append(merge[1]).append(" / ").append(groups.get(i)[0]).append(" - "), groups.get(i)[1], "3c.app.cpu");
+                                            DebugLog.log(new StringBuilder().append("Removing group frequency ").append(frequency).append(" timing to ").append(merge[0]).append(" - ").append(merge[1]).append(" / ").append(groups.get(i)[0]).append(" - "), groups.get(i)[1], "3c.app.cpu");
                                             groups.remove(i);
                                         }
                                         // Once a group has absorbed the run, the run is not added
@@ -1012,7 +1012,7 @@ public class CpuTimesFragment extends BaseFragment implements View.OnClickListen
                                 // make a group at last
                                 int range = j-c;
                                 if (range > 0) {
-                                    Logger.log(new StringBuilder().append("Found grouped frequency ").append(frequency).append(" timing: ").append(c).append(" - "), j - 1, "3c.app.cpu");
+                                    DebugLog.log(new StringBuilder().append("Found grouped frequency ").append(frequency).append(" timing: ").append(c).append(" - "), j - 1, "3c.app.cpu");
                                     groups.add(new int[] {c, j - 1});
                                 }
 
@@ -1039,7 +1039,7 @@ public class CpuTimesFragment extends BaseFragment implements View.OnClickListen
                                         groups.get(i)[1] = merge[1];
                                     }
                                     else {
-                                        Logger.log(new StringBuilder().append("Removing group frequency ").append(frequency).append(" timing to ").append(merge[0]).append(" - ").append(merge[1]).append(" / ").append(groups.get(i)[0]).append(" - "), groups.get(i)[1], "3c.app.cpu");
+                                        DebugLog.log(new StringBuilder().append("Removing group frequency ").append(frequency).append(" timing to ").append(merge[0]).append(" - ").append(merge[1]).append(" / ").append(groups.get(i)[0]).append(" - "), groups.get(i)[1], "3c.app.cpu");
                                         groups.remove(i);
                                     }
                                     c = n;
@@ -1050,7 +1050,7 @@ public class CpuTimesFragment extends BaseFragment implements View.OnClickListen
                             // make a group at last
                             int range = n-c;
                             if (range > 0) {
-                                Logger.log(new StringBuilder().append("Found final grouped frequency ").append(frequency).append(" timing: ").append(c).append(" - "), j, "3c.app.cpu");
+                                DebugLog.log(new StringBuilder().append("Found final grouped frequency ").append(frequency).append(" timing: ").append(c).append(" - "), j, "3c.app.cpu");
                                 groups.add(new int[] {c, j});
                             }
                         }

@@ -3,7 +3,7 @@ package app.core;
 import java.util.Comparator;
 
 import lib3c.notifications.activities.lib3c_notification_packs;
-import lib3c.ui.widgets.data.WidgetEntry;
+import lib3c.ui.widgets.data.ChartEntry;
 
 /**
  * Mode selects the element type. Passing elements of another type throws ClassCastException.
@@ -26,12 +26,12 @@ public final class SortComparator implements Comparator {
         switch(this.mode) {
             case 0:
             case 1:
-                WidgetEntry entry1 = (WidgetEntry)first;
-                WidgetEntry entry2 = (WidgetEntry)second;
-                // Newest first, by whole seconds. For example, stamps 5500 and 2000 give
-                // (2000-5500)/1000 = -3, so the 5500 entry sorts first. Stamps less than 1000 ms
+                ChartEntry entry1 = (ChartEntry)first;
+                ChartEntry entry2 = (ChartEntry)second;
+                // Largest first, by whole seconds. For example, values 5500 and 2000 give
+                // (2000-5500)/1000 = -3, so the 5500 entry sorts first. Values less than 1000 ms
                 // apart compare equal.
-                return (int)((entry2.timestamp - entry1.timestamp) / 1000L);
+                return (int)((entry2.value - entry1.value) / 1000L);
             case 2:
                 String[] row1 = (String[])first;
                 String[] row2 = (String[])second;

@@ -1,8 +1,0 @@
-package lib3c.ui.widgets.data;
-
-/**
- * A widget list entry, sorted newest first by its time stamp in milliseconds.
- */
-public class WidgetEntry {
-    public long timestamp;
-}
