@@ -106,11 +106,15 @@ public class CpuController extends OnBootFragment implements ActivityRunnable.Ta
             startTask(this);
             return;
         }
-        BackgroundTask2[] tasks = {new FrequencyLoadTask(this), new GovernorLoadTask(this), new ButtonStatusUpdater(this)};
-        for (BackgroundTask2 task : tasks) {
-            runningTasks.put(task, new Exception());
-            task.execute();
-        }
+        FrequencyLoadTask frequencies = new FrequencyLoadTask(this);
+        GovernorLoadTask governors = new GovernorLoadTask(this);
+        ButtonStatusUpdater buttons = new ButtonStatusUpdater(this);
+        runningTasks.put(frequencies, new Exception());
+        runningTasks.put(governors, new Exception());
+        runningTasks.put(buttons, new Exception());
+        frequencies.execute();
+        governors.execute();
+        buttons.execute();
     }
 
     // Utility

@@ -106,6 +106,34 @@ public class CpuControllerTest {
     }
 
     @Test
+    public void thePerCoreTableWritesTheGovernorAndFrequenciesOfOneCore() throws Exception {
+        Prefs.putBoolean("multiCpu", true);
+        CpuController tab = showCpuTab();
+        waitFor(() -> tab.governorSpinners.get(1).getEntries() != null && tab.governorSpinners.get(1).getEntries().length > 1 && tab.maxFreqViews.get(1).getFrequencies() != null);
+        tab.governorSpinners.get(1).onEntryChosen(tab.governorSpinners.get(1).getEntryIndex("ondemand"));
+        tab.maxFreqViews.get(1).onEntryChosen(1);
+        waitFor(() -> tab.getCpuInfo().getGovernorFor(1).equals("ondemand") && tab.maxFreqViews.get(1).getFrequency() == 600000);
+        assertEquals("600000", read(CPU + "cpu1/cpufreq/scaling_max_freq"));
+        tab.stopTimer();
+    }
+
+    @Test
+    public void onBootOffersToUpdateOnceTheSettingsShownDiffer() throws Exception {
+        CpuController tab = showCpuTab();
+        waitFor(() -> ((ListView) tab.rootView.findViewById(R.id.lv_cpus)).getAdapter() != null);
+        tab.onOptionsItemSelected(new RoboMenuItem(R.id.menu_on_boot));
+        waitFor(() -> tab.bootState == 1);
+        String governor = tab.getCpuInfo().getGovernorFor(0);
+        tab.getCpuInfo().setGovernor(null, 0, "powersave");
+        waitFor(() -> {
+            tab.reloadBootState();
+            return tab.reverseBoot;
+        });
+        tab.getCpuInfo().setGovernor(null, 0, governor);
+        tab.stopTimer();
+    }
+
+    @Test
     public void applyingOnBootWritesTheBootScriptAndTurningItOffRemovesIt() throws Exception {
         CpuController tab = showCpuTab();
         waitFor(() -> ((ListView) tab.rootView.findViewById(R.id.lv_cpus)).getAdapter() != null && tab.hasThreeStates);
