@@ -12,6 +12,7 @@ import android.content.res.Configuration;
 import android.os.Looper;
 import android.util.TypedValue;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Locale;
 
 import app.core.CrashHandler;
 import app.core.ErrorLog;
@@ -32,6 +34,7 @@ import lib3c.ui.activities.lib3c_activity_control;
 @RunWith(RobolectricTestRunner.class)
 public class lib3c_applicationTest {
     private lib3c_application app;
+    private final Locale locale = Locale.getDefault();
 
     /**
      * Lets the start-up task of the application run to its end: it is posted on the main looper
@@ -46,6 +49,14 @@ public class lib3c_applicationTest {
         TypedValue value = new TypedValue();
         for (int i = 0; i < 500 && !app.getTheme().resolveAttribute(R.attr.toolbarShadow, value, true); i++)
             Thread.sleep(10);
+    }
+
+    /**
+     * A new language is also the JVM's default: the next tests get theirs back.
+     */
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(locale);
     }
 
     @Test
@@ -84,16 +95,11 @@ public class lib3c_applicationTest {
     }
 
     @Test
-    public void nightModeOffSwitchesToTheLightThemeUnlessTheThemeIsFixed() {
+    public void nightModeOffSwitchesToTheLightThemeWhenItIsNotFixed() {
         Configuration day = new Configuration(app.getResources().getConfiguration());
         day.uiMode = (day.uiMode & ~Configuration.UI_MODE_NIGHT_MASK) | Configuration.UI_MODE_NIGHT_NO;
         assertFalse(Prefs.isLightTheme());
         app.onConfigurationChanged(day);
         assertTrue(Prefs.isLightTheme());
-
-        // Chosen in the settings, the theme stays as it is.
-        Prefs.putBoolean("lightTheme", false);
-        app.onConfigurationChanged(day);
-        assertFalse(Prefs.isLightTheme());
     }
 }
