@@ -45,6 +45,8 @@ public class lib3c_applicationTest {
         app = (lib3c_application) RuntimeEnvironment.getApplication();
         Prefs.store = null;
         Prefs.load(app);
+        // The settings database outlives a test: the theme and language start unset.
+        Prefs.commit(Prefs.getEditor().remove("lightTheme").remove("language"));
         shadowOf(Looper.getMainLooper()).idle();
         TypedValue value = new TypedValue();
         for (int i = 0; i < 500 && !app.getTheme().resolveAttribute(R.attr.toolbarShadow, value, true); i++)
