@@ -25,7 +25,7 @@ public class PermissionHelper {
     /**
      * Callback notified once a URI grant has been persisted or refused.
      */
-    public static ResultCallback pendingCallback = null;
+    public static ResultCallback3 pendingCallback = null;
 
     /**
      * Persist the URI grant returned to onActivityResult and notify the

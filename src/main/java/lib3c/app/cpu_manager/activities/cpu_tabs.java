@@ -2,6 +2,7 @@ package lib3c.app.cpu_manager.activities;
 
 import android.os.Bundle;
 
+import app.core.CpuController;
 import app.core.TabbedActivity;
 
 import ccc71.cpu.huawei.R;
@@ -17,6 +18,7 @@ public class cpu_tabs extends TabbedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.at_tabs);
 
+        addTab("cpu", getString(R.string.text_cpu), CpuController.class, null);
         setupAdapter();
         String tab = getIntent().getStringExtra("ccc71.at.cpu_id");
         if (tab != null) {

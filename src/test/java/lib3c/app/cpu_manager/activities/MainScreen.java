@@ -34,12 +34,12 @@ public class MainScreen {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), cpu_tabs.class);
         cpu_tabs activity = Robolectric.buildActivity(cpu_tabs.class, launch).setup().get();
-        ShadowLooper.idleMainLooper();
+        settle();
         TabPagerAdapter adapter = (TabPagerAdapter) activity.pager.getAdapter();
         System.out.println("== " + activity.getTitle() + ": " + adapter.getCount() + " tabs");
         for (int i = 0; i < adapter.getCount(); i++) {
             activity.pager.setCurrentItem(i);
-            ShadowLooper.idleMainLooper();
+            settle();
             TabInfo tab = adapter.visibleTabs.get(i);
             StringBuilder texts = new StringBuilder();
             collectTexts(tab.fragment.getView(), texts);
@@ -54,6 +54,20 @@ public class MainScreen {
                 children.append(" [").append(DrawerHelper.getLabel(activity, rows.children.get(g).get(c))).append(']');
             System.out.println("-- " + rows.groups.get(g).label + ":" + children);
         }
+    }
+
+    /**
+     * Lets the screens' background readings arrive.
+     */
+    private static void settle() {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException ignored) {
+            }
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     private static void collectTexts(View view, StringBuilder out) {

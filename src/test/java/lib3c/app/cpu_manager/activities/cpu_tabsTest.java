@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -16,11 +18,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.core.BaseFragment;
+import app.core.CpuController;
 import app.core.DrawerHelper;
 import app.core.GpuItem;
 import app.core.Navigation;
 import app.core.Prefs;
 import app.core.ShortcutHandler;
+import app.core.TabInfo;
 import app.core.TabPagerAdapter;
 
 import ccc71.cpu.huawei.R;
@@ -37,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class cpu_tabsTest {
     /**
-     * A tab page that shows its tag.
+     * A plain page, to have more than one tab to switch between.
      */
     public static class Page extends BaseFragment {
         @Override
@@ -66,35 +70,38 @@ public class cpu_tabsTest {
         return activity;
     }
 
-    @Test
-    public void theMainScreenShowsEachSelectedTabAndSelectsATabByName() {
-        cpu_tabs activity = launch(new Intent(RuntimeEnvironment.getApplication(), cpu_tabs.class));
-        assertNotNull(activity.findViewById(R.id.drawer_layout));
-        activity.addTab("one", "One", Page.class, null);
-        activity.addTab("two", "Two", Page.class, null);
-        ShadowLooper.idleMainLooper();
-        TabPagerAdapter adapter = (TabPagerAdapter) activity.pager.getAdapter();
-        int first = adapter.getCount() - 2;
-
-        activity.pager.setCurrentItem(first);
-        ShadowLooper.idleMainLooper();
-        Page one = (Page) adapter.visibleTabs.get(first).fragment;
-        assertTrue(one.visible);
-
-        activity.selectTab("two");
-        ShadowLooper.idleMainLooper();
-        Page two = (Page) adapter.visibleTabs.get(first + 1).fragment;
-        assertEquals(first + 1, activity.pager.getCurrentItem());
-        assertTrue(two.visible);
-        assertFalse(one.visible);
-        assertSame(two, adapter.primaryFragment);
+    private static TabInfo current(cpu_tabs activity) {
+        return ((TabPagerAdapter) activity.pager.getAdapter()).visibleTabs.get(activity.pager.getCurrentItem());
     }
 
     @Test
-    public void theDrawerListsTheCatalogueAndAChildOpensItsTab() {
+    public void theMainScreenOpensTheNamedTabAndShowsEachSelectedOne() {
+        cpu_tabs activity = launch(new Intent(RuntimeEnvironment.getApplication(), cpu_tabs.class).putExtra("ccc71.at.cpu_id", "cpu"));
+        assertNotNull(activity.findViewById(R.id.drawer_layout));
+        TabInfo cpu = current(activity);
+        assertEquals("cpu", cpu.tag);
+        assertTrue(cpu.fragment instanceof CpuController);
+        assertTrue(cpu.fragment.visible);
+
+        // Each tab selected by name takes the screen from the one before.
+        activity.addTab("page", "Page", Page.class, null);
+        for (TabInfo tab : activity.tabs) {
+            TabInfo before = current(activity);
+            activity.selectTab(tab.tag);
+            ShadowLooper.idleMainLooper();
+            assertSame(tab, current(activity));
+            assertTrue(tab.fragment.visible);
+            assertSame(tab.fragment, ((TabPagerAdapter) activity.pager.getAdapter()).primaryFragment);
+            if (before != tab)
+                assertFalse(before.fragment.visible);
+        }
+    }
+
+    @Test
+    public void theDrawerListsTheCatalogueAndChoosingARowOpensIt() {
         Navigation.shortcuts = new ShortcutHandler() {
             @Override
-            public boolean startActivityForResult(android.app.Activity activity, GpuItem obj) {
+            public boolean startActivityForResult(Activity activity, GpuItem obj) {
                 return false;
             }
 
@@ -103,40 +110,39 @@ public class cpu_tabsTest {
                 return new GpuItem[]{
                         new GpuItem(true, 0, cpu_tabs.class, 0, null, null, 0, R.string.activity_cpu, R.string.activity_cpu, 0, 0),
                         new GpuItem(false, 42, cpu_tabs.class, 0, "ccc71.at.cpu_id", "cpu", 0, R.string.text_cpu, R.string.text_cpu, 0, 0),
-                        new GpuItem(true, 1, cpu_tabs.class, 0, "ccc71.at.cpu_id", "gpu", 0, R.string.text_gpu, R.string.text_gpu, 0, 0),
+                        new GpuItem(true, 1, cpu_tabs.class, 0, "ccc71.at.cpu_id", "page", 0, R.string.text_summary, R.string.text_summary, 0, 0),
                 };
             }
 
             @Override
-            public Intent getIntentForResult(android.content.Context context, GpuItem obj, int code, Intent intent, int result, int notification) {
+            public Intent getIntentForResult(Context context, GpuItem obj, int code, Intent intent, int result, int notification) {
                 return null;
             }
 
             @Override
-            public boolean isRequirementFullfilled(android.content.Context context, GpuItem obj) {
+            public boolean isRequirementFullfilled(Context context, GpuItem obj) {
                 return true;
             }
         };
         cpu_tabs activity = launch(new Intent(RuntimeEnvironment.getApplication(), cpu_tabs.class));
+        activity.addTab("page", "Page", Page.class, null);
+        activity.selectTab("page");
+        ShadowLooper.idleMainLooper();
         ExpandableListView drawer = activity.findViewById(R.id.left_drawer);
         DrawerHelper rows = (DrawerHelper) drawer.getExpandableListAdapter();
         assertEquals(2, rows.getGroupCount());
         assertEquals("CPU Manager", rows.groups.get(0).label);
-        assertEquals(1, rows.getChildrenCount(0));
         assertTrue(rows.groups.get(0).header);
+        assertEquals(1, rows.getChildrenCount(0));
 
-        View child = rows.getChildView(0, 0, true, null, drawer);
-        activity.addTab("cpu", "CPU", Page.class, null);
-        activity.addTab("gpu", "GPU", Page.class, null);
+        // A child row opens its tab.
+        rows.getChildView(0, 0, true, null, drawer).findViewById(R.id.child_content).performClick();
         ShadowLooper.idleMainLooper();
-        child.findViewById(R.id.child_content).performClick();
-        ShadowLooper.idleMainLooper();
-        TabPagerAdapter adapter = (TabPagerAdapter) activity.pager.getAdapter();
-        assertEquals("cpu", adapter.visibleTabs.get(activity.pager.getCurrentItem()).tag);
+        assertEquals("cpu", current(activity).tag);
 
-        // A group without children opens its entry too.
+        // So does a group row without children.
         drawer.performItemClick(rows.getGroupView(1, false, null, drawer), 1, 1);
         ShadowLooper.idleMainLooper();
-        assertEquals("gpu", adapter.visibleTabs.get(activity.pager.getCurrentItem()).tag);
+        assertEquals("page", current(activity).tag);
     }
 }
