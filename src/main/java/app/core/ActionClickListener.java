@@ -40,11 +40,11 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                         (lib3c_progress_bar) target;
                 final app.core.BackgroundTask2 task =
                         (app.core.BackgroundTask2) dialog;
-                if (instanceThis.outer.useDarkIcons)
+                if (instanceThis.outer.isDarkTheme)
                     actionIcon.setImageResource(R.drawable.ic_cloud_download_black);
                 else
                     actionIcon.setImageResource(R.drawable.ic_cloud_download_white);
-                actionIcon.setOnClickListener(instanceThis.outer.iconClickListener);
+                actionIcon.setOnClickListener(instanceThis.outer.downloadClickListener);
                 progressBar.setProgress(0);
                 progressBar.setVisibility(View.GONE);
                 // No task may have been stored; the reset above still applies then. cancel(false)

@@ -541,7 +541,14 @@ public class lib3c_download_packs extends BaseActivity {
         }
     };
 
-    public View.OnClickListener downloadClickListener = new View.OnClickListener() {
+    public View.OnClickListener downloadClickListener = new PackClickListener();
+
+    /**
+     * Starts a pack's download; the row's button then cancels it (ActionClickListener).
+     */
+    public class PackClickListener implements View.OnClickListener {
+        public final lib3c_download_packs outer = lib3c_download_packs.this;
+
         @Override
         public void onClick(View v) {
             final AppCompatImageView button = (AppCompatImageView) v;
@@ -569,6 +576,6 @@ public class lib3c_download_packs extends BaseActivity {
             // row's progress bar and download task.
             button.setOnClickListener(new ActionClickListener(this, button, progress, task));
         }
-    };
+    }
 
 }
