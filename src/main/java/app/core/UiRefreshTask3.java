@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import java.util.TimerTask;
 
-public class UiRefreshTask3 extends TimerTask {
+public class UiRefreshTask3 extends TimerTask implements ActivityRunnable.Target {
     public final GpuFragment4 owner;
 
     public UiRefreshTask3(GpuFragment4 fragment) {
@@ -20,5 +20,13 @@ public class UiRefreshTask3 extends TimerTask {
             return;
         }
         activity.runOnUiThread(new ActivityRunnable(this));
+    }
+
+    /**
+     * On the UI thread, each tick reads the screen's values again.
+     */
+    @Override
+    public void onTick(long value) {
+        new GpuStateLoader(owner).execute();
     }
 }
