@@ -8,7 +8,7 @@ import java.util.TimerTask;
  * Timer tick that posts to the UI thread while the fragment has an activity. Unlike
  * ActivityPollTask, it does not check isFinishing.
  */
-public class ActivityRefreshTask extends TimerTask {
+public class ActivityRefreshTask extends TimerTask implements ActivityRunnable.Target {
 
     public final GpuFrequencyFragment2 holder;
 
@@ -23,5 +23,13 @@ public class ActivityRefreshTask extends TimerTask {
         if (context != null) {
             context.runOnUiThread(new ActivityRunnable(this));
         }
+    }
+
+    /**
+     * On the UI thread, each tick reads the screen's values again.
+     */
+    @Override
+    public void onTick(long value) {
+        new GpuRefreshTask2(holder).execute();
     }
 }
