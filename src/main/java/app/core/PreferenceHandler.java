@@ -49,7 +49,7 @@ public final class PreferenceHandler implements ConfirmDialog.PermissionCallback
         final Fragment fragment = (Fragment) owner;
         // Only the first permission is logged; an empty array throws here before any request is
         // made.
-        LogHelper.logAppend(StringBuilders.newBuilder("Requesting permission "), permissions[0], "3c.ui");
+        LogHelper.logAppend(TextBuilder.newBuilder("Requesting permission "), permissions[0], "3c.ui");
         // A non-null fragment takes precedence so the request goes through it; otherwise the
         // activity asks.
         if (fragment != null) {
@@ -94,13 +94,13 @@ public final class PreferenceHandler implements ConfirmDialog.PermissionCallback
                 final lib3c_seek_bar_preference percent = (lib3c_seek_bar_preference) owner;
                 final PreferenceScreen ps = (PreferenceScreen) holder;
                 final int value = (int) newValue;
-                ValueLogger.log("Seekbar preference percent changed to ", value, "3c.widgets");
+                DebugLog3.logWithValue("Seekbar preference percent changed to ", value, "3c.widgets");
                 // Slot percents must not rise with the index. With neighbours 70 (g-1) and 40
                 // (g+1), a new 30 is stored as 40 and a new 80 as 70.
                 final int maxPercent = WidgetSettings.getGaugePercent(lib3c_widget_gauge_colors_prefsThis.widgetId, lib3c_widget_base_prefs.widgetConfig, g + 1);
                 // The comparison with slot g+1 applies only while g is below 4.
                 if (g < 4 && value < maxPercent) {
-                    ValueLogger.log("Seekbar preference percent too low ", maxPercent, "3c.widgets");
+                    DebugLog3.logWithValue("Seekbar preference percent too low ", maxPercent, "3c.widgets");
                     WidgetSettings.setGaugePercent(lib3c_widget_gauge_colors_prefsThis.widgetId, lib3c_widget_base_prefs.widgetConfig, g, maxPercent);
                     percent.setTitle(lib3c_widget_gauge_colors_prefsThis.getString(R.string.widget_gauge_percent) + " " + FormatUtils.formatPercent(maxPercent));
                     percent.setValue(maxPercent);
@@ -111,7 +111,7 @@ public final class PreferenceHandler implements ConfirmDialog.PermissionCallback
                 final int minPercent = WidgetSettings.getGaugePercent(lib3c_widget_gauge_colors_prefsThis.widgetId, lib3c_widget_base_prefs.widgetConfig, g - 1);
                 // Slot 0 has no slot before it, so it is never clamped from above.
                 if (g > 0 && value > minPercent) {
-                    ValueLogger.log("Seekbar preference percent too high ", minPercent, "3c.widgets");
+                    DebugLog3.logWithValue("Seekbar preference percent too high ", minPercent, "3c.widgets");
                     WidgetSettings.setGaugePercent(lib3c_widget_gauge_colors_prefsThis.widgetId, lib3c_widget_base_prefs.widgetConfig, g, minPercent);
                     percent.setTitle(lib3c_widget_gauge_colors_prefsThis.getString(R.string.widget_gauge_percent) + " " + FormatUtils.formatPercent(minPercent));
                     percent.setValue(minPercent);

@@ -16,4 +16,8 @@ public class lib3c_ui_settings extends AppCompatActivity {
         ViewUtils.loadTheme(context);
         lib3c_activity_control.recreateActivities();
     }
+
+    public void applyTheme() {
+        recreate();
+    }
 }
