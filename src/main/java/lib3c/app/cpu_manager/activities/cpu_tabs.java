@@ -3,6 +3,8 @@ package lib3c.app.cpu_manager.activities;
 import android.os.Bundle;
 
 import app.core.CpuController;
+import app.core.CpuManager;
+import app.core.CpuTimesFragment;
 import app.core.TabbedActivity;
 
 import ccc71.cpu.huawei.R;
@@ -19,6 +21,10 @@ public class cpu_tabs extends TabbedActivity {
         setContentView(R.layout.at_tabs);
 
         addTab("cpu", getString(R.string.text_cpu), CpuController.class, null);
+        // A tab shows only where the device offers what it reads, as the shortcuts to it require.
+        if (CpuManager.hasTimeInState()) {
+            addTab("times", getString(R.string.text_cpu_times), CpuTimesFragment.class, null);
+        }
         setupAdapter();
         String tab = getIntent().getStringExtra("ccc71.at.cpu_id");
         if (tab != null) {

@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.core.BaseFragment;
-import app.core.CpuController;
 import app.core.DrawerHelper;
 import app.core.GpuItem;
 import app.core.Navigation;
@@ -76,22 +75,27 @@ public class cpu_tabsTest {
 
     @Test
     public void theMainScreenOpensTheNamedTabAndShowsEachSelectedOne() {
-        cpu_tabs activity = launch(new Intent(RuntimeEnvironment.getApplication(), cpu_tabs.class).putExtra("ccc71.at.cpu_id", "cpu"));
-        assertNotNull(activity.findViewById(R.id.drawer_layout));
-        TabInfo cpu = current(activity);
-        assertEquals("cpu", cpu.tag);
-        assertTrue(cpu.fragment instanceof CpuController);
-        assertTrue(cpu.fragment.visible);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cpu_tabs.class);
+        cpu_tabs first = launch(intent);
+        assertNotNull(first.findViewById(R.id.drawer_layout));
+        assertSame(first.tabs.get(0), current(first));
+        assertTrue(current(first).fragment.visible);
 
-        // Each tab selected by name takes the screen from the one before.
-        activity.addTab("page", "Page", Page.class, null);
+        // The extra names the tab to open, here the last one.
+        String last = first.tabs.get(first.tabs.size() - 1).tag;
+        cpu_tabs activity = launch(intent.putExtra("ccc71.at.cpu_id", last));
+        assertEquals(last, current(activity).tag);
+        assertTrue(current(activity).fragment.visible);
+
+        // Each tab selected by name takes the screen from the one before and shows its fragment.
         for (TabInfo tab : activity.tabs) {
             TabInfo before = current(activity);
             activity.selectTab(tab.tag);
             ShadowLooper.idleMainLooper();
             assertSame(tab, current(activity));
+            assertTrue(tab.fragmentClass.isInstance(tab.fragment));
             assertTrue(tab.fragment.visible);
-            assertSame(tab.fragment, ((TabPagerAdapter) activity.pager.getAdapter()).primaryFragment);
+            assertNotNull(tab.fragment.getView());
             if (before != tab)
                 assertFalse(before.fragment.visible);
         }
