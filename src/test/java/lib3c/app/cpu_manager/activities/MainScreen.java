@@ -12,6 +12,7 @@ import app.core.TabInfo;
 import app.core.TabPagerAdapter;
 
 import ccc71.cpu.huawei.R;
+import lib3c.ui.widgets.lib3c_usage_bar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +76,8 @@ public class MainScreen {
             return;
         if (view instanceof TextView && ((TextView) view).getText().length() != 0)
             out.append(" [").append(((TextView) view).getText()).append(']');
+        if (view instanceof lib3c_usage_bar)
+            out.append(" [").append(((lib3c_usage_bar) view).title).append(' ').append(((lib3c_usage_bar) view).text).append(']');
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 collectTexts(((ViewGroup) view).getChildAt(i), out);
