@@ -52,6 +52,16 @@ public final class ParcelUtils {
         return readInt(parcel, header) != 0;
     }
 
+    public static String readString(Parcel parcel, int header) {
+        int size = readSize(parcel, header);
+        if (size == 0)
+            return null;
+        int start = parcel.dataPosition();
+        String value = parcel.readString();
+        parcel.setDataPosition(start + size);
+        return value;
+    }
+
     public static int[] createIntArray(Parcel parcel, int header) {
         int size = readSize(parcel, header);
         if (size == 0)

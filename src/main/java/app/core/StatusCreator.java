@@ -8,7 +8,7 @@ import com.google.android.gms.common.zzq;
 public final class StatusCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = ParcelReader.validateHeader(parcel);
+        int end = ParcelUtils.validateObjectHeader(parcel);
         // Fields absent from the parcel keep these defaults: false, null and 0.
         boolean z = false;
         String str = null;
@@ -19,21 +19,21 @@ public final class StatusCreator implements Parcelable.Creator {
             // string and int in that order, and unknown ids are skipped.
             switch ((char) readInt) {
                 case 1:
-                    z = ParcelReader.readBoolean(parcel, readInt);
+                    z = ParcelUtils.readBoolean(parcel, readInt);
                     break;
                 case 2:
-                    str = ParcelReader.readString(parcel, readInt);
+                    str = ParcelUtils.readString(parcel, readInt);
                     break;
                 case 3:
-                    i = ParcelReader.readInt(parcel, readInt);
+                    i = ParcelUtils.readInt(parcel, readInt);
                     break;
                 default:
-                    ParcelReader.skipField(parcel, readInt);
+                    ParcelUtils.skipField(parcel, readInt);
                     break;
             }
         }
         // Runs after the loop, once every field up to the end offset has been consumed.
-        ParcelReader.ensureAtEnd(parcel, end);
+        ParcelUtils.ensureAtEnd(parcel, end);
         return new zzq(z, str, i);
     }
 

@@ -1,4 +1,3 @@
-// provisional: owned by issue 4
 package app.core;
 
 public class ThreeStringConcat {
