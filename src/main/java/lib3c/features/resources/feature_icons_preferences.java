@@ -270,7 +270,7 @@ public class feature_icons_preferences extends BaseActivity implements CompoundB
         }
 
         if (custom) {
-            Bitmap newGraphic = GraphRenderer.renderGraph(feature_icons_preferences.graphPoints, data, feature_icons_preferences.graphPoints != data.history);
+            Bitmap newGraphic = GraphRenderer.render(feature_icons_preferences.graphPoints, data, feature_icons_preferences.graphPoints != data.history);
             setGraphic(newGraphic);
 
             // make sub-items enabled
@@ -286,7 +286,7 @@ public class feature_icons_preferences extends BaseActivity implements CompoundB
 
         Objects.requireNonNull(featureNotification);
         if (custom) {
-            Bitmap newGraphic = GraphRenderer.renderGraph(feature_icons_preferences.graphPoints, data, feature_icons_preferences.graphPoints != data.history);
+            Bitmap newGraphic = GraphRenderer.render(feature_icons_preferences.graphPoints, data, feature_icons_preferences.graphPoints != data.history);
             setGraphic(newGraphic);
         }
     }
@@ -341,7 +341,7 @@ public class feature_icons_preferences extends BaseActivity implements CompoundB
                 this.findViewById(R.id.button_choose_icon_color).setEnabled(true);
 
                 // Update graphic
-                Bitmap newGraphic = GraphRenderer.renderGraph(feature_icons_preferences.graphPoints, data, feature_icons_preferences.graphPoints != data.history);
+                Bitmap newGraphic = GraphRenderer.render(feature_icons_preferences.graphPoints, data, feature_icons_preferences.graphPoints != data.history);
                 setGraphic(newGraphic);
 
                 // Update icon
@@ -527,7 +527,7 @@ public class feature_icons_preferences extends BaseActivity implements CompoundB
         } else {
             // Stroke width is never below 1, even at progress 0.
             this.data.strokes = seekBar.getProgress() + 1;
-            Bitmap newGraphic = GraphRenderer.renderGraph(feature_icons_preferences.graphPoints, data, feature_icons_preferences.graphPoints != data.history);
+            Bitmap newGraphic = GraphRenderer.render(feature_icons_preferences.graphPoints, data, feature_icons_preferences.graphPoints != data.history);
             setGraphic(newGraphic);
         }
     }
@@ -547,7 +547,7 @@ public class feature_icons_preferences extends BaseActivity implements CompoundB
             // This repeats the update from onProgressChanged, so the final stroke value is saved
             // and drawn when the drag ends.
             this.data.strokes = seekBar.getProgress() + 1;
-            Bitmap newGraphic = GraphRenderer.renderGraph(feature_icons_preferences.graphPoints, data, feature_icons_preferences.graphPoints != data.history);
+            Bitmap newGraphic = GraphRenderer.render(feature_icons_preferences.graphPoints, data, feature_icons_preferences.graphPoints != data.history);
             setGraphic(newGraphic);
         }
     }
