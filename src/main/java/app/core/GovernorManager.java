@@ -109,7 +109,7 @@ public class GovernorManager {
 	public ArrayList<String[]> loadVoltageTable(String governor, FileItem2 file) {
 		
 		ArrayList<String[]> values = null;
-		if (file.isDirectory()) {
+		if (!file.isDirectory()) {
 			BufferedReader reader = null;
 			try {
 				ArrayList<String[]> lines = new ArrayList<>();

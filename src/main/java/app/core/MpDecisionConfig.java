@@ -71,17 +71,17 @@ public class MpDecisionConfig {
 		public boolean singleCore;
 		public boolean enabled;
 		public int startDelay;
-		public int delay;
-		public boolean pause;
-		public int minCpus;
-		public int maxCpus;
-		public int idleFreq;
-		public int[] nwnsThresholds = new int[8];
-		public int[] twtsThresholds = new int[8];
+		public int interval;
+		public boolean paused;
+		public int minCores;
+		public int noMpMin;
+		public int idleFrequency;
+		public int[] thresholds = new int[8];
+		public int[] times = new int[8];
 		
 		/**
 		 * The first 8 entries are the single-core values, then 8 nwns/twts pairs, interleaved for
-		 * 24 in total. For example, index 10 holds nwnsThresholds[1]. This matches the per-core
+		 * 24 in total. For example, index 10 holds thresholds[1]. This matches the per-core
 		 * key order.
 		 */
 		public int[] toArray() {
@@ -89,14 +89,14 @@ public class MpDecisionConfig {
 			values[0] = singleCore?1:0;
 			values[1] = enabled?1:0;
 			values[2] = startDelay;
-			values[3] = delay;
-			values[4] = pause?1:0;
-			values[5] = minCpus;
-			values[6] = maxCpus;
-			values[7] = idleFreq;
-			for (int i = 0; i < nwnsThresholds.length; i++) {
-				values[8 + i*2] = nwnsThresholds[i];
-				values[8 + i*2 + 1] = twtsThresholds[i];
+			values[3] = interval;
+			values[4] = paused?1:0;
+			values[5] = minCores;
+			values[6] = noMpMin;
+			values[7] = idleFrequency;
+			for (int i = 0; i < thresholds.length; i++) {
+				values[8 + i*2] = thresholds[i];
+				values[8 + i*2 + 1] = times[i];
 			}
 			return values;
 		}
@@ -112,20 +112,20 @@ public class MpDecisionConfig {
 				return false;
 			if (startDelay != other.startDelay)
 				return false;
-			if (delay != other.delay)
+			if (interval != other.interval)
 				return false;
-			if (pause != other.pause)
+			if (paused != other.paused)
 				return false;
-			if (minCpus != other.minCpus)
+			if (minCores != other.minCores)
 				return false;
-			if (maxCpus != other.maxCpus)
+			if (noMpMin != other.noMpMin)
 				return false;
-			if (idleFreq != other.idleFreq)
+			if (idleFrequency != other.idleFrequency)
 				return false;
-			for (int i = 0; i < nwnsThresholds.length; i++) {
-				if (nwnsThresholds[i] != other.nwnsThresholds[i])
+			for (int i = 0; i < thresholds.length; i++) {
+				if (thresholds[i] != other.thresholds[i])
 					return false;
-				if (twtsThresholds[i] != other.twtsThresholds[i])
+				if (times[i] != other.times[i])
 					return false;
 			}
 			return true;
@@ -214,22 +214,22 @@ public class MpDecisionConfig {
 	public Settings readSettings() {
 		int[] values = readValues();
 		// Needs more than 9 values, so only modes 1 and 2 give Settings. Other modes return null.
-		// Mode 1 has 12 values, giving (12-8)>>1 = 2 pairs: nwnsThresholds[0] = nwns_threshold_up,
-		// twtsThresholds[0] = twts_threshold_up, then the two down keys at index 1.
+		// Mode 1 has 12 values, giving (12-8)>>1 = 2 pairs: thresholds[0] = nwns_threshold_up,
+		// times[0] = twts_threshold_up, then the two down keys at index 1.
 		if (values.length > 9) {
 			Settings settings = new Settings();
 			settings.singleCore = values[0] == 1;
 			settings.enabled = values[1] == 1;
 			settings.startDelay = values[2];
-			settings.delay = values[3];
-			settings.pause = values[4] == 1;
-			settings.minCpus = values[5];
-			settings.maxCpus = values[6];
-			settings.idleFreq = values[7];
-			int count = Math.min(settings.nwnsThresholds.length, (values.length - 8)>>1);
+			settings.interval = values[3];
+			settings.paused = values[4] == 1;
+			settings.minCores = values[5];
+			settings.noMpMin = values[6];
+			settings.idleFrequency = values[7];
+			int count = Math.min(settings.thresholds.length, (values.length - 8)>>1);
 			for (int i = 0; i < count; i++) {
-				settings.nwnsThresholds[i] = values[8 + i*2];
-				settings.twtsThresholds[i] = values[8 + i*2 + 1];
+				settings.thresholds[i] = values[8 + i*2];
+				settings.times[i] = values[8 + i*2 + 1];
 			}
 			return settings;
 		}

@@ -275,7 +275,7 @@ public class lib3c_app_profiles implements ProfileHandler {
 
 		if (profile.thermals != null) {
 			// Only the first thermal zone's thresholds are saved.
-			ThermalControl.ThermalThreshold[] thresholds = new ThermalControl(context).getThermals()[0].thresholds;
+			ThermalControl.ThermalThreshold[] thresholds = new ThermalControl(context).readSensors()[0].thermals;
 			StringBuilder builder = new StringBuilder();
 			int count = thresholds.length;
 			// Joined with '+' and no trailing separator, the form applyProfile splits: three

@@ -3,6 +3,7 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.widget.TableRow;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import ccc71.cpu.huawei.R;
@@ -30,7 +32,9 @@ import lib3c.ui.widgets.lib3c_switch;
 
 /**
  * The CPU statistics and tuning tabs against the device stand-in (stubs/device/run): its
- * time_in_state files give each cluster 50, 30, 15 and 5% of 100 s at its four frequencies.
+ * time_in_state files give each cluster 50, 30, 15 and 5% of 100 s at its four frequencies; the
+ * interactive governor has a tunables folder, UV_mV_table four voltages, msm_thermal three
+ * thresholds and msm_mpdecision its global thresholds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TuningTabsTest {
@@ -51,6 +55,11 @@ public class TuningTabsTest {
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    private static void waitForFile(String path, String text) throws Exception {
+        for (int i = 0; i < 500 && !read(path).equals(text); i++) Thread.sleep(10);
+        assertEquals(text, read(path));
     }
 
     private static <T extends Fragment> T show(T tab) {
@@ -103,5 +112,97 @@ public class TuningTabsTest {
         waitFor(() -> pieValue(pie, "300MHz") == 10000);
         assertEquals(0, pieValue(pie, "600MHz"));
         tab.onHidden2();
+    }
+
+    @Test
+    public void governorTunablesAreListedAnEditIsWrittenAndASavedSetLoadsBack() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String governor = new CpuManager(context).getGovernor();
+        assertEquals("interactive", governor);
+        GovernorManager manager = new GovernorManager(context);
+        ArrayList<String[]> values = manager.readGovernorValues(governor);
+        assertEquals(6, values.size());
+        assertEquals("above_hispeed_delay", values.get(0)[0]);
+        String[] hispeed = values.get(2);
+        assertEquals("hispeed_freq", hispeed[0]);
+        assertEquals("1200000", hispeed[1]);
+
+        hispeed[1] = "1800000";
+        manager.applyValues(governor, values);
+        String path = CPU + "cpufreq/interactive/hispeed_freq";
+        assertEquals("1800000", read(path));
+
+        java.io.File set = new java.io.File(manager.governorsPath + governor + ".slow");
+        hispeed[1] = "600000";
+        assertTrue(manager.saveTable(values, set));
+        assertEquals(6, manager.loadVoltageTable(governor, PathFiles.fromPath(set.getPath())).size());
+        assertEquals("600000", read(path));
+    }
+
+    @Test
+    public void voltagesShowRaisedByAStepAreWrittenAndASavedTableLoadsBack() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        CpuManager cpu = new CpuManager(context);
+        cpu.loadVoltageTable(true);
+        int[][] table = cpu.getVoltageTableCopy();
+        assertEquals(300000, table[0][0]);
+        assertEquals(900, table[0][1]);
+        assertEquals(1250, table[3][1]);
+
+        String saved = Prefs.getDataPath(context) + "voltages/stock";
+        assertTrue(cpu.writeVoltageFile(saved));
+        int[][] stock = cpu.readVoltageTable(saved);
+        for (int[] row : table) row[1] += 25;
+        cpu.applyVoltageTable(table);
+        String uv = "/sys/class/misc/customvoltage/UV_mV_table";
+        assertEquals("925 975 1125 1275", read(uv));
+
+        cpu.applyVoltageTable(stock);
+        assertEquals("900 950 1100 1250", read(uv));
+    }
+
+    @Test
+    public void thermalValuesShowAChangeIsWrittenAndANonNumberIsRefused() throws Exception {
+        ThermalControl control = new ThermalControl(RuntimeEnvironment.getApplication());
+        ThermalControl.SensorConfig sensor = control.readSensors()[0];
+        assertEquals(250, sensor.sampling);
+        assertTrue(sensor.enabled);
+        ThermalControl.ThermalThreshold mid = sensor.thermals[1];
+        assertEquals(1200000, mid.frequency);
+        assertEquals(60, mid.trigger);
+
+        mid.accept("1200000-hot-50-false-cpu");
+        assertEquals(60, mid.trigger);
+        mid.accept("1200000-65-50-false-cpu");
+        control.writeThermals(sensor.thermals, 300);
+        String conf = "/sys/kernel/msm_thermal/conf/";
+        // the script runs in the background
+        waitForFile(conf + "poll_ms", "300");
+        assertEquals("65", read(conf + "allowed_mid_high"));
+        control.setEnabled(false);
+        assertEquals("N", read(conf + "enabled"));
+    }
+
+    @Test
+    public void mpDecisionSettingsShowAChangeIsWrittenAndASavedSetLoadsBack() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        MpDecisionConfig config = new MpDecisionConfig(context);
+        MpDecisionConfig.Settings settings = config.readSettings();
+        assertEquals(70, settings.interval);
+        assertEquals(1, settings.minCores);
+        assertEquals(20, settings.thresholds[0]);
+        assertEquals(140, settings.times[0]);
+        assertEquals(190, settings.times[1]);
+
+        String saved = Prefs.getDataPath(context) + "mps/stock";
+        assertTrue(config.saveToFile(saved, true));
+        int[] values = config.readValues();
+        values[3] = 100;
+        config.applyValues(values);
+        String conf = "/sys/kernel/msm_mpdecision/conf/";
+        assertEquals("100", read(conf + "delay"));
+
+        config.applyValues(PathFiles.readIntArray(saved));
+        assertEquals("70", read(conf + "delay"));
     }
 }
