@@ -57,4 +57,14 @@ public class GameClientsTest {
         assertNotSignedIn(archives.getArchiveSummaryList(true), "game.loadArchiveMetadataList");
         assertNotSignedIn(archives.loadArchiveDetails("archive1"), "game.openArchive");
     }
+
+    @Test
+    public void invalidArchiveInputFailsBeforeTheServiceIsAsked() {
+        ArchivesClientImpl archives = new ArchivesClientImpl(activity, account);
+        for (Task<?> task : List.of(archives.getShowArchiveListIntent("saves", true, true, 0), archives.loadArchiveDetails(""))) {
+            ApiException failure = (ApiException) task.getException();
+            assertEquals(GameHmsClient.INVALID_REQUEST, failure.getStatusCode());
+            assertFalse(failure.getMessage(), failure.getMessage().contains("not signed in"));
+        }
+    }
 }

@@ -1,4 +1,3 @@
-// provisional: owned by issue 21
 // Stand-in for the logger of Huawei's service verify kit: c(tag, message) logs at info level.
 package com.huawei.appgallery.serviceverifykit.d.d.b;
 
