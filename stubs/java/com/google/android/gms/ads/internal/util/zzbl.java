@@ -1,4 +1,3 @@
-// provisional: owned by issue 7
 // Stand-in for an internal interface of the Google Mobile Ads SDK, with no members called.
 package com.google.android.gms.ads.internal.util;
 
