@@ -12,7 +12,7 @@ public class CpuLoadGauge extends WidgetData {
     public CpuLoadGauge(Context context, NoticeData data) {
         super(context, data);
         // Takes the shared loader from the registry. A missing entry fails here, not at first use.
-        this.mCpuStats = (CpuStatsLoader) ServiceLocator.registry.get(CpuStatsLoader.class);
+        this.mCpuStats = (CpuStatsLoader) Appender.registry.get(CpuStatsLoader.class);
         Objects.requireNonNull(this.mCpuStats);
         this.mCpuStats.requestField(3);
     }
@@ -49,6 +49,6 @@ public class CpuLoadGauge extends WidgetData {
     public void finalize() throws Throwable {
         super.finalize();
         // Hands the loader back to the registry when this view is collected.
-        ServiceLocator.registry.release(this.mCpuStats);
+        Appender.registry.release(this.mCpuStats);
     }
 }

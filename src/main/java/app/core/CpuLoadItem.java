@@ -11,7 +11,7 @@ public class CpuLoadItem extends WidgetData {
 
     public CpuLoadItem(Context context, NoticeData viewConfig) {
         super(context, viewConfig);
-        monitor = ServiceLocator.instance.getService(CpuStatsLoader.class);
+        monitor = Appender.instance.get(CpuStatsLoader.class);
         monitor.requestField(5);
         this.scale = Prefs.readScale(this.context);
     }
@@ -42,7 +42,7 @@ public class CpuLoadItem extends WidgetData {
     public void finalize() throws Throwable {
         super.finalize();
         // Hands back to the locator the loader taken in the constructor.
-        ServiceLocator.instance.release(monitor);
+        Appender.instance.release(monitor);
     }
 
     @Override

@@ -17,11 +17,11 @@ public class SchedulerUpdateTask extends BackgroundTask3 {
         // bind may return null, and unbind runs either way; any exception is only logged, so a
         // failed reschedule does not reach the caller.
         try {
-            WidgetsScheduler schedule = WidgetsScheduler.bind(this.widget.getActivity());
-            if (schedule != null && schedule.schedulerTask != null) {
-                schedule.schedulerTask.reschedule();
+            WidgetsScheduler schedule = WidgetsScheduler.connect(this.widget.getActivity());
+            if (schedule != null && schedule.scheduler != null) {
+                schedule.scheduler.updateSchedule();
             }
-            WidgetsScheduler.unbind(this.widget.getActivity(), schedule);
+            WidgetsScheduler.disconnect(this.widget.getActivity(), schedule);
         } catch (Exception e) {
             Log.e("3c.widgets", "Failed to update scheduler", e);
         }

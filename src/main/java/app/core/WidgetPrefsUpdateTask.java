@@ -51,14 +51,14 @@ public class WidgetPrefsUpdateTask extends BackgroundTask2 {
         editor.setWidgetKey(lib3c_widget_base_prefs.widgetId);
         editor.apply();
         WidgetUtils.updateWidget(settings, lib3c_widget_base_prefs.widgetId, widgetKey);
-        WidgetsScheduler wsched = WidgetsScheduler.get(settings);
+        WidgetsScheduler wsched = WidgetsScheduler.connect(settings);
         // A missing scheduler or a remote error skips the update. release is still called with
         // whatever get returned, including null.
         if (wsched != null && wsched.scheduler != null) try {
             wsched.scheduler.update(lib3c_widget_base_prefs.widgetId);
         } catch (RemoteException ignored) {
         }
-        WidgetsScheduler.release(settings, wsched);
+        WidgetsScheduler.disconnect(settings, wsched);
         // The widget type is set before onPostExecute reads the settings for the summary.
         contentPrefs.setWidgetType(this.widgetType);
         return null;

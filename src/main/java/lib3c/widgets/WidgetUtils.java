@@ -1,16 +1,178 @@
-// provisional: owned by issue 15
 package lib3c.widgets;
 
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.Context;
 
+import app.core.DatabasePreferencesEditor;
 import app.core.Prefs;
 
+/**
+ * The settings of each home-screen widget, stored in the app's preferences under
+ * "widget_NAME_ID". Content values are data ids of lib3c.ui.lib3c_widgets, -1 for none.
+ */
 public class WidgetUtils {
+    // Ordinal-keyed: lib3c_widget_prefs and lib3c_widgets_gallery drop refresh options by ordinal.
+    public enum WidgetType { Widget_Graph, Widget_1x1, Widget_2x1, Widget_T4X1, Widget_Summary }
+
+    // Every per-widget setting, so that a widget's settings can be removed or exported together.
+    public static final String[] SETTINGS = {"light", "text_color", "text_style", "font_style", "background", "text_size", "icon_index", "level_style", "shortcut", "label_shortcut", "offset_x", "offset_y", "center_type", "center", "content", "bottom_icon", "bottom_icon_alt", "top_icon", "left_level", "right_level", "count", "memory", "top_left", "top_right", "bottom_left", "bottom_right", "gfx_redraw", "gauge_color_0", "gauge_color_1", "gauge_color_2", "gauge_percent_0", "gauge_percent_1", "gauge_percent_2"};
+
+    public static String key(String name, int widgetId) {
+        return "widget_" + name + "_" + widgetId;
+    }
+
+    public static int get(int widgetId, String name, int def) {
+        return Integer.parseInt(Prefs.getString(key(name, widgetId), String.valueOf(def)));
+    }
+
+    public static void set(int widgetId, String name, int value) {
+        Prefs.putInt(key(name, widgetId), value);
+    }
+
+    public static WidgetType getWidgetType(Context context, int widgetId) {
+        AppWidgetProviderInfo info = AppWidgetManager.getInstance(context.getApplicationContext()).getAppWidgetInfo(widgetId);
+        String provider = info != null && info.provider != null ? info.provider.getClassName() : "";
+        if (provider.equals("ccc71.at.widgets.at_widget_graph_4x1")) return WidgetType.Widget_T4X1;
+        if (provider.equals("ccc71.at.widgets.at_widget_graph_2x1")) return WidgetType.Widget_Graph;
+        if (provider.equals("ccc71.at.widgets.at_widget_data_2x1")) return WidgetType.Widget_2x1;
+        return WidgetType.Widget_1x1;
+    }
+
+    /**
+     * Seconds between two refreshes of the widgets, for all of them.
+     */
+    public static int getRefreshRate(Context context) {
+        return Prefs.getInt("widget_refresh_rate", 60);
+    }
+
+    public static int getGfxRefreshRate(Context context) {
+        return getRefreshRate(context) * 5;
+    }
+
+    public static int getGfxRedraw(Context context, int widgetId) {
+        return get(widgetId, "gfx_redraw", 5);
+    }
+
+    public static boolean isLightTheme(Context context, int widgetId) {
+        return get(widgetId, "light", Prefs.isLightTheme() ? 1 : 0) != 0;
+    }
+
+    public static int getTextColor(Context context, int widgetId) {
+        return get(widgetId, "text_color", 0xFFFFFFFF);
+    }
+
+    public static int applyTextStyle(Context context, int widgetId) {
+        return get(widgetId, "text_style", 0);
+    }
+
+    public static int applyFontStyle(Context context, int widgetId) {
+        return get(widgetId, "font_style", 0);
+    }
+
+    public static int applyBackground(Context context, int widgetId) {
+        return get(widgetId, "background", 0);
+    }
+
+    public static float getTextSize(Context context, int widgetId) {
+        return get(widgetId, "text_size", 0);
+    }
+
+    public static int getIconIndex(Context context, int widgetId) {
+        return get(widgetId, "icon_index", 0);
+    }
+
+    public static int getLevelStyle(Context context, int widgetId) {
+        return get(widgetId, "level_style", 6);
+    }
+
+    public static int getShortcutId(Context context, int widgetId) {
+        return get(widgetId, "shortcut", 0);
+    }
+
+    public static int getLabelShortcut(Context context, int widgetId) {
+        return get(widgetId, "label_shortcut", -1);
+    }
+
+    public static int getOffsetX(Context context, int widgetId) {
+        return get(widgetId, "offset_x", 0);
+    }
+
+    public static int getOffsetY(Context context, int widgetId) {
+        return get(widgetId, "offset_y", 0);
+    }
+
+    // 0 shows the bottom icon, otherwise the label of data id centerType - 1.
+    public static int getCenterType(Context context, int widgetId) {
+        return get(widgetId, "center_type", 6);
+    }
+
+    // The data id a graph widget draws.
+    public static int getWidgetContent(Context context, int widgetId) {
+        return get(widgetId, "content", 0);
+    }
+
+    public static int getBottomIcon(Context context, int widgetId) {
+        return get(widgetId, "bottom_icon", 0);
+    }
+
+    public static int getBottomIconAlt(Context context, int widgetId) {
+        return get(widgetId, "bottom_icon_alt", -1);
+    }
+
+    public static int getTopIcon(Context context, int widgetId) {
+        return get(widgetId, "top_icon", -1);
+    }
+
+    // 0 hides the level bar, otherwise it shows data id mode - 1.
+    public static int getLeftLevelMode(Context context, int widgetId) {
+        return get(widgetId, "left_level", 1);
+    }
+
+    public static int getRightLevelMode(Context context, int widgetId) {
+        return get(widgetId, "right_level", 0);
+    }
+
+    public static int getCountValue(Context context, int widgetId) {
+        return get(widgetId, "count", 0);
+    }
+
+    public static int getMemoryValue(Context context, int widgetId) {
+        return get(widgetId, "memory", 7);
+    }
+
+    public static int getTopLeftValue(Context context, int widgetId) {
+        return get(widgetId, "top_left", 0);
+    }
+
+    public static int getTopRightValue(Context context, int widgetId) {
+        return get(widgetId, "top_right", 5);
+    }
+
+    public static int getBottomLeftValue(Context context, int widgetId) {
+        return get(widgetId, "bottom_left", 7);
+    }
+
+    public static int getBottomRightValue(Context context, int widgetId) {
+        return get(widgetId, "bottom_right", 26);
+    }
+
     public static int getGaugeColor(Context context, int widgetId, int slot) {
-        return Prefs.getInt("widget_gauge_color_" + widgetId + "_" + slot, 0);
+        return get(widgetId, "gauge_color_" + slot, 0);
     }
 
     public static void setGaugeColor(Context context, int widgetId, int slot, int color) {
-        Prefs.putInt("widget_gauge_color_" + widgetId + "_" + slot, color);
+        set(widgetId, "gauge_color_" + slot, color);
+    }
+
+    /**
+     * Removes every setting of a deleted widget.
+     */
+    public static void removeWidget(Context context, int widgetId) {
+        DatabasePreferencesEditor editor = Prefs.getEditor();
+        for (String name : SETTINGS) {
+            editor.remove(key(name, widgetId));
+        }
+        editor.commit();
     }
 }

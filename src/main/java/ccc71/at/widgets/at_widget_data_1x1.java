@@ -7,15 +7,15 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import app.core.CpuBaseView;
+import app.core.WidgetData;
 import app.core.FeatureRegistry;
 import app.core.ResourceTables;
-import app.core.ViewConfig;
+import app.core.NoticeData;
 import app.core.at_app_settings;
 
 import ccc71.cpu.huawei.R;
 
-import lib3c.AppContextHolder;
+import lib3c.lib3c;
 import lib3c.services.BatteryService;
 import lib3c.widgets.WidgetUtils;
 import lib3c.widgets.lib3c_widget_base;
@@ -66,7 +66,7 @@ public class at_widget_data_1x1 extends lib3c_widget_base {
 	 * the label; the text and colour are set only when cpuView is non-null, otherwise the old text
 	 * stays.
 	 */
-	public static void setLabelText(RemoteViews view, int text_id, int text_type, CpuBaseView cpuView) {
+	public static void setLabelText(RemoteViews view, int text_id, int text_type, WidgetData cpuView) {
 		if (text_type < 0) {
 			if (text_type == -1) {
 				view.setViewVisibility(text_id, View.VISIBLE);
@@ -91,11 +91,11 @@ public class at_widget_data_1x1 extends lib3c_widget_base {
 	}
 
 	@Override
-	public void releaseWidget(ViewConfig config, Context context, int appWidgetId) {
+	public void releaseWidget(NoticeData config, Context context, int appWidgetId) {
 		// The field is cleared even when no application context is available to unbind with, so
 		// the next battery icon fetches a fresh instance.
 		if (batteryService != null) {
-			Context application = AppContextHolder.getContext();
+			Context application = lib3c.getAppContext();
 			if (application != null && batteryService != null) {
 				Log.v("3c.services", "Unbinding from remote battery service");
 				FeatureRegistry.unbindService(application, batteryService);
@@ -105,12 +105,12 @@ public class at_widget_data_1x1 extends lib3c_widget_base {
 	}
 
 	@Override
-	public void prepareWidget(ViewConfig config, Context context) {
+	public void prepareWidget(NoticeData config, Context context) {
 		// Nothing
 	}
 
 	@Override
-	public void loadConfig(ViewConfig config, Context context) {
+	public void loadConfig(NoticeData config, Context context) {
 		// Basic default config
 		config.textColor = WidgetUtils.getTextColor(context, config.widgetId);
 		WidgetUtils.applyTextStyle(context, config.widgetId);
@@ -127,11 +127,11 @@ public class at_widget_data_1x1 extends lib3c_widget_base {
 		config.rightLevelMode = WidgetUtils.getRightLevelMode(context, config.widgetId);
 
 		// create the views for the configured values
-		config.leftLevelView = CpuBaseView.create(context, config, config.leftLevelMode - 1);
-		config.rightLevelView = CpuBaseView.create(context, config, config.rightLevelMode - 1);
-		config.countView = CpuBaseView.create(context, config, config.countValue);
-		config.memoryView = CpuBaseView.create(context, config, config.memoryValue);
-		config.centerView = CpuBaseView.create(context, config, config.centerType - 1);
+		config.leftLevelView = WidgetData.create(context, config, config.leftLevelMode - 1);
+		config.rightLevelView = WidgetData.create(context, config, config.rightLevelMode - 1);
+		config.countView = WidgetData.create(context, config, config.countValue);
+		config.memoryView = WidgetData.create(context, config, config.memoryValue);
+		config.centerView = WidgetData.create(context, config, config.centerType - 1);
 
 		config.offsetX = WidgetUtils.getOffsetX(context, config.widgetId);
 		config.offsetY = WidgetUtils.getOffsetY(context, config.widgetId);
@@ -141,7 +141,7 @@ public class at_widget_data_1x1 extends lib3c_widget_base {
 	}
 
 	@Override
-	public synchronized RemoteViews buildViews(ViewConfig config, Context context, boolean force, boolean update_current, int min_interval) {
+	public synchronized RemoteViews buildViews(NoticeData config, Context context, boolean force, boolean update_current, int min_interval) {
 		// Bit mask: left adds 2 and right adds 1, so both on gives 3. It selects the visibility
 		// case and the widgetBackgrounds row.
 		int levels = 0;
@@ -231,7 +231,7 @@ public class at_widget_data_1x1 extends lib3c_widget_base {
 	}
 
 	@Override
-	public void updateWidget(ViewConfig config, Context context, boolean when_changed, boolean update_event, int min_interval) {
+	public void updateWidget(NoticeData config, Context context, boolean when_changed, boolean update_event, int min_interval) {
 		Log.d("3c.widgets", "Updating " + this.getClass().getSimpleName() + " " + config.widgetId + " / " + when_changed + " / " + update_event + " / " + min_interval);
 		// With no widget manager, nothing is built and the widget stays unchanged.
 		if (lib3c_widget_base.appWidgetManager != null) {
@@ -286,7 +286,7 @@ public class at_widget_data_1x1 extends lib3c_widget_base {
 		}
 	}
 
-	public void setBatteryLevelView(Context context, RemoteViews views, boolean right, CpuBaseView cpuView, int style) {
+	public void setBatteryLevelView(Context context, RemoteViews views, boolean right, WidgetData cpuView, int style) {
 		int dim = 0;
 		boolean reverse = false;
 		if (cpuView != null) {

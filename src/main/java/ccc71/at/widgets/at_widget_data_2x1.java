@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import app.core.Prefs;
-import app.core.CpuBaseView;
+import app.core.WidgetData;
 import app.core.PrefKeys;
 import app.core.ResourceTables;
-import app.core.ViewConfig;
+import app.core.NoticeData;
 
 import ccc71.cpu.huawei.R;
 
@@ -21,7 +21,7 @@ import lib3c.widgets.WidgetUtils;
 public class at_widget_data_2x1 extends at_widget_data_1x1 {
 
 	@Override
-	public synchronized RemoteViews buildViews(ViewConfig config, Context context, boolean force, boolean update_current, int min_interval) {
+	public synchronized RemoteViews buildViews(NoticeData config, Context context, boolean force, boolean update_current, int min_interval) {
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), config.isLightTheme() ? R.layout.pmw_widget_2x1_ds_s3_light : R.layout.pmw_widget_2x1_ds_s3);
 		config.views = remoteViews;
 
@@ -101,26 +101,26 @@ public class at_widget_data_2x1 extends at_widget_data_1x1 {
 	}
 
 	@Override
-	public void loadConfig(ViewConfig config, Context context) {
+	public void loadConfig(NoticeData config, Context context) {
 		// The parent loads first. centerType, centerView and bottomIcon are then replaced, so this
 		// order must stay.
 		super.loadConfig(config, context);
 		config.topLeftValue = WidgetUtils.getTopLeftValue(context, config.widgetId);
 		config.bottomLeftValue = WidgetUtils.getBottomLeftValue(context, config.widgetId);
-		config.topLeftView = CpuBaseView.create(context, config, config.topLeftValue);
-		config.bottomLeftView = CpuBaseView.create(context, config, config.bottomLeftValue);
+		config.topLeftView = WidgetData.create(context, config, config.topLeftValue);
+		config.bottomLeftView = WidgetData.create(context, config, config.bottomLeftValue);
 
 		config.topRightValue = WidgetUtils.getTopRightValue(context, config.widgetId);
 		config.bottomRightValue = WidgetUtils.getBottomRightValue(context, config.widgetId);
-		config.topRightView = CpuBaseView.create(context, config, config.topRightValue);
-		config.bottomRightView = CpuBaseView.create(context, config, config.bottomRightValue);
+		config.topRightView = WidgetData.create(context, config, config.topRightValue);
+		config.bottomRightView = WidgetData.create(context, config, config.bottomRightValue);
 
 		SharedPreferences prefs = Prefs.getPrefs();
 		String sValue = prefs.getString(PrefKeys.buildPrefKey(context, R.string.PREFSKEY_WIDGET_CENTER, new StringBuilder(), config.widgetId), context.getString(R.string.prefs_widget_2x1_center_default));
 		// The stored string must be numeric or parseInt throws. The resource default applies only
 		// when the key is absent.
 		config.centerType = Integer.parseInt(sValue);
-		config.centerView = CpuBaseView.create(context, config, config.centerType);
+		config.centerView = WidgetData.create(context, config, config.centerType);
 
 		config.topIcon = WidgetUtils.getTopIcon(context, config.widgetId);
 		// This replaces the bottom icon the parent loaded.

@@ -3,12 +3,12 @@ package ccc71.at.widgets;
 import android.content.Context;
 
 import app.core.DialogFactory;
-import app.core.ViewConfig;
+import app.core.NoticeData;
 
 public class at_widget_graph_4x1 extends at_widget_graph_2x1 {
 
 	@Override
-	public void loadConfig(ViewConfig config, Context context) {
+	public void loadConfig(NoticeData config, Context context) {
 		// Scale graph size to screen density
 		float scale = context.getResources().getDisplayMetrics().density;
 		// The graph is 288 by 72 density units, doubled on tablets. Adding 0.5 rounds, e.g.
