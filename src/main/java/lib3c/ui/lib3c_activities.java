@@ -14,6 +14,7 @@ import app.core.ReadAheadTuner;
 import app.core.ThermalControl;
 
 import lib3c.app.cpu_manager.activities.cpu_tabs;
+import lib3c.app.cpu_manager.fragments.cpu_popup;
 import lib3c.lib3c_2;
 
 public class lib3c_activities implements PlatformHooks {
@@ -24,7 +25,7 @@ public class lib3c_activities implements PlatformHooks {
 
 	@Override
 	public Class<?> getMainActivityPopupClass() {
-		return null;
+		return cpu_popup.class;
 	}
 
 	@Override
