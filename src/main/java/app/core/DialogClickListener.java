@@ -39,13 +39,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                   Log.v("3c.profiles", "lib3c_shortcut selection " + task.profiles[which].name);
                   final Intent intent = new Intent();
                   intent.putExtra("ccc71.at.profile.name", task.profiles[which].name);
-                  intent.putExtra("ccc71.at.profile.id", task.profiles[which].id);
+                  intent.putExtra("ccc71.at.profile.id", task.profiles[which].lastUsed);
                   // -1 is RESULT_OK, handing the chosen profile name and id back to the shortcut
                   // caller.
                   task.activity.setResult(-1, intent);
                }
                else {
-                  ProfileActivator.resetProfile(activity.getApplicationContext(), task.profiles[which].id);
+                  ProfileActivator.resetProfile(activity.getApplicationContext(), task.profiles[which].lastUsed);
                }
                task.activity.finish();
                break;

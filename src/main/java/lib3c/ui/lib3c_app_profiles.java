@@ -224,7 +224,7 @@ public class lib3c_app_profiles implements ProfileHandler {
 
 		if (profile.cpu_governors != null) {
 			cpu_manager = new CpuManager(context);
-			live.cpu_governors = cpu_manager.getGovernors();
+			live.cpu_governors = cpu_manager.getGovernors(false);
 		}
 		else if (profile.cpu_governor != null) {
 			cpu_manager = new CpuManager(context);
@@ -290,7 +290,7 @@ public class lib3c_app_profiles implements ProfileHandler {
 		}
 
 		if (profile.mp_config != null) {
-			live.mp_config = new MpDecisionConfig(context).getValues();
+			live.mp_config = new MpDecisionConfig(context).readValues();
 		}
 
 		if (profile.cpu_online != null) {

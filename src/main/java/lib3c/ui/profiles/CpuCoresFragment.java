@@ -98,7 +98,7 @@ public class CpuCoresFragment extends SearchFragment {
      * Maps list rows to cores and writes each row's edits back into the shared Profile. It holds
      * the fragment weakly so a pending row bind does not keep a destroyed fragment alive.
      */
-    public static class CoreAdapter extends BaseAdapter implements lib3c.ui.profiles.CoreConfigListener {
+    public static class CoreAdapter extends BaseAdapter implements lib3c_config_cpu_core.CoreConfigListener {
         public WeakReference<CpuCoresFragment> fragmentRef;
         public CpuManager cpuInfo;
         public int coreCount;

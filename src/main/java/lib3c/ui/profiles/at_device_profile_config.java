@@ -8,6 +8,7 @@ import android.view.View;
 
 import app.core.BackgroundTask2;
 import app.core.ConfigBase;
+import app.core.FileItem2;
 import app.core.GpuControl;
 import app.core.GpuProfileFragment;
 import app.core.PathFiles;

@@ -27,10 +27,11 @@ public class lib3c_config_cpu_core extends TableLayout implements
 							      lib3c_drop_down.OnItemSelectedListener,
 							      lib3c_frequency.OnFrequencyChangedListener, CompoundButton.OnCheckedChangeListener {
 	/**
-	 * This is a marker type. The callbacks cast listener to CpuCoresFragment.CoreAdapter, so any
-	 * other implementation throws ClassCastException.
+	 * Told of each edit of this core's settings. The callbacks cast listener to
+	 * CpuCoresFragment.CoreAdapter, so any other implementation throws ClassCastException.
 	 */
 	public interface CoreConfigListener {
+		void onCoreChanged(lib3c_config_cpu_core config);
 	}
 
 	public int core = 0;

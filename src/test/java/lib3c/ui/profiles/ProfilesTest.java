@@ -3,21 +3,38 @@ package lib3c.ui.profiles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import app.core.CpuSetStorage;
+import app.core.FrequencyProfile;
+import app.core.MpDecisionConfig;
+import app.core.Prefs;
+import app.core.Profile;
+import app.core.ProfileApplier;
+import app.core.ProfileDatabase;
+import app.core.ProfileEntry;
 import app.core.RebootTask2;
+import lib3c.profiles.lib3c_profile_service;
+import lib3c.service.boot.lib3c_boot_service;
 import lib3c.lib3c;
 
 /**
@@ -26,7 +43,9 @@ import lib3c.lib3c;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilesTest {
-    private Context context;
+    private static final String SCRIPTS = "/system/etc/init.d/";
+    private static final String MPD_DELAY = "/sys/kernel/msm_mpdecision/conf/startdelay";
+    private Application context;
 
     @Before
     public void insideTheStandIn() {
@@ -55,5 +74,77 @@ public class ProfilesTest {
             try { return read("/cache/reboot_requests").contains("recovery"); } catch (Exception e) { return false; }
         });
         assertEquals("1", read("/cache/recovery/boot"));
+    }
+
+    @Test
+    public void kernelTweaksWriteTheirScriptsAndResetRemovesThem() throws Exception {
+        ProfileEntry profile = new ProfileEntry();
+        profile.flags = 1 | 0x400 | 0x100000 | 0x8000;
+        profile.screenOnSettings.fast_charge_state = 1;
+        profile.screenOnSettings.s2s_state = 1;
+        profile.screenOnSettings.fsync_state = 0;
+        ProfileApplier.applyProfile(context, profile);
+        assertTrue(read(SCRIPTS + "99_at_fastcharge").contains("echo \"1\" > /sys/kernel/fast_charge/force_fast_charge"));
+        assertTrue(read(SCRIPTS + "99_at_sweep2sleep").contains("echo \"1\" > /sys/android_touch/sweep2sleep"));
+        assertTrue(read(SCRIPTS + "99_at_fsync").contains("echo \"N\" > /sys/module/sync/parameters/fsync_enabled"));
+
+        profile.flags = 1;
+        ProfileApplier.applyProfile(context, profile);
+        waitFor(() -> !new File(SCRIPTS + "99_at_fastcharge").exists() && !new File(SCRIPTS + "99_at_sweep2sleep").exists()
+                && !new File(SCRIPTS + "99_at_fsync").exists());
+    }
+
+    /** A boot profile and a saved MP-decision delay of 77, with the boot guard files as given. */
+    private long bootSettings(boolean failedBefore) throws Exception {
+        Prefs.commit(Prefs.getEditor().putString("CpuBoot", "1"));
+        FrequencyProfile saved = CpuSetStorage.loadCpuSet();
+        saved.thresholds = new MpDecisionConfig(context).readValues();
+        saved.thresholds[2] = 77;
+        CpuSetStorage.saveCpuSet(saved);
+        ProfileEntry profile = new ProfileEntry();
+        profile.name = "boot";
+        profile.flags = 1;
+        profile.screenOnSettings = new Profile(null);
+        profile.screenOnSettings.cpu_max_frequency = 1000000;
+        ProfileDatabase db = new ProfileDatabase(context);
+        db.addProfile(profile);
+        db.close();
+        if (failedBefore) lib3c.writeFile("applied", "/data/local/cpu_protection");
+        lib3c_boot_service.start(context);
+        return profile.lastUsed;
+    }
+
+    /** Sends the boot broadcast, then runs the boot service that it starts until it stops. */
+    private void boot() throws Exception {
+        context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        ShadowLooper.idleMainLooper();
+        Intent started;
+        do started = shadowOf(context).getNextStartedService();
+        while (started != null && !started.getComponent().getClassName().equals(lib3c_boot_service.class.getName()));
+        assertTrue(started != null);
+        lib3c_boot_service service = Robolectric.buildService(lib3c_boot_service.class, started).create().startCommand(0, 1).get();
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void bootAppliesTheBootProfileAndSavedSettings() throws Exception {
+        long id = bootSettings(false);
+        boot();
+        assertEquals("77", read(MPD_DELAY));
+        Intent apply = shadowOf(context).getNextStartedService();
+        assertEquals(lib3c_profile_service.class.getName(), apply.getComponent().getClassName());
+        assertEquals(id, apply.getLongExtra("ccc71.at.profile.id", -1));
+        assertTrue(apply.getBooleanExtra("profile.boot", false));
+        assertTrue(!new File("/data/local/cpu_protection").exists());
+    }
+
+    @Test
+    public void bootLoopGuardSkipsTheSavedSettingsAfterAFailedBoot() throws Exception {
+        String before = read(MPD_DELAY);
+        bootSettings(true);
+        boot();
+        assertEquals(before, read(MPD_DELAY));
+        assertEquals(context.getString(ccc71.cpu.huawei.R.string.text_failed_cpu), ShadowToast.getTextOfLatestToast());
+        assertTrue(!new File("/data/local/cpu_protection").exists());
     }
 }
