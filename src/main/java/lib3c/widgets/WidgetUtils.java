@@ -7,6 +7,8 @@ import android.content.Context;
 import app.core.DatabasePreferencesEditor;
 import app.core.Prefs;
 
+import ccc71.cpu.huawei.R;
+
 /**
  * The settings of each home-screen widget, stored in the app's preferences under
  * "widget_NAME_ID". Content values are data ids of lib3c.ui.lib3c_widgets, -1 for none.
@@ -43,7 +45,7 @@ public class WidgetUtils {
      * Seconds between two refreshes of the widgets, for all of them.
      */
     public static int getRefreshRate(Context context) {
-        return Prefs.getInt("widget_refresh_rate", 60);
+        return Prefs.getInt(context.getString(R.string.PREFSKEY_WIDGET_REFRESH_RATE), 60);
     }
 
     public static int getGfxRefreshRate(Context context) {
@@ -171,6 +173,8 @@ public class WidgetUtils {
     public static void removeWidget(Context context, int widgetId) {
         DatabasePreferencesEditor editor = Prefs.getEditor();
         for (String name : SETTINGS) {
+            // A write still waiting for its commit would bring the setting back.
+            DatabasePreferencesEditor.pendingWrites.remove(key(name, widgetId));
             editor.remove(key(name, widgetId));
         }
         editor.commit();

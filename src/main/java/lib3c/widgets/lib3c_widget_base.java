@@ -48,10 +48,11 @@ public abstract class lib3c_widget_base extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager manager, int[] appWidgetIds) {
         appWidgetManager = manager;
+        // An update reads the widgets' settings again, so that changed settings show.
         for (int id : appWidgetIds) {
-            if (findWidget(id) == null) {
-                addWidget(context, this, id);
-            }
+            NoticeData old = findWidget(id);
+            if (old != null) widgets.remove(old);
+            addWidget(context, this, id);
         }
         // Reads the data of the items that the new widgets show.
         Appender.registry.refreshAll();

@@ -1,15 +1,71 @@
-// provisional: owned by issue 15
 package lib3c.widgets.prefs;
 
 import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.Context;
+import android.content.Intent;
 
 import androidx.preference.PreferenceFragmentCompat;
 
+import app.core.Prefs;
+
+import java.util.ArrayList;
+
+import lib3c.widgets.WidgetUtils;
+
+/**
+ * Base of the widget settings screens: the widget being edited, and its settings as text to save
+ * to a file and read back.
+ */
 public abstract class lib3c_widget_base_prefs extends PreferenceFragmentCompat {
     public static int widgetId;
+    public static int currentWidgetId = -1;
     public static int widgetConfig;
+    public static String editedKey;
+    public static final ArrayList<Integer> changedWidgetIds = new ArrayList<>();
     public Activity activity;
 
+    /**
+     * The widget's settings, one "name=value" line each.
+     */
+    public static String exportWidget(int id) {
+        StringBuilder sb = new StringBuilder();
+        for (String name : WidgetUtils.SETTINGS) {
+            String value = Prefs.getString(WidgetUtils.key(name, id), null);
+            if (value != null) {
+                sb.append(name).append('=').append(value).append('\n');
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Gives the widget the settings of an exported text; lines that name no setting are skipped.
+     */
+    public static void importWidget(int id, String content) {
+        for (String line : content.split("\n")) {
+            int sep = line.indexOf('=');
+            if (sep <= 0) continue;
+            String name = line.substring(0, sep);
+            for (String setting : WidgetUtils.SETTINGS) {
+                if (setting.equals(name)) {
+                    WidgetUtils.set(id, name, Integer.parseInt(line.substring(sep + 1).trim()));
+                }
+            }
+        }
+    }
+
+    /**
+     * Asks the edited widget's provider to redraw it with its settings read again.
+     */
     public void updateWidget() {
+        Context context = activity != null ? activity : getActivity();
+        AppWidgetProviderInfo info = AppWidgetManager.getInstance(context).getAppWidgetInfo(widgetId);
+        if (info == null || info.provider == null) return;
+        Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        intent.setComponent(info.provider);
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{widgetId});
+        context.sendBroadcast(intent);
     }
 }
