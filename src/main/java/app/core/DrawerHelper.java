@@ -99,13 +99,16 @@ public class DrawerHelper extends BaseExpandableAdapter {
         return view;
     }
 
+    /**
+     * The entry's label; for another app, its own label, or null while it is not installed.
+     */
     public static String getLabel(Context context, GpuItem item) {
         if (item.label != 0)
             return context.getString(item.label);
-        if (item.title != null)
-            return item.title;
         ResolveInfo info = context.getPackageManager().resolveActivity(Navigation.getIntent(context, item), 0);
-        return info != null ? info.loadLabel(context.getPackageManager()).toString() : null;
+        if (info == null)
+            return null;
+        return item.title != null ? item.title : info.loadLabel(context.getPackageManager()).toString();
     }
 
     /**
