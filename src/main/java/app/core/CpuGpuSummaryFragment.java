@@ -35,7 +35,7 @@ import java.util.Timer;
 import ccc71.cpu.huawei.R;
 import lib3c.ui.graphs.widgets.lib3c_multi_graph_view;
 
-public class CpuGpuSummaryFragment extends SearchFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class CpuGpuSummaryFragment extends SearchFragment implements View.OnClickListener, AdapterView.OnItemClickListener, ActivityRunnable.Target {
 
     // Data
     public final ArrayList<GraphSeries> coreFreqSeries = new ArrayList<>();
@@ -767,6 +767,55 @@ public class CpuGpuSummaryFragment extends SearchFragment implements View.OnClic
                 if (gpuTempDetails != null)
                     gpuTempDetails.setVisibility(View.GONE);
                 break;
+        }
+    }
+
+    /**
+     * Shows the readings of the last sample and the graphs from since (ms). spareIntI to M hold
+     * the CPU temperature and load and the GPU load, frequency and temperature, spareIntR the
+     * average core frequency.
+     */
+    @Override
+    public void onTick(long since) {
+        if (isActivityGone())
+            return;
+        Date start = new Date(since);
+        cpuFreqText.setText(FormatUtils.formatFrequency(spareIntR));
+        cpuLoadText.setText(FormatUtils.formatPercent(spareIntJ));
+        // temperatures in tenths of a degree
+        if (hasCpuTemp)
+            cpuTempText.setText(Prefs.formatTemperature(getAppContext(), spareIntI / 10.0F));
+        gpuLoadText.setText(FormatUtils.formatPercent(spareIntK));
+        gpuFreqText.setText(FormatUtils.formatFrequency(spareIntL / 1000));
+        gpuTempText.setText(Prefs.formatTemperature(getAppContext(), spareIntM / 10.0F));
+
+        // loads are stored multiplied by 100
+        lib3c_multi_graph_view[] loadGraphs = {cpuLoadGraph, gpuLoadGraph};
+        GraphSeries[] loads = {cpuLoadSeries, gpuLoadSeries};
+        for (int i = 0; i < 2; i++) {
+            if (loadGraphs[i] == null) continue;
+            loadGraphs[i].setMinMax(0, 9999);
+            loadGraphs[i].setData(loads[i], true, 1, 300, "", start);
+            loadGraphs[i].setPercentMode();
+        }
+        lib3c_multi_graph_view[] tempGraphs = {cpuTempsGraph, gpuTempsGraph};
+        GraphSeries[] temps = {cpuTempSeries, gpuTempSeries};
+        for (int i = 0; i < 2; i++) {
+            if (tempGraphs[i] == null) continue;
+            tempGraphs[i].setData(temps[i], true, 1, 300, "", start);
+            tempGraphs[i].setTemperatureMode();
+        }
+        // the CPU range runs from the first step of the first cluster to the last of the last
+        if (CpuManager.cpuIds == null)
+            cpuInfo.loadFrequencies();
+        int[][] tables = CpuManager.cpuFreqTables;
+        if (tables.length > 0 && tables[0].length > 0)
+            cpuFreqGraph.setMinMax(tables[0][0], tables[tables.length - 1][tables[tables.length - 1].length - 1]);
+        cpuFreqGraph.setFrequencyMode();
+        cpuFreqGraph.setData(cpuFreqSeries, true, 1, 300, "", start);
+        if (gpuFreqGraph != null) {
+            gpuFreqGraph.setFrequencyMode();
+            gpuFreqGraph.setData(gpuFreqSeries, true, 1, 300, "", start);
         }
     }
 

@@ -253,8 +253,10 @@ public class GraphUpdateTask extends TimerTask {
         			fragment.freqsLayout.requestLayout();
         		}
 
-        		// Hands the remaining UI work to TaskRunnable, which gets the same window start.
-        		activity.runOnUiThread(new TaskRunnable(this, fiveMinutes));
+        		// Hands the remaining UI work to the fragment, which gets the same window start.
+        		// TaskRunnable(this, fiveMinutes) does the same, but needs the classes of other screens.
+        		fragment.spareIntR = (int) average;
+        		activity.runOnUiThread(new ActivityRunnable(fragment, fiveMinutes.getTime()));
         	}
         }).execute();
     }

@@ -17,7 +17,7 @@ public class MaxCoresTask extends BackgroundTask2 {
 		if (owner.cpuInfo == null)
 			owner.cpuInfo = new CpuManager(owner.getAppContext());
 		owner.maxCores = owner.cpuInfo.getMaxCpuCount();
-		Logger.log(TextBuilder.create("grid view max cores "), owner.maxCores, "example.app.cpu");
+		DebugLog.log(TextBuilder.create("grid view max cores "), owner.maxCores, "example.app.cpu");
 		return null;	
     }
 
