@@ -45,7 +45,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
         this.input = editText;
     }
 
-    public DialogClickListener2(VoltageFragment.SaveClickListener listener, EditText editText) {
+    public DialogClickListener2(SaveNameListener listener, EditText editText) {
         this.type = 3;
         this.target = listener;
         this.input = editText;
@@ -96,10 +96,10 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 Objects.requireNonNull(governorSettingsFragment);
                 // Saving needs a non-empty name and both the captured values and governor path. If
                 // any is missing, the click is dropped with no feedback.
-                if (governorName.length() != 0 && (valuesFromScreen = governorSettingsFragment.values) != null && governorSettingsFragment.governorPath != null) {
+                if (governorName.length() != 0 && (valuesFromScreen = governorSettingsFragment.governor_settings) != null && governorSettingsFragment.governor_path != null) {
                     // Spaces become underscores, so governor path "ondemand" with name "my gov"
                     // saves to ".../governors/ondemand.my_gov".
-                    String governorFile = Prefs.getDataPath(governorSettingsFragment.getActivity()) + "/governors/" + governorSettingsFragment.governorPath + "." + governorName.replace(" ", "_");
+                    String governorFile = Prefs.getDataPath(governorSettingsFragment.getActivity()) + "/governors/" + governorSettingsFragment.governor_path + "." + governorName.replace(" ", "_");
                     new GovernorSaveTask(governorSettingsFragment, valuesFromScreen, governorFile).executeTask(new Void[0]);
                 }
                 return;
@@ -132,10 +132,10 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 }
                 return;
             case 3:
-                VoltageFragment.SaveClickListener saveListener = (VoltageFragment.SaveClickListener) this.target;
+                SaveNameListener saveListener = (SaveNameListener) this.target;
                 String voltageName = ((EditText) this.input).getText().toString();
                 Objects.requireNonNull(saveListener);
-                CpuManager currentManager = saveListener.fragment.cpuManager;
+                CpuManager currentManager = saveListener.fragment.voltageManager;
                 if (voltageName.length() != 0) {
                     String voltageFile = Prefs.getDataPath(saveListener.fragment.getActivity()) + "/voltages/" + voltageName.replace(" ", "_");
                     new VoltageSaveTask2(saveListener, currentManager, voltageFile).executeTask(new Void[0]);

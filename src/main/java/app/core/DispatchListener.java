@@ -82,7 +82,7 @@ public final class DispatchListener implements Interpolator, Predicate, Completi
         this.target = target;
     }
 
-    public DispatchListener(GovernorFragment$SettingsPage target) {
+    public DispatchListener(SettingsTaskHolder target) {
         this.kind = 4;
         this.target = target;
     }
@@ -198,13 +198,13 @@ public final class DispatchListener implements Interpolator, Predicate, Completi
         int index = 0;
         switch (kind) {
             case 4: {
-                GovernorFragment$SettingsPage page = (GovernorFragment$SettingsPage) this.target;
-                ((ListView) page.this$0.rootView.findViewById(R.id.governor_settings)).setAdapter(null);
+                SettingsTaskHolder page = (SettingsTaskHolder) this.target;
+                ((ListView) page.fragment.rootView.findViewById(R.id.governor_settings)).setAdapter(null);
                 // 0 is View.VISIBLE.
-                page.this$0.rootView.findViewById(R.id.progress_indicator).setVisibility(0);
+                page.fragment.rootView.findViewById(R.id.progress_indicator).setVisibility(0);
                 // Stores the selection on both the page and its outer fragment.
-                page.this$0.selectedGovernor = page.governor = dropDown.getSelectedEntry();
-                new GovernorLoadTask(page).execute(new Void[0]);
+                page.fragment.governor_path = page.path = dropDown.getSelectedEntry();
+                new LoadGovernorsTask(page).execute(new Void[0]);
                 return;
             }
             default: {

@@ -389,7 +389,7 @@ public class GovernorSettingsFragment extends BaseFragment {
                 }
                 d.setEntries(entries);
                 d.setSelected(selected);
-                d.setOnItemSelectedListener(new DispatchListener(this));
+                d.setOnItemSelectedListener(new DispatchListener(new SettingsTaskHolder(GovernorSettingsFragment.this, selected)));
 
                 // remove progress
                 rootView.findViewById(R.id.progress_indicator).setVisibility(View.GONE);

@@ -20,7 +20,7 @@ final public class InputDialogListener implements android.content.DialogInterfac
     @Override
     public final void onClick(android.content.DialogInterface dialogInterface, int i) {
         // Store the edited value and hand it over for saving
-        String[] values = this.adapter.items.get(this.position);
+        String[] values = this.adapter.entries.get(this.position);
         // Index 1 of the row holds the value. The array is changed in place, so the adapter's list
         // sees the new text as well.
         values[1] = this.editText.getText().toString();

@@ -21,10 +21,10 @@ public class LoadGovernorsTask extends BackgroundTask2 {
 			GovernorManager governorManager = new GovernorManager(owner.fragment.getAppContext());
 			// Saved governor values take precedence and are written back to the device. With none
 			// saved, the current device values are read and become the fragment's settings.
-			governorList = owner.fragment.governorSettings = CpuPrefs.loadGovernors(owner.path);
+			governorList = owner.fragment.governor_settings = CpuPrefs.loadGovernors(owner.path);
 			if (governorList == null) {
 				governorList = governorManager.readGovernorValues(owner.path);
-				owner.fragment.governorSettings = governorList;
+				owner.fragment.governor_settings = governorList;
 			}
 			else {
 				governorManager.applyValues(owner.path, governorList);

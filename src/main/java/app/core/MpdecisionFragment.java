@@ -25,7 +25,7 @@ import ccc71.cpu.huawei.R;
 import java.io.File;
 
 import lib3c.lib3c;
-import lib3c.processes.ProcessManager;
+import lib3c.processes.ProcessList;
 import lib3c.service.boot.lib3c_boot_service;
 import lib3c.ui.widgets.lib3c_drop_down;
 import lib3c.ui.widgets.lib3c_edit_text;
@@ -214,7 +214,7 @@ public class MpdecisionFragment extends OnBootFragment implements lib3c_switch_b
                     }
                 }
                 if (daemonRunning) {
-                    setMpdEnabled(false);
+                    setMenuEnabled(false);
                     // Hide service settings
                     rootView.findViewById(R.id.button_single_core).setVisibility(View.GONE);
                     rootView.findViewById(R.id.mp_table).setVisibility(View.GONE);
@@ -228,7 +228,7 @@ public class MpdecisionFragment extends OnBootFragment implements lib3c_switch_b
                     if (!lib3c.rooted) button.setEnabled(false);
                 }
                 else {
-                    setMpdEnabled(true);
+                    setMenuEnabled(true);
 
                     // Enable single core button
                     lib3c_switch_button button = rootView.findViewById(R.id.button_single_core);
@@ -425,7 +425,7 @@ public class MpdecisionFragment extends OnBootFragment implements lib3c_switch_b
                     // screen only if the activity is still there.
                     int[] array = PathFiles.readIntArray(new MagiskPaths(dataHolder.context).redirectPath("/system/etc/mpd.conf.original"));
                     dataHolder.applyValues(array);
-                    applySettings();
+                    reloadBootState();
                     return null;
                 }
 
@@ -470,7 +470,7 @@ public class MpdecisionFragment extends OnBootFragment implements lib3c_switch_b
                             loaded = true;
                             // Reload and check settings
                             settings = dataHolder.readSettings();
-                            applySettings();
+                            reloadBootState();
 
                             runningTasks.remove(this);
 
@@ -556,7 +556,7 @@ public class MpdecisionFragment extends OnBootFragment implements lib3c_switch_b
 
                                 // Restart the daemon now
                                 if (rc) {
-                                    ProcessManager processManager = new ProcessManager(mp.context);
+                                    ProcessList processManager = new ProcessList(mp.context);
                                     processManager.load(false, false, false, true);
                                     // The running instance is stopped before a new one is started.
                                     PackageRecord mpdecision = processManager.find("/system/bin/mpdecision");
@@ -581,7 +581,7 @@ public class MpdecisionFragment extends OnBootFragment implements lib3c_switch_b
                                 }
 
                                 if (rc) {
-                                    ProcessManager processManager = new ProcessManager(mp.context);
+                                    ProcessList processManager = new ProcessList(mp.context);
                                     processManager.load(false, false, false, true);
                                     PackageRecord mpdecision = processManager.find("/system/bin/mpdecision");
                                     processManager.close();
@@ -631,7 +631,7 @@ public class MpdecisionFragment extends OnBootFragment implements lib3c_switch_b
                     @Override
                     public Void doInBackground(Void... params) {
                         saved = saveSettings();
-                        applySettings();
+                        reloadBootState();
                         return null;
                     }
 
@@ -659,7 +659,7 @@ public class MpdecisionFragment extends OnBootFragment implements lib3c_switch_b
                     @Override
                     public Void doInBackground(Void... params) {
                         saved = saveSettings();
-                        applySettings();
+                        reloadBootState();
                         return null;
                     }
 
@@ -684,7 +684,7 @@ public class MpdecisionFragment extends OnBootFragment implements lib3c_switch_b
                     @Override
                     public Void doInBackground(Void... params) {
                         saved = saveSettings();
-                        applySettings();
+                        reloadBootState();
                         return null;
                     }
 
@@ -712,7 +712,7 @@ public class MpdecisionFragment extends OnBootFragment implements lib3c_switch_b
                 settings.startDelay = oldValue;
                 return oldValue / 1000;
             }
-            applySettings();
+            reloadBootState();
         }
         else if (id == R.id.interval) {
             int oldValue = settings.interval;
@@ -721,7 +721,7 @@ public class MpdecisionFragment extends OnBootFragment implements lib3c_switch_b
                 settings.interval = oldValue;
                 return oldValue;
             }
-            applySettings();
+            reloadBootState();
         }
         else if (id == R.id.hotplug_threshold) {
             int oldValue = settings.thresholds[0];
@@ -730,7 +730,7 @@ public class MpdecisionFragment extends OnBootFragment implements lib3c_switch_b
                 settings.thresholds[0] = oldValue;
                 return settings.thresholds[0];
             }
-            applySettings();
+            reloadBootState();
         }
         else if (id == R.id.unplug_threshold) {
             int oldValue = settings.thresholds[1];
@@ -739,7 +739,7 @@ public class MpdecisionFragment extends OnBootFragment implements lib3c_switch_b
                 settings.thresholds[1] = oldValue;
                 return settings.thresholds[1];
             }
-            applySettings();
+            reloadBootState();
         }
         else if (id == R.id.hotplug_time) {
             int oldValue = settings.times[0];
@@ -748,7 +748,7 @@ public class MpdecisionFragment extends OnBootFragment implements lib3c_switch_b
                 settings.times[0] = oldValue;
                 return settings.times[0];
             }
-            applySettings();
+            reloadBootState();
         }
         else if (id == R.id.unplug_time) {
             int oldValue = settings.times[1];
@@ -757,7 +757,7 @@ public class MpdecisionFragment extends OnBootFragment implements lib3c_switch_b
                 settings.times[1] = oldValue;
                 return settings.times[1];
             }
-            applySettings();
+            reloadBootState();
         }
         else
             return 0;
@@ -774,7 +774,7 @@ public class MpdecisionFragment extends OnBootFragment implements lib3c_switch_b
             settings.idleFrequency = oldValue;
             return oldValue;
         }
-        applySettings();
+        reloadBootState();
         return value;
     }
 
@@ -822,7 +822,7 @@ public class MpdecisionFragment extends OnBootFragment implements lib3c_switch_b
                     @Override
                     public Void doInBackground(Void... params) {
                         if (!MpdecisionFragment.hasUnsavedChanges(MpdecisionFragment.this))
-                            applySettings();
+                            reloadBootState();
                         return null;
                     }
 
@@ -856,7 +856,7 @@ public class MpdecisionFragment extends OnBootFragment implements lib3c_switch_b
             @Override
             public void onPostExecute(Void v) {
                 if (!saved)
-                    applySettings();
+                    reloadBootState();
             }
         }.execute();
 
@@ -898,7 +898,7 @@ public class MpdecisionFragment extends OnBootFragment implements lib3c_switch_b
 
         // The boot service is updated after the profile and preference are stored, so it sees the
         // new choice.
-        lib3c_boot_service.update(context);
+        lib3c_boot_service.start(context);
 
         return enabled;
     }

@@ -428,7 +428,7 @@ public class ThermalFragment extends OnBootFragment implements View.OnClickListe
                 value = 0;
             }
         }
-        lib3c_boot_service.update(context);
+        lib3c_boot_service.start(context);
         
         return value;
     }
@@ -593,7 +593,7 @@ public class ThermalFragment extends OnBootFragment implements View.OnClickListe
                     lib3c.processes.ProcessList pm = new lib3c.processes.ProcessList(getAppContext());
                     pm.load(false, false, false, true);
                     // The daemon is found by its binary path and killed by the uid of that record.
-                    PackageRecord all = pm.findByName("/system/bin/thermald");
+                    PackageRecord all = pm.find("/system/bin/thermald");
                     pm.close();
                     SystemAccess.killProcess(all.uid);
                 }

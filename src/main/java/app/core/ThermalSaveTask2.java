@@ -24,7 +24,7 @@ public class ThermalSaveTask2 extends BackgroundTask2 {
     public Object doInBackground(Object[] params) {
         // Checked before applyConfig runs. The result only decides whether hasBackup is called.
         boolean verifySensorConfig = ThermalFragment.verifySensorConfig(this.fragment);
-        ThermalControl thermals = new ThermalControl(this.fragment.getContextCompat());
+        ThermalControl thermals = new ThermalControl(this.fragment.getAppContext());
         // The success flag decides what onPostExecute shows: the saved-file dialog, or the failure
         // message.
         this.saved = thermals.applyConfig(this.fileName, true);

@@ -68,7 +68,7 @@ public class VoltageFragment extends OnBootFragment {
             ThemedAlertBuilder builder = DialogFactory.create(getActivity());
             builder.withTitle(R.string.text_save_name);
             builder.withView(input);
-            builder.withPositiveButton(R.string.text_yes, new SaveNameListener(this, input));
+            builder.withPositiveButton(R.string.text_yes, new SaveNameListener(VoltageFragment.this, input));
             builder.withNegativeButton(R.string.text_no, null);
             builder.showDialog(true);
             ViewUtils.showKeyboard(getAppContext(), input);
@@ -330,7 +330,7 @@ public class VoltageFragment extends OnBootFragment {
             lib3c_drop_down dd = rootView.findViewById(R.id.implementation_id);
             String[] values = new String[CpuManager.cpuCount];
             for (int cpu = 0; cpu < values.length; cpu++)
-                values[cpu] = LabelFormatter.format("CPU", cpu);
+                values[cpu] = LabelFormatter.concat("CPU", cpu);
             dd.setEntries(values);
             dd.setOnItemSelectedListener(implementationListener);
         }
@@ -519,7 +519,7 @@ public class VoltageFragment extends OnBootFragment {
         SharedPreferences.Editor editor = Prefs.getEditor();
         ((DatabasePreferencesEditor) editor).storeValue(context.getString(R.string.PREFSKEY_CPU_BOOT_VOLTAGE), String.valueOf(boot));
         Prefs.commit(editor);
-        lib3c_boot_service.update(context);
+        lib3c_boot_service.start(context);
 
         return boot;
     }

@@ -5,14 +5,14 @@ import androidx.fragment.app.FragmentActivity;
 import ccc71.cpu.huawei.R;
 
 public class VoltageSaveTask2 extends BackgroundTask {
-    public final VoltageFragment.SaveClickHandler owner;
+    public final SaveNameListener owner;
     public final String voltageName;
     public boolean saved;
     public final CpuManager storage;
 
     public static final int DEFAULT_FLAGS = 0;
 
-    public VoltageSaveTask2(VoltageFragment.SaveClickHandler owner, CpuManager manager, String fileName) {
+    public VoltageSaveTask2(SaveNameListener owner, CpuManager manager, String fileName) {
         super(10);
         this.owner = owner;
         storage = manager;
@@ -29,7 +29,7 @@ public class VoltageSaveTask2 extends BackgroundTask {
     @Override
     public void onPostExecute(Object result) {
         // Skips all UI work if the fragment lost its activity or was stopped during the save.
-        if (owner.fragment.getHostActivity() == null || owner.fragment.isStopped()) {
+        if (owner.fragment.getHostActivity() == null || owner.fragment.isActivityGone()) {
             return;
         }
         if (saved) {
@@ -38,7 +38,7 @@ public class VoltageSaveTask2 extends BackgroundTask {
             // Example: the saved text, a space, then the file name.
             String title = owner.fragment.getString(R.string.text_voltage_saved)
                     + " " + voltageName;
-            BackupCallback callback = new BackupCallback(this, voltageName);
+            ExplorerLauncher callback = new ExplorerLauncher(this, voltageName);
             ConfirmDialog dialog = new ConfirmDialog(activity, title, callback);
             // OK dismisses; the positive button leads to the explorer via the callback.
             dialog.setNegativeText(android.R.string.ok);

@@ -17,7 +17,7 @@ import app.core.ThermalControl;
 import java.lang.reflect.Array;
 
 import lib3c.lib3c_2;
-import lib3c.processes.ProcessInfo;
+import lib3c.processes.ProcessList;
 
 /**
  * Applies and snapshots device profiles; a profile field left null means that setting is not
@@ -310,7 +310,7 @@ public class lib3c_app_profiles implements ProfileHandler {
 	}
 
 	@SuppressLint("InlinedApi")
-	private void applyDelayedNetworkOff(final Context context, ProcessInfo processInfo, final Boolean turnOnNetworks, final Boolean turnOnCellNetwork, final Boolean turnOnBluetooth, final int timeout) {
+	private void applyDelayedNetworkOff(final Context context, ProcessList processInfo, final Boolean turnOnNetworks, final Boolean turnOnCellNetwork, final Boolean turnOnBluetooth, final int timeout) {
 	}
 
 	@Override
