@@ -27,12 +27,6 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
     public final Object target;
     public final int type;
 
-    public DialogClickListener2(VoltageTask voltageTask, EditText editText) {
-        this.type = 4;
-        this.target = voltageTask;
-        this.input = editText;
-    }
-
     public DialogClickListener2(MpdecisionFragment mpdecisionFragment, EditText editText) {
         this.type = 1;
         this.target = mpdecisionFragment;
@@ -139,23 +133,6 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 if (voltageName.length() != 0) {
                     String voltageFile = Prefs.getDataPath(saveListener.fragment.getActivity()) + "/voltages/" + voltageName.replace(" ", "_");
                     new VoltageSaveTask2(saveListener, currentManager, voltageFile).executeTask(new Void[0]);
-                }
-                return;
-            case 4:
-                VoltageTask voltageTask = (VoltageTask) this.target;
-                String gpuVoltageName = ((EditText) this.input).getText().toString();
-                int defaultFlag = VoltageTask.DEFAULT_FLAG;
-                Objects.requireNonNull(voltageTask);
-                if (gpuVoltageName.length() != 0) {
-                    FragmentActivity activity = voltageTask.owner.getActivity();
-                    // A fragment without an activity has no data path to resolve, so the click is
-                    // ignored.
-                    if (activity == null) {
-                        return;
-                    }
-                    String gpuVoltageFile = Prefs.getDataPath(activity) + "/gpu_voltages/" + gpuVoltageName.replace(" ", "_");
-                    new VoltageSaveTask(voltageTask, gpuVoltageFile).executeTask(new Void[0]);
-                    return;
                 }
                 return;
             case 5:

@@ -13,12 +13,10 @@ import ccc71.cpu.huawei.R;
 
 import java.util.Objects;
 
-import lib3c.SysfsWriter;
 import lib3c.ui.activities.lib3c_activity_inapps;
 import lib3c.ui.shortcuts.lib3c_shortcut_create;
 import lib3c.ui.widgets.ActionPopup;
 import lib3c.ui.widgets.lib3c_drop_down;
-import lib3c.ui.widgets.lib3c_frequency;
 import lib3c.widgets.prefs.lib3c_widget_prefs;
 
 /**
@@ -26,7 +24,7 @@ import lib3c.widgets.prefs.lib3c_widget_prefs;
  * decides the target type and which branch each callback takes. Calling a callback that does not
  * match kind ends in a ClassCastException.
  */
-public final class DispatchListener implements Interpolator, Predicate, CompletionListener, ConfirmDialog.ResultListener, lib3c_drop_down.OnSelectionListener, lib3c_frequency.OnFrequencyListener, ColorPickerDialog.ColorCallback, ActionPopup.Listener, Preference.OnPreferenceChangeListener {
+public final class DispatchListener implements Interpolator, Predicate, CompletionListener, ConfirmDialog.ResultListener, lib3c_drop_down.OnSelectionListener, ColorPickerDialog.ColorCallback, ActionPopup.Listener, Preference.OnPreferenceChangeListener {
     /**
      * Ranges from 0 to 15, one value per constructor.
      */
@@ -42,23 +40,8 @@ public final class DispatchListener implements Interpolator, Predicate, Completi
         this.target = target;
     }
 
-    public DispatchListener(GpuFrequencyFragment target) {
-        this.kind = 6;
-        this.target = target;
-    }
-
-    public DispatchListener(TegraGpuFragment target) {
-        this.kind = 8;
-        this.target = target;
-    }
-
     public DispatchListener(CalendarFilter target) {
         this.kind = 2;
-        this.target = target;
-    }
-
-    public DispatchListener(GpuOverclockFragment target) {
-        this.kind = 7;
         this.target = target;
     }
 
@@ -217,59 +200,6 @@ public final class DispatchListener implements Interpolator, Predicate, Completi
                     fragment.updateItem(index);
                 }
                 return;
-            }
-        }
-    }
-
-    @Override
-    public int onFrequencyChanged(lib3c_frequency frequencyView, int frequency) {
-        int kind = this.kind;
-        int result = 0;
-        switch (kind) {
-            case 6: {
-                GpuPageFragment fragment = (GpuFrequencyFragment) this.target;
-                int state = GpuFrequencyFragment.state;
-                Objects.requireNonNull(fragment);
-                // Returns the maximum read back after setting it, so the caller sees the stored
-                // value, not just the one requested.
-                GpuControl control = new GpuControl();
-                control.setMaxFrequency(frequency);
-                fragment.refresh();
-                return control.getMaxFrequency();
-            }
-            case 7: {
-                GpuPageFragment fragment = (GpuOverclockFragment) this.target;
-                int state = GpuOverclockFragment.state;
-                Objects.requireNonNull(fragment);
-                // gpu_oc takes the frequency divided by 1000, and integer division drops the
-                // remainder. Example: 600500 writes 600.
-                SysfsWriter.write(String.valueOf(frequency / 1000), "/sys/devices/system/cpu/cpu0/cpufreq/gpu_oc", false);
-                try {
-                    Integer.parseInt(PathFiles.readFirstLine("/sys/devices/system/cpu/cpu0/cpufreq/gpu_oc"));
-                } catch (Exception e) {
-                    // unreadable value is ignored
-                }
-                fragment.refresh();
-                try {
-                    result = Integer.parseInt(PathFiles.readFirstLine("/sys/devices/system/cpu/cpu0/cpufreq/gpu_oc"));
-                } catch (Exception e) {
-                    // unreadable value leaves the result at 0
-                }
-                // Scaled back up by 1000. An unreadable node returns 0.
-                return result * 1000;
-            }
-            default: {
-                TegraGpuFragment fragment = (TegraGpuFragment) this.target;
-                GpuReader reader = fragment.gpuPage.gpuReader;
-                Objects.requireNonNull(reader);
-                // gpu_cap_rate takes the frequency times 1000. Example: 800 writes 800000.
-                SysfsWriter.write(String.valueOf(frequency * 1000), "/sys/kernel/tegra_gpu/gpu_cap_rate", false);
-                reader.getMaxFrequency();
-                fragment.gpuPage.refresh();
-                // Scaled back down by 1000. A result of -1 returns the requested frequency
-                // instead.
-                int current = fragment.gpuPage.gpuReader.getMaxFrequency() / 1000;
-                return current != -1 ? current : frequency;
             }
         }
     }

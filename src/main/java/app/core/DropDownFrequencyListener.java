@@ -17,8 +17,8 @@ public final class DropDownFrequencyListener implements
     @Override
     public void onItemSelected(lib3c_drop_down drop_down, int index)
     {
-        owner.host.gpu.setGovernor(drop_down.getSelectedEntry());
-        owner.host.refresh();
+        owner.gpuOwner.brickHelper.setGovernor(drop_down.getSelectedEntry());
+        owner.gpuOwner.refreshParent();
     }
 
     @Override
@@ -26,8 +26,8 @@ public final class DropDownFrequencyListener implements
     {
         // Widget values are the gpu's divided by 1000, so 500 sets 500000. The value read back
         // after refresh is returned, not the request.
-        owner.host.gpu.setMaxFrequency(requestFreq * 1000);
-        owner.host.refresh();
-        return owner.host.gpu.getMaxFrequency() / 1000;
+        owner.gpuOwner.brickHelper.setMaxFrequency(requestFreq * 1000);
+        owner.gpuOwner.refreshParent();
+        return owner.gpuOwner.brickHelper.getMaxFrequency() / 1000;
     }
 }

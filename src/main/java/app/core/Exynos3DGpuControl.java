@@ -170,7 +170,7 @@ public class Exynos3DGpuControl implements GpuControlInterface {
             }
         }
         else {
-            ErrorLogger.logMessage("Cannot read GPU load from ", data, "3c.control");
+            ErrorLogger.log("Cannot read GPU load from ", data, "3c.control");
         }
         return ret;
     }

@@ -17,18 +17,18 @@ public final class FrequencyChangeListener2 implements lib3c_frequency.OnFrequen
 	public int onFrequencyChanged(lib3c_frequency frequencyWidget, int value) {
 		switch (which) {
 			case 0: {
-				GpuFrequencyControl model = host.parent.model;
+				GpuFrequencyControl model = host.host.model;
 				SystemFiles.writeValue(String.valueOf(value), "/sys/devices/system/gpu/min_freq", false);
 				model.getMinFrequency();
-				host.parent.refresh();
-				return host.parent.model.getMinFrequency();
+				host.host.refreshParent();
+				return host.host.model.getMinFrequency();
 			}
 			default: {
-				GpuFrequencyControl model = host.parent.model;
+				GpuFrequencyControl model = host.host.model;
 				SystemFiles.writeValue(String.valueOf(value), "/sys/devices/system/gpu/max_freq", false);
 				model.getMaxFrequency();
-				host.parent.refresh();
-				return host.parent.model.getMaxFrequency();
+				host.host.refreshParent();
+				return host.host.model.getMaxFrequency();
 			}
 		}
 	}

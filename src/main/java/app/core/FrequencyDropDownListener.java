@@ -20,15 +20,15 @@ final public class FrequencyDropDownListener implements lib3c_frequency.OnFreque
         switch (this.type) {
             case 1:
                 GpuFreqLoader gpuLoader = this.loader;
-                gpuLoader.owner.gpu.setMaxFrequency(i);
-                gpuLoader.owner.refresh();
+                gpuLoader.owner.gpuModel.setMaxClock(i);
+                gpuLoader.owner.refreshParent();
                 // Returns the frequency read back after setting, which can differ from the
                 // requested i.
-                return this.loader.owner.gpu.getMaxFrequency();
+                return this.loader.owner.gpuModel.getMaxFrequency();
             default:
-                this.loader.owner.gpu.setMinFrequency(i);
-                this.loader.owner.refresh();
-                return this.loader.owner.gpu.getMinFrequency();
+                this.loader.owner.gpuModel.setMinClock(i);
+                this.loader.owner.refreshParent();
+                return this.loader.owner.gpuModel.getMinFrequency();
         }
     }
 
@@ -36,8 +36,8 @@ final public class FrequencyDropDownListener implements lib3c_frequency.OnFreque
     public void onSelectionChanged(lib3c_drop_down ac_drop_down, int i) {
         GpuFreqLoader gpuLoader = this.loader;
         // The selection comes from the drop-down's chosen entry, not from the index argument.
-        gpuLoader.owner.gpu.setSelection(ac_drop_down.getSelectedEntry());
-        gpuLoader.owner.refresh();
+        gpuLoader.owner.gpuModel.setGovernor(ac_drop_down.getSelectedEntry());
+        gpuLoader.owner.refreshParent();
     }
 
 }

@@ -69,7 +69,7 @@ public class Gpu2dClockInfo extends GpuControl2 {
         else {
             // Adreno renderers naming 205 or 220 get the single-entry table. Everything else falls
             // through to the defaults.
-            String ren = GpuControl.getGlRendererInfo();
+            String ren = GpuControl.getGlRenderer();
             if (ren.toLowerCase(Locale.getDefault()).contains("adreno") && (ren.contains("205") || ren.contains("220")))
                 return lowFrequencies;
         }

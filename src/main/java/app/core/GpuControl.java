@@ -36,8 +36,8 @@ public class GpuControl extends PathUtils {
             GpuOverclockControl.class,
             GpuFrequencyTable.class,
             GpuMaxFreqController.class,
-            GpuFrequency.class,
-            GpuClockControl.class,
+            GpuFrequencyReader.class,
+            Gpu2dClockInfo.class,
             GpuFrequencyControl.class,
             VoltageControl.class,
             OmapGpuControl.class,
@@ -274,7 +274,7 @@ public class GpuControl extends PathUtils {
     public int getGpuTemperature() {
         if (tempPath != null) {
             int temp = PathFiles.readInt(tempPath);
-            return FeatureRegistry.normalizeTemperature(temp);
+            return FormatUtils.convertTemperature(temp);
         }
 
         getGpus();
@@ -325,7 +325,7 @@ public class GpuControl extends PathUtils {
                             if (temp != -1) {
                                 tempPath = label.replace("/type", "/temp");
                                 Log.v("3c.control", "Found GPU temperature under " + tempPath + " = " + temp);
-                                return FeatureRegistry.normalizeTemperature(temp);
+                                return FormatUtils.convertTemperature(temp);
                             }
                         }
                     }

@@ -23,7 +23,7 @@ public final class GpuControlListener implements lib3c_drop_down.OnItemSelectedL
 	{
 		// Always writes the governor node, whatever controlType and id are.
 		lib3c_root.writeValue(s.getSelectedEntry(), "/sys/class/kgsl/kgsl-3d0/devfreq/governor");
-		owner.owner.refreshDisplay();
+		owner.owner.refreshParent();
 	}
 
 	@Override
@@ -35,20 +35,20 @@ public final class GpuControlListener implements lib3c_drop_down.OnItemSelectedL
 			case 0:
 				// User wants new lower frequency
 				lib3c_root.writeValueWithFlag(String.valueOf(string * 1000), "/sys/class/kgsl/kgsl-3d0/devfreq/min_freq", false);
-				owner.owner.gpuHelper.getMinFrequency();
+				owner.owner.fauxHelper.getMinFrequency();
 				// Update the display
-				owner.owner.refreshDisplay();
+				owner.owner.refreshParent();
 				// Return actual min_freq
-				return owner.owner.gpuHelper.getMinFrequency() / 1000;
+				return owner.owner.fauxHelper.getMinFrequency() / 1000;
 				
 			case 1:
 				// User wants new upper frequency
 				lib3c_root.writeValue(String.valueOf(string * 1000), "/sys/class/kgsl/kgsl-3d0/devfreq/max_freq");
-				owner.owner.gpuHelper.getMaxFrequency();
+				owner.owner.fauxHelper.getMaxFrequency();
 				// Update the display
-				owner.owner.refreshDisplay();
+				owner.owner.refreshParent();
 				// Return actual max_freq
-				return owner.owner.gpuHelper.getMaxFrequency() / 1000;
+				return owner.owner.fauxHelper.getMaxFrequency() / 1000;
 		}
 	}
 }

@@ -22,9 +22,9 @@ public class GpuDetailsTask extends BackgroundTask
 	public String mCurrentGovernor;
 	public boolean mUnsupported;
 	public int mCurrentLoad;
-	public final GpuMonitorHost gpuOwner;
+	public final GpuBrickedFragment2 gpuOwner;
 	
-	public GpuDetailsTask(GpuMonitorHost owner)
+	public GpuDetailsTask(GpuBrickedFragment2 owner)
 	{
 		super(Process.THREAD_PRIORITY_BACKGROUND);
 		gpuOwner = owner;
@@ -34,19 +34,19 @@ public class GpuDetailsTask extends BackgroundTask
 	public Object doInBackground(Object[] arg0)
 	{
 		// Read the GPU state
-		mMaxFrequency = gpuOwner.gpuHelper.getMaxFrequency() / 1000;
-		mCurrentFrequency = gpuOwner.gpuHelper.getCurrentFrequency() / 1000;
-		mFrequencyTable = gpuOwner.gpuHelper.getAvailableFrequencies();
-		mAvailableGovernors = gpuOwner.gpuHelper.getAvailableGovernors();
-		mCurrentGovernor = gpuOwner.gpuHelper.getGovernor();
+		mMaxFrequency = gpuOwner.brickHelper.getMaxFrequency() / 1000;
+		mCurrentFrequency = gpuOwner.brickHelper.getCurrentFrequency() / 1000;
+		mFrequencyTable = gpuOwner.brickHelper.getAvailableFrequencies();
+		mAvailableGovernors = gpuOwner.brickHelper.getAvailableGovernors();
+		mCurrentGovernor = gpuOwner.brickHelper.getGovernor();
 		
 	    // When true, onPostExecute hides the whole gpu_details panel.
-	    mUnsupported = gpuOwner.gpuHelper.hasFrequencies();
+	    mUnsupported = gpuOwner.brickHelper.hasFrequencies();
 		
-		mCurrentLoad = gpuOwner.gpuHelper.getBusyPercent();
+		mCurrentLoad = gpuOwner.brickHelper.getBusyPercent();
 		
 		// Remove myself from the background tasks
-		gpuOwner.backgroundTasks.remove(this);
+		gpuOwner.runningTasks.remove(this);
 		
 		return null;
 	}
@@ -55,7 +55,7 @@ public class GpuDetailsTask extends BackgroundTask
 	public void onPostExecute(Object result)
 	{
 		// don't do that if the monitoring is already stopped
-		if (gpuOwner.isStopped())
+		if (gpuOwner.isActivityGone())
 			return;
 			
 		gpuOwner.rootView.findViewById(R.id.gpu_details).setVisibility(mUnsupported ? View.GONE : View.VISIBLE);

@@ -45,7 +45,7 @@ public class GpuDetailsTask2 extends BackgroundTask2 {
 
         frequencies = owner.fauxHelper.getAvailableFrequencies();
         governors = owner.fauxHelper.getAvailableGovernors();
-        governor = owner.fauxHelper.getGovernor();
+        governor = owner.fauxHelper.currentGovernor();
 
         // When this file exists the gpu_details block is hidden.
         fauxFreqs = PathFiles.fromPath("/sys/class/kgsl/kgsl-3d0/devfreq/available_frequencies").exists();
@@ -109,7 +109,7 @@ public class GpuDetailsTask2 extends BackgroundTask2 {
 
         // display frequency of variable GPU
         lib3c_usage_bar gpu_freq_bar = rootView.findViewById(R.id.gpu_freq_bar);
-        if (owner.fauxHelper.offline) {
+        if (owner.fauxHelper.loadUnavailable) {
             gpu_freq_bar.setPercent(0, owner.getString(R.string.text_offline));
         } else if (frequencies.length > 0 && (frequencies[frequencies.length - 1] - frequencies[0]) != 0) {
             gpu_freq_bar.setPercent((curFreq - frequencies[0]) * 100 / (frequencies[frequencies.length - 1] - frequencies[0]), FormatUtils.formatFrequency(curFreq));

@@ -42,7 +42,7 @@ public class GpuFancyFragment extends PagerFragment {
 
 			@Override
 			public Object doInBackground(Object[] params) {
-				GpuFrequency gpuFrequency = new GpuFrequency();
+				GpuFrequencyReader gpuFrequency = new GpuFrequencyReader();
 				maxFreq = gpuFrequency.getMaxFrequency();
 				frequencies = gpuFrequency.getAvailableFrequencies();
 				return null;

@@ -16,6 +16,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.ArrayList;
 
 import lib3c.lib3c_root;
 import lib3c.service.boot.lib3c_boot_service;
@@ -28,6 +29,9 @@ import lib3c.ui.widgets.lib3c_view_pager;
 public class GpuFragment extends OnBootFragment implements PagerFragment.Host
 {
 	public GpuControl gpuHelper;
+	public final ArrayList<TabInfo> tabs = new ArrayList<>();
+	public lib3c_view_pager viewPager;
+	public lib3c_pager_tab_strip tabStrip;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -182,7 +186,7 @@ public class GpuFragment extends OnBootFragment implements PagerFragment.Host
 			}
 			final String script = scripts.toString();
 			// write the script to a temporary file, then install it with root
-			synchronized (RootState.lock) {
+			synchronized (ConfigBase.lock) {
 				if (script != null) {
 					try {
 						final File file = new File(gc.context.getApplicationInfo().dataDir + "/at_script.tmp");
@@ -191,13 +195,13 @@ public class GpuFragment extends OnBootFragment implements PagerFragment.Host
 						writer.close();
 						// The target is remounted writable only when the system is not already
 						// writable, and it is remounted back afterwards.
-						if (!RootState.systemWritable) {
+						if (!ConfigBase.rootAvailable) {
 							lib3c_root.remount(gc.scriptPath, true);
 						}
 						lib3c_root.copy(false, file.getAbsolutePath(), gc.scriptPath);
 						lib3c_root.chmod(false, true, "755", gc.scriptPath);
 						lib3c_root.delete(false, file.getAbsolutePath());
-						if (!RootState.systemWritable) {
+						if (!ConfigBase.rootAvailable) {
 							lib3c_root.remount(gc.scriptPath, false);
 						}
 					} catch (IOException e) {}
@@ -218,7 +222,7 @@ public class GpuFragment extends OnBootFragment implements PagerFragment.Host
 		}
 		db.updateProfile(entry);
 		db.close();
-		lib3c_boot_service.update(ctx);
+		lib3c_boot_service.start(ctx);
 		return res;
 	}
 

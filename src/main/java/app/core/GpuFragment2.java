@@ -50,7 +50,7 @@ public class GpuFragment2 extends BaseFragment2 {
         }.execute();
 
 		lib3c_frequency freq = rootView.findViewById(R.id.gpu_max_freq);
-		freq.setOnFrequencyChangedBackground(new DispatchListener(this));
+		freq.setOnFrequencyChangedBackground(new GpuMaxDispatchListener(this));
 
 		// Without control rights, the value stays visible but cannot be changed.
 		if (!lib3c_2.canControl)

@@ -41,7 +41,7 @@ public class GpuFragment4 extends PagerFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setView(inflater, container, R.layout.at_gpu_perseus);
+        setView2(inflater, container, R.layout.at_gpu_perseus);
         model = new GpuFrequencyControl();
         new BackgroundTask3() {
             @Override

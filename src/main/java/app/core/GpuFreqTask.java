@@ -29,11 +29,11 @@ public class GpuFreqTask extends BackgroundTask2
     public Object doInBackground(Object[] params) {
     	// Runs off the UI thread; readings are divided by 1000 to match the frequency widget's
     	// units.
-    	currentFreq = host.gpu.getMaxFrequency() / 1000;
-        Objects.requireNonNull(host.gpu);
+    	currentFreq = host.gpuReader.getMaxFrequency() / 1000;
+        Objects.requireNonNull(host.gpuReader);
         gpuRate = PathFiles.readInt("/sys/kernel/tegra_gpu/gpu_rate") / 1000;
-        frequencies = host.gpu.getFrequencies();
-        host.tasks.remove(this);
+        frequencies = host.gpuReader.getAvailableFrequencies();
+        host.runningTasks.remove(this);
         return null;
     }
 
@@ -41,7 +41,7 @@ public class GpuFreqTask extends BackgroundTask2
     @Override
     public void onPostExecute(Object backgroundResult)
     {
-        if (host.isClosing() || host.getActivity() == null)
+        if (host.isActivityGone() || host.getActivity() == null)
             return;
 
         // update the Max frequency widget if needed
@@ -55,7 +55,7 @@ public class GpuFreqTask extends BackgroundTask2
             if (freq == -1)
                 freq = frequencies[frequencies.length - 1];
             max_wid.setFrequency(freq);
-            max_wid.setOnFrequencyChangedBackground(new DispatchListener(this));
+            max_wid.setOnFrequencyChangedBackground(new GpuMaxDispatchListener(this));
         }
         // we allow visualisation even if we don't support editing
         if (! lib3c_core.canModify)

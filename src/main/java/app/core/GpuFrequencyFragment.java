@@ -51,7 +51,7 @@ public class GpuFrequencyFragment extends PagerFragment {
 
         lib3c_frequency seekBar = (lib3c_frequency) rootView.findViewById(R.id.gpu_max_freq);
         // The listener and enabled state are set immediately, before the background values arrive.
-        seekBar.setOnFrequencyChangedBackground(FrequencyCallbacks.gpuMaxFreq);
+        seekBar.setOnFrequencyChangedBackground(new GpuMaxDispatchListener(this));
 
         // Without control enabled, the bar only displays values.
         if (!lib3c_2.controlEnabled) {

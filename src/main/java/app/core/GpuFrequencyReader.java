@@ -63,7 +63,7 @@ public class GpuFrequencyReader implements GpuControlInterface {
 
     @Override
 	public Class<?> getSettingsClass() {
-    	return GpuFragment.class;
+    	return GpuFancyFragment.class;
     }    
 
     @Override

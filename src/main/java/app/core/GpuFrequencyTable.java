@@ -48,7 +48,7 @@ public class GpuFrequencyTable extends GpuControl2 {
     
     @Override
     public Class<?> getSettingsClass() {
-        return GpuMonitorHost.class;
+        return GpuBrickedFragment2.class;
     }
 
     @Override
@@ -97,7 +97,7 @@ public class GpuFrequencyTable extends GpuControl2 {
             return doomKernelFrequencies;
         }
 
-        String glRenderer = GpuControl.getGlRendererInfo();
+        String glRenderer = GpuControl.getGlRenderer();
         // "adreno" is matched case-insensitively, but the digits are matched on the raw string.
         // "200" is tested first.
         if (glRenderer.toLowerCase(Locale.getDefault()).contains("adreno")) {
@@ -114,7 +114,7 @@ public class GpuFrequencyTable extends GpuControl2 {
     }
 
     @Override
-    public int getIndex() {
+    public int getMinFrequency() {
         return 0;
     }
 

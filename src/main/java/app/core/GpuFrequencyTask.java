@@ -17,7 +17,7 @@ public class GpuFrequencyTask extends BackgroundTask2<Void, Void, Void> {
     @Override
     public Void doInBackground(Void... params) {
         GpuFrequencyReader reader = new GpuFrequencyReader();
-        freqs = reader.getFrequencies();
+        freqs = reader.getAvailableFrequencies();
         currentFreq = reader.getCurrentFrequency();
         // The task removes itself from the host's running list as soon as the background read
         // finishes.

@@ -64,7 +64,7 @@ public class GpuInfoTask extends BackgroundTask2 {
 			if (gpugov.getEntries() == null) {
 				gpugov.setEntries(governors);
 				gpugov.setSelected(governor);
-				gpugov.setOnItemSelectedListener(new GpuControlListener(this, 0));
+				gpugov.setOnItemSelectedListener(new SettingsListener(this, 0));
 			}
 		}
 		
@@ -72,7 +72,7 @@ public class GpuInfoTask extends BackgroundTask2 {
         if (max_freq.getFrequencies() == null) {
         	max_freq.setFrequencies(frequencies);
         	max_freq.setFrequency(minFreq);
-    		max_freq.setOnFrequencyChangedBackground(new GpuControlListener(this, 1));
+    		max_freq.setOnFrequencyChangedBackground(new SettingsListener(this, 1));
         }
         
         // Without root access the controls stay visible but disabled.

@@ -48,8 +48,8 @@ public class GpuInfoTask2 extends BackgroundTask2<Void, Void, Void> {
 
     @Override
     public Void doInBackground(Void... param) {
-        maxFrequency = fragment.state.getMaxFrequency();
-        minFrequency = fragment.state.getMinFrequency();
+        maxFrequency = fragment.gpuModel.getMaxFrequency();
+        minFrequency = fragment.gpuModel.getMinFrequency();
         // GPU load
         utilization = PathFiles.readInt("/sys/devices/11800000.mali/norm_utilization");
         clock = PathFiles.readInt("/sys/devices/11800000.mali/clock");
@@ -103,13 +103,13 @@ public class GpuInfoTask2 extends BackgroundTask2<Void, Void, Void> {
         totalTime += 1;
 
         // load frequencies
-        frequencies = fragment.state.getAvailableFrequencies();
+        frequencies = fragment.gpuModel.getAvailableFrequencies();
 
         // Get gov list
-        governors = fragment.state.governors;
-        int sel = fragment.state.getGovernorIndex();
+        governors = fragment.gpuModel.governors;
+        int sel = fragment.gpuModel.getGovernorIndex();
         // Relies on getGovernorIndex returning a valid index into governors.
-        governor = fragment.state.governors[sel];
+        governor = fragment.gpuModel.governors[sel];
 
         // The task takes itself out of the fragment's running list before the UI update runs.
         fragment.runningTasks.remove(this);

@@ -35,10 +35,10 @@ public final class GpuListener implements lib3c_drop_down.OnSelectionListener, l
     	// The seekbar value is multiplied by 1000 before writing. The return value is divided by
     	// 1000, so a current 384000 returns 384.
     	SystemAccess.writeFile(String.valueOf(value * 1000), "/sys/devices/platform/omap/pvrsrvkm.0/sgxfreq/frequency_limit", false);
-		owner.owner.control.getCurrentFrequency();
+		owner.owner.controller.getCurrentFrequency();
     	owner.owner.refreshParent();
     	
 		// returns the frequency in MHz
-    	return owner.owner.control.getCurrentFrequency()/1000;
+    	return owner.owner.controller.getCurrentFrequency()/1000;
 	}
 }

@@ -13,7 +13,7 @@ public class GpuOverclockControl implements GpuControlInterface {
     private static final String GPU_PATH = "/sys/devices/system/cpu/cpu0/cpufreq/gpu_oc";
 
     @Override // app.core.GpuControlInterface
-    public String getDisplayValue() {
+    public String describe() {
         return String.valueOf(getMaxFrequency());
     }
 

@@ -38,7 +38,7 @@ public class GpuRefreshTask2 extends app.core.BackgroundTask2 {
         currentFrequency = (int) (PathFiles.readInt("/sys/devices/platform/omap/pvrsrvkm.0/sgxfreq/frequency") / 1000);
         frequencyTable = owner.controller.getAvailableFrequencies();
         governorList = owner.controller.getAvailableGovernors();
-        currentGovernor = owner.controller.currentGovernor();
+        currentGovernor = owner.controller.getCurrentGovernor();
         gpuLoad = owner.controller.getBusyPercent();
 
         owner.runningTasks.remove(this);

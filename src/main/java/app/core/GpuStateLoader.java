@@ -48,7 +48,7 @@ public class GpuStateLoader extends BackgroundTask<Void, Void, Void> {
 		minFreq = host.model.getMinFrequency();
 		maxFreq = host.model.getMaxFrequency();
 		currentFreq = PathFiles.readInt("/sys/devices/system/gpu/current_freq");
-		frequencies = host.model.getFrequencies();
+		frequencies = host.model.getAvailableFrequencies();
 
 		// read table
 		List<Long> array = new ArrayList<>();

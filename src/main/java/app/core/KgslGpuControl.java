@@ -49,7 +49,7 @@ public class KgslGpuControl implements GpuControlInterface {
     }
 
     @Override
-    public Class<?> getFragmentClass() {
+    public Class<?> getSettingsClass() {
         return FauxGpuFragment.class;
     }
 
@@ -130,7 +130,7 @@ public class KgslGpuControl implements GpuControlInterface {
     }
 
     @Override
-    public String encodeSettings(String governor, int maxFreq, int minFreq) {
+    public String formatSetting(String governor, int maxFreq, int minFreq) {
         StringBuilder value = new StringBuilder();
         value.append(maxFreq * freqScale).append("+");
         value.append(minFreq * freqScale).append("+");
@@ -139,13 +139,13 @@ public class KgslGpuControl implements GpuControlInterface {
     }
 
     @Override
-    public Integer[] decodeFrequencies(String string) {
+    public Integer[] parseSetting(String string) {
         String[] split = StringUtils2.split(string, '+');
         return split.length >= 2 ? new Integer[] { FormatUtils.parseInt(split[0]), FormatUtils.parseInt(split[1]) } : new Integer[] { 0, 0 };
     }
 
     @Override
-    public boolean hasGovernorControl() {
+    public boolean hasFrequencies() {
         return PathFiles.fromPath("/sys/class/kgsl/kgsl-3d0/devfreq/governor").fileExists();
     }
 
@@ -182,7 +182,7 @@ public class KgslGpuControl implements GpuControlInterface {
     }
 
     @Override
-    public int getTemperature() {
+    public int getDefaultValue() {
         if (sourceIndex == -1) {
             for (int i = 0; i < sourcePaths.length; ++i) {
                 if (PathFiles.fromPath(sourcePaths[i]).fileExists()) {
@@ -196,7 +196,7 @@ public class KgslGpuControl implements GpuControlInterface {
             int rawValue = PathFiles.readIntOrDefault(sourcePaths[sourceIndex], -1);
             rawValue *= sourceMultipliers[sourceIndex];
             if (rawValue != -1) {
-                return FeatureRegistry.convertTemperature(rawValue);
+                return FormatUtils.convertTemperature(rawValue);
             }
         }
 

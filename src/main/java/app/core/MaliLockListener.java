@@ -19,26 +19,26 @@ import lib3c.ui.widgets.lib3c_frequency;
 			@Override
 			public void onItemSelected(lib3c_drop_down view,
 					int position) {
-				owner.host.gpuControl.setGovernor(view.getSelectedEntry());
-				owner.host.refresh();
+				owner.fragment.gpuModel.setGovernor(view.getSelectedEntry());
+				owner.fragment.refreshParent();
 			}
 			@Override
 			public int onFrequencyChanged(lib3c_frequency view, int progress) {
 				switch (mode) {
 					case 1: { // Max lock
 						SystemAccess.writeToFile(String.valueOf(progress), "/sys/devices/11800000.mali/dvfs_max_lock", false);
-						owner.host.gpuControl.getMaxFrequency();
-						owner.host.refresh();
+						owner.fragment.gpuModel.getMaxFrequency();
+						owner.fragment.refreshParent();
 						// Returns the frequency read back after the refresh, or the requested
 						// value when the read gives -1.
-						int freq = owner.host.gpuControl.getMaxFrequency();
+						int freq = owner.fragment.gpuModel.getMaxFrequency();
 						return freq != -1 ? freq : progress;
 					}
 					default: { // Min lock
 						SystemAccess.writeToFile(String.valueOf(progress), "/sys/devices/11800000.mali/dvfs_min_lock", false);
-						owner.host.gpuControl.getMinFrequency();
-						owner.host.refresh();
-						int freq = owner.host.gpuControl.getMinFrequency();
+						owner.fragment.gpuModel.getMinFrequency();
+						owner.fragment.refreshParent();
+						int freq = owner.fragment.gpuModel.getMinFrequency();
 						return freq != -1 ? freq : progress;
 					}
 				}

@@ -58,7 +58,7 @@ public class OmapGpuControl implements GpuControlInterface {
     }
 
     @Override // app.core.GpuControlInterface
-    public String getCurrentFrequency() {
+    public String buildScript() {
         // Returns a two-line shell script that echoes the current limit into frequency_limit and
         // the current governor into governor.
         return StringUtils.joinStrings(TextBuilder.newBuilder("echo ").append(getMaxFrequency()).append(" > ").append("/sys/devices/platform/omap/pvrsrvkm.0/sgxfreq/").append("frequency_limit").append("\n").append("echo ").append(getCurrentGovernor()).append(" > "), "/sys/devices/platform/omap/pvrsrvkm.0/sgxfreq/", "governor", "\n");
@@ -85,7 +85,7 @@ public class OmapGpuControl implements GpuControlInterface {
     }
 
     @Override // app.core.GpuControlInterface
-    public int getMinFrequency() {
+    public int getCurrentFrequency() {
         return PathFiles.readInt("/sys/devices/platform/omap/pvrsrvkm.0/sgxfreq/frequency");
     }
 
@@ -126,7 +126,7 @@ public class OmapGpuControl implements GpuControlInterface {
     }
 
     @Override // app.core.GpuControlInterface
-    public int getMinFrequencyIndex() {
+    public int getMinFrequency() {
         return 0;
     }
 

@@ -9,7 +9,7 @@ public class PagerFragment extends BaseFragment
 	 */
 	public void refreshParent() {
 		if (this.host != null) {
-			((GpuFragment) host).refreshBootState();
+			OnBootFragment.refreshBootState((GpuFragment) host);
 		}
 	}
 

@@ -17,7 +17,7 @@ public class ShiftValuesClickListener implements View.OnClickListener {
 
         @Override
         public Void doInBackground(Void... params) {
-            this.voltages = ShiftValuesClickListener.this.owner.owner.control.getVoltages();
+            this.voltages = ShiftValuesClickListener.this.owner.owner.voltageModel.getVoltages();
             // count is kept on owner so onPostExecute walks bars with the same length; bars needs
             // at least count entries.
             ShiftValuesClickListener.this.owner.count = this.voltages.length;
@@ -26,10 +26,10 @@ public class ShiftValuesClickListener implements View.OnClickListener {
                 // For example, a value of 900 becomes 925.
                 values[index] = values[index] + 25;
             }
-            VoltageControl voltageControl = ShiftValuesClickListener.this.owner.owner.control;
+            VoltageControl voltageControl = ShiftValuesClickListener.this.owner.owner.voltageModel;
             voltageControl.applyVoltages(voltageControl.getAvailableFrequencies(), this.voltages);
             ShiftValuesClickListener.this.owner.owner.runningTasks.remove(this);
-            ShiftValuesClickListener.this.owner.owner.refresh();
+            ShiftValuesClickListener.this.owner.owner.refreshParent();
             return null;
         }
 

@@ -8,7 +8,7 @@ import java.util.TimerTask;
 /**
  * Timer task that hands each tick to the UI thread through an ActivityRunnable.
  */
-public class UiUpdateTask extends TimerTask {
+public class UiUpdateTask extends TimerTask implements ActivityRunnable.Target {
     public final GpuBrickedFragment2 owner;
 
     public UiUpdateTask(GpuBrickedFragment2 owner) {
@@ -40,5 +40,13 @@ public class UiUpdateTask extends TimerTask {
             return;
         }
         activity.runOnUiThread(new ActivityRunnable(this));
+    }
+
+    /**
+     * On the UI thread, each tick reads the page's values again.
+     */
+    @Override
+    public void onTick(long value) {
+        new GpuDetailsTask(owner).execute();
     }
 }

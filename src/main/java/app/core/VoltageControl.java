@@ -107,7 +107,7 @@ public class VoltageControl implements GpuControlInterface {
     }
 
     @Override
-    public boolean isEditable() {
+    public boolean hasFrequencies() {
         return true;
     }
 

@@ -46,7 +46,7 @@ public class VoltageMenuListener implements View.OnClickListener {
 								ok = true;
 								// A file with fewer than two lines leaves line null; the exception
 								// is caught and reported as not loaded.
-								holder.owner.voltageStore.setVoltageLine(line.substring(1));
+								holder.owner.voltageModel.applySettings(line.substring(1));
 							} catch (Exception ex) {
 								ok = false;
 							} finally {
@@ -61,8 +61,8 @@ public class VoltageMenuListener implements View.OnClickListener {
 						loaded = ok;
 						// Voltages are re-read even when loading failed, so the bars then show the
 						// store's current values.
-						holder.millivolts = holder.owner.voltageStore.getVoltages();
-						holder.owner.refresh();
+						holder.millivolts = holder.owner.voltageModel.getVoltages();
+						holder.owner.refreshParent();
 						// Removes the entry that is added to runningTasks right after execute.
 						holder.owner.runningTasks.remove(this);
 						return null;

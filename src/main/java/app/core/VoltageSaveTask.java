@@ -28,7 +28,7 @@ public class VoltageSaveTask extends BackgroundTask2 {
 	@Override
 	public Object doInBackground(Object[] params) {
 		// write voltage list to filesystem
-		VoltageControl store = owner.owner.voltageControl;
+		VoltageControl store = owner.owner.voltageModel;
 		String path_text = path;
 		String description = store.describe();
 		String script = store.buildScript();

@@ -88,7 +88,7 @@ public class VoltageTask extends BackgroundTask2 {
 			}
 
 			// main buttons (increase, decrease, save and load)
-			owner.rootView.findViewById(R.id.button_increase_voltage).setOnClickListener(new ShiftUpListener(this));
+			owner.rootView.findViewById(R.id.button_increase_voltage).setOnClickListener(new ShiftValuesClickListener(this));
 			owner.rootView.findViewById(R.id.button_decrease_voltage).setOnClickListener(new ShiftDownListener(this));
 			
 			owner.rootView.findViewById(R.id.button_save).setOnClickListener(new SaveSoc(this));

@@ -134,7 +134,7 @@ public class lib3c_app_settings implements ExtensionHooks {
         es.writeText(debug_cpu, "CPU information (" + Build.MODEL + " - " + Build.PRODUCT + " - " + Build.DEVICE + ")\r\n\r\n");
 
         // get gpu info details
-        es.writeText(debug_cpu, "GPU information (" + GpuControl.getGlRendererInfo() + ")\r\n\r\n");
+        es.writeText(debug_cpu, "GPU information (" + GpuControl.getGlRenderer() + ")\r\n\r\n");
 
         // check CPU details
         es.writeText(debug_cpu, "Number of CPUs:" + cpuManager.getFrequencyDomainCount() + "\r\n");
