@@ -224,7 +224,7 @@ public class lib3c_app_profiles implements ProfileHandler {
 
 		if (profile.cpu_governors != null) {
 			cpu_manager = new CpuManager(context);
-			live.cpu_governors = cpu_manager.getGovernors();
+			live.cpu_governors = cpu_manager.getGovernors(false);
 		}
 		else if (profile.cpu_governor != null) {
 			cpu_manager = new CpuManager(context);
@@ -275,7 +275,7 @@ public class lib3c_app_profiles implements ProfileHandler {
 
 		if (profile.thermals != null) {
 			// Only the first thermal zone's thresholds are saved.
-			ThermalControl.ThermalThreshold[] thresholds = new ThermalControl(context).getThermals()[0].thresholds;
+			ThermalControl.ThermalThreshold[] thresholds = new ThermalControl(context).readSensors()[0].thermals;
 			StringBuilder builder = new StringBuilder();
 			int count = thresholds.length;
 			// Joined with '+' and no trailing separator, the form applyProfile splits: three
@@ -290,7 +290,7 @@ public class lib3c_app_profiles implements ProfileHandler {
 		}
 
 		if (profile.mp_config != null) {
-			live.mp_config = new MpDecisionConfig(context).getValues();
+			live.mp_config = new MpDecisionConfig(context).readValues();
 		}
 
 		if (profile.cpu_online != null) {
