@@ -98,6 +98,8 @@ public class GpuFragment extends OnBootFragment implements PagerFragment.Host
 			}
 			this.tabStrip.setViewPager(this.viewPager);
 		}
+		// With no GPU backend there is no page: the tab says that nothing is available.
+		this.rootView.findViewById(R.id.gpu_not_available).setVisibility(this.tabs.isEmpty() ? View.VISIBLE : View.GONE);
 		return this.rootView;
 	}
 

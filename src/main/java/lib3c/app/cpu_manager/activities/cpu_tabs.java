@@ -5,6 +5,7 @@ import android.os.Bundle;
 import app.core.CpuController;
 import app.core.CpuManager;
 import app.core.CpuTimesFragment;
+import app.core.GpuFragment;
 import app.core.TabbedActivity;
 
 import ccc71.cpu.huawei.R;
@@ -21,6 +22,7 @@ public class cpu_tabs extends TabbedActivity {
         setContentView(R.layout.at_tabs);
 
         addTab("cpu", getString(R.string.text_cpu), CpuController.class, null);
+        addTab("gpu", getString(R.string.text_gpu), GpuFragment.class, null);
         // A tab shows only where the device offers what it reads, as the shortcuts to it require.
         if (CpuManager.hasTimeInState()) {
             addTab("times", getString(R.string.text_cpu_times), CpuTimesFragment.class, null);
