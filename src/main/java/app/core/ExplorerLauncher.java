@@ -18,14 +18,6 @@ public class ExplorerLauncher implements ConfirmDialog.ResultListener {
         this(task.owner.owner.getActivity(), path);
     }
 
-    public ExplorerLauncher(ThermalSaveTask task, String path) {
-        this(task.owner.getActivity(), path);
-    }
-
-    public ExplorerLauncher(VoltageSaveTask2 task, String path) {
-        this(task.owner.fragment.getActivity(), path);
-    }
-
     public ExplorerLauncher(Activity activity, String path) {
         this.activity = activity;
         this.path = path;

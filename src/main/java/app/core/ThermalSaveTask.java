@@ -32,7 +32,7 @@ public class ThermalSaveTask extends BackgroundTask2 {
         if (saved) {
             FragmentActivity activity = owner.getActivity();
             String message = owner.getString(R.string.text_thermal_saved) + " " + path;
-            ExplorerLauncher callback = new ExplorerLauncher(this, path);
+            ExplorerLauncher callback = new ExplorerLauncher(this.owner.getActivity(), path);
             ConfirmDialog dialog = new ConfirmDialog(activity, message, callback);
             // The negative button is labelled OK; the positive one leads to the explorer.
             dialog.setNegativeText(android.R.string.ok);

@@ -38,7 +38,7 @@ public class VoltageSaveTask2 extends BackgroundTask {
             // Example: the saved text, a space, then the file name.
             String title = owner.fragment.getString(R.string.text_voltage_saved)
                     + " " + voltageName;
-            ExplorerLauncher callback = new ExplorerLauncher(this, voltageName);
+            ExplorerLauncher callback = new ExplorerLauncher(this.owner.fragment.getActivity(), voltageName);
             ConfirmDialog dialog = new ConfirmDialog(activity, title, callback);
             // OK dismisses; the positive button leads to the explorer via the callback.
             dialog.setNegativeText(android.R.string.ok);
