@@ -121,6 +121,9 @@ public class GpuFragmentTest {
         assertTrue(content, content.contains("/sys/kernel/tegra_gpu/gpu_cap_rate"));
         tab.onOptionsItemSelected(new RoboMenuItem(R.id.menu_on_boot));
         waitFor(() -> tab.bootState == 0 && !script.exists());
+        // the app leaves /system read-only, as it found it on a device; the stand-in's is given
+        // back writable for the other tests
+        assertTrue(lib3c.remount(script.getPath(), true));
     }
 
     @Test
