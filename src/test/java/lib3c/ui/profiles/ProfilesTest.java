@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
@@ -114,15 +115,21 @@ public class ProfilesTest {
         return profile.lastUsed;
     }
 
+    /** Runs the next started service of the given class (once it has been started). */
+    private <T extends Service> T runService(Class<T> type) throws Exception {
+        waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(context).peekNextStartedService()) != null && !next.getComponent().getClassName().equals(type.getName()))
+                shadowOf(context).getNextStartedService();
+            return next != null;
+        });
+        return Robolectric.buildService(type, shadowOf(context).getNextStartedService()).create().startCommand(0, 1).get();
+    }
+
     /** Sends the boot broadcast, then runs the boot service that it starts until it stops. */
     private void boot() throws Exception {
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        ShadowLooper.idleMainLooper();
-        Intent started;
-        do started = shadowOf(context).getNextStartedService();
-        while (started != null && !started.getComponent().getClassName().equals(lib3c_boot_service.class.getName()));
-        assertTrue(started != null);
-        lib3c_boot_service service = Robolectric.buildService(lib3c_boot_service.class, started).create().startCommand(0, 1).get();
+        lib3c_boot_service service = runService(lib3c_boot_service.class);
         waitFor(() -> shadowOf(service).isStoppedBySelf());
     }
 
