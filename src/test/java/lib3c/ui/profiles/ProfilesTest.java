@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,5 +154,22 @@ public class ProfilesTest {
         assertEquals(before, read(MPD_DELAY));
         assertEquals(context.getString(ccc71.cpu.huawei.R.string.text_failed_cpu), ShadowToast.getTextOfLatestToast());
         assertTrue(!new File("/data/local/cpu_protection").exists());
+    }
+
+    @Test
+    public void theSelectionListsTheStoredProfilesAndActivatesTheChosenOne() throws Exception {
+        ProfileEntry profile = new ProfileEntry();
+        profile.name = "Saver";
+        ProfileDatabase db = new ProfileDatabase(context);
+        db.updateProfile(profile);
+        db.close();
+        Robolectric.buildActivity(at_profile_selection.class).setup();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog list = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(list.getItems()[0].toString().startsWith("Saver"));
+        list.clickOnItem(0);
+        Intent apply = shadowOf(context).getNextStartedService();
+        assertEquals(lib3c_profile_service.class.getName(), apply.getComponent().getClassName());
+        assertEquals(profile.lastUsed, apply.getLongExtra("ccc71.at.profile.id", -1));
     }
 }
