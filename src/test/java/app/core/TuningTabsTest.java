@@ -159,6 +159,8 @@ public class TuningTabsTest {
 
         cpu.applyVoltageTable(stock);
         assertEquals("900 950 1100 1250", read(uv));
+        // what the kernel shows again
+        write(uv, "300mhz: 900 mV\n600mhz: 950 mV\n1200mhz: 1100 mV\n1800mhz: 1250 mV\n");
     }
 
     @Test
