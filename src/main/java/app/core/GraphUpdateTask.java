@@ -61,25 +61,25 @@ public class GraphUpdateTask extends TimerTask {
         		fragment.spareIntM = fragment.gpuInfo.getGpuTemperature();
 
         		// average GPU frequency over all readable sources
-        		fragment.gpuInfo.refresh();
-        		GpuFrequencySource[] sources = fragment.gpuInfo.frequencySources;
+        		fragment.gpuInfo.getGpus();
+        		GpuControlInterface[] sources = fragment.gpuInfo.gpus;
         		if (sources.length != 0) {
         			int unreadable = 0;
         			int total = 0;
-        			for (GpuFrequencySource source : sources) {
+        			for (GpuControlInterface source : sources) {
         				int frequency;
         				// A null source or a reading of -1 counts as unreadable and is left out of
         				// the average. For example, 400000, -1 and 600000 give 1000000 / 2 =
         				// 500000.
-        				if (source != null && (frequency = source.getFrequency()) != -1)
+        				if (source != null && (frequency = source.getCurrentFrequency()) != -1)
         					total += frequency;
         				else
         					unreadable++;
         			}
         			// When every source is unreadable, dividing would be by zero, so 0 is stored
         			// instead.
-        			if (fragment.gpuInfo.frequencySources.length != unreadable)
-        				fragment.spareIntQ = total / (fragment.gpuInfo.frequencySources.length - unreadable);
+        			if (fragment.gpuInfo.gpus.length != unreadable)
+        				fragment.spareIntQ = total / (fragment.gpuInfo.gpus.length - unreadable);
         			else {
         				Log.d("3c.control", "No useful GPU frequency could be read");
         				fragment.spareIntQ = 0;
