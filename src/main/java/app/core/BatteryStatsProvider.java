@@ -35,10 +35,10 @@ public class BatteryStatsProvider extends ConfigAction {
 		if (wantTime) {
 			int freq = reader.getGpuFrequency();
 			timeText = FormatUtils.formatFrequency(freq / 1000);
-			reader.readFrequencyLimits();
+			reader.getGpuMaxFrequency();
 			// Needs the limits read just above. Example: min 300, max 700, current 500 gives 50.
 			// Equal limits give 0 instead of dividing by zero.
-			this.percent = reader.maxFrequency != reader.minFrequency ? (int) (100.0f * (freq - reader.minFrequency) / (reader.maxFrequency - reader.minFrequency)) : 0;
+			this.percent = reader.cachedMaxFrequency != reader.cachedMinFrequency ? (int) (100.0f * (freq - reader.cachedMinFrequency) / (reader.cachedMaxFrequency - reader.cachedMinFrequency)) : 0;
 		}
 	}
 

@@ -270,7 +270,7 @@ public class lib3c_app_profiles implements ProfileHandler {
 		}
 
 		if (profile.gpu_configs != null) {
-			live.gpu_configs = new GpuControl(context).getConfigs();
+			live.gpu_configs = new GpuControl(context).getGpuNames();
 		}
 
 		if (profile.thermals != null) {
