@@ -18,7 +18,7 @@ public class ClearCacheTask extends BackgroundTask2 {
     @Override
     public Object doInBackground(Object[] params) {
         // Clearing runs off the UI thread using the fragment's current activity.
-        pro_factory.getInstance().clearCache(fragment.getActivity());
+        ViewUtils.getInstance().clearCache(fragment.getActivity());
         return null;
     }
 

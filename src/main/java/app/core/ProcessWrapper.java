@@ -19,8 +19,15 @@ public class ProcessWrapper {
         stderr = process.getErrorStream();
     }
 
-    public int waitFor() throws InterruptedException {
-        return process.waitFor();
+    /**
+     * The exit status, or -1 when the wait is interrupted.
+     */
+    public int waitFor() {
+        try {
+            return process.waitFor();
+        } catch (InterruptedException e) {
+            return -1;
+        }
     }
 
     /**

@@ -8,6 +8,10 @@ public final class ScriptUtil {
         sb.append(a).append(b).append(c).append(d);
     }
 
+    public static void appendAll(StringBuilder sb, String a, String b, String c) {
+        sb.append(a).append(b).append(c);
+    }
+
     public static void appendLines(StringBuilder sb, String a, String b, String c, String d) {
         appendAll(sb, a, b, c, d);
     }

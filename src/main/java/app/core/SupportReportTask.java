@@ -140,7 +140,7 @@ public class SupportReportTask extends ProgressTask
         composer.writeText(fp, TextBuilder.start("Installed: ").append(context.getApplicationInfo().sourceDir).append("\r\n\r\n").toString());
 
         ScriptUtil.appendText(composer.body, "Please describe your question(s)/comment(s)/issue(s) below (", packageName, space, "):");
-        BuilderUtil.appendAll(composer.body, "version ", version, "\r\n\r\n");
+        ScriptUtil.appendAll(composer.body, "version ", version, "\r\n\r\n");
 
         composer.writeText(fp, TextBuilder.start("Build: ").append(Build.MANUFACTURER).append(" - ").append(Build.MODEL).append(" - ").append(Build.PRODUCT).append(" - ").append(Build.DEVICE).append("\r\n\r\n").toString());
         composer.writeText(fp, TextBuilder.start("Library OK: ").append(lib3c.isLibraryOk()).append(", rooted: ").append(lib3c.isRooted()).append(" / ").append(lib3c.rootStatus).append(" (").append(lib3c.shell).append(")\r\n\r\n").toString());

@@ -14,7 +14,7 @@ import lib3c.ui.settings.lib3c_ui_settings;
  * kind selects the stored color: 0 is the user color, 1 the system color, and any other value the
  * kernel color.
  */
-public final class ThemeColorListener implements ColorPicker.ColorCallback {
+public final class ThemeColorListener implements ColorPickerDialog.ColorCallback {
     public final lib3c_theme_colors_fragment fragment;
     public final lib3c_ui_settings settings;
     public final Preference preference;
