@@ -84,4 +84,11 @@ public class BootTimeInfo {
         // Measured against the wall clock, so changing the clock shifts the result.
         return date.getTime() - bootTimeMillis;
     }
+
+    /**
+     * The time the system has been awake since boot, that is the uptime less the deep sleep, in ms.
+     */
+    public long getAwakeTime() {
+        return getUptime() - uptimeOffset;
+    }
 }

@@ -164,7 +164,7 @@ public class ImportSettingsListener implements ConfirmDialog.ResultListener {
                     return;
                 }
                 if (success) {
-                    new ConfirmDialog(activity, fragment.getString(R.string.imported_settings), TransitionInterpolator.TYPE_17, false, false);
+                    new ConfirmDialog(activity, fragment.getString(R.string.imported_settings), confirmed -> System.exit(0), false, false);
                 } else {
                     MessageUtil.show(activity, R.string.text_op_failed, false);
                 }

@@ -18,6 +18,7 @@ import java.util.zip.ZipOutputStream;
 import app.core.DebugLogCaptureTask;
 import app.core.MessageUtil;
 import app.core.PathUtils2;
+import app.core.PreferenceClickAction;
 import app.core.StorageScanner;
 
 import ccc71.cpu.huawei.R;
@@ -33,6 +34,11 @@ public class lib3c_help_fragment extends PreferenceFragmentCompat {
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         lib3c_ui_settings.setupFragment(this);
         setPreferencesFromResource(R.xml.at_hcs_help, rootKey);
+        lib3c_ui_settings settings = (lib3c_ui_settings) getActivity();
+        setClick(R.string.PREFSKEY_RATE, new PreferenceClickAction(this, settings, 0));
+        setClick(R.string.PREFSKEY_POLICY, new PreferenceClickAction(this, settings, 1));
+        setClick(R.string.PREFSKEY_EXPORT_SETTINGS, new PreferenceClickAction(this, settings, 2));
+        setClick(R.string.PREFSKEY_IMPORT_SETTINGS, new PreferenceClickAction(this, settings, 3));
         setClick(R.string.PREFSKEY_DEBUG_LOG, new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {

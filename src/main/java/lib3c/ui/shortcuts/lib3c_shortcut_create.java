@@ -1,0 +1,73 @@
+package lib3c.ui.shortcuts;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.util.ArrayList;
+
+import app.core.GpuItem;
+import app.core.InAppPurchases;
+import app.core.Navigation;
+import app.core.ShortcutChecker;
+import app.core.ShortcutHandler;
+import app.core.ViewUtils;
+
+/**
+ * Creates a shortcut (action CREATE_SHORTCUT, or a shortcut for a widget or notification): lists
+ * the catalogue's entries this device can open and returns the chosen one's shortcut intent, with
+ * its id in "ccc71.shortcut.ID". Only the app's and the other apps' own entries are free; the
+ * others need the shortcut purchase.
+ */
+public class lib3c_shortcut_create extends AppCompatActivity implements AdapterView.OnItemClickListener {
+    public final ArrayList<GpuItem> entries = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setTheme(ViewUtils.getTheme());
+        super.onCreate(savedInstanceState);
+        int title = getIntent().getIntExtra("title", 0);
+        if (title != 0) setTitle(title);
+        ArrayList<String> labels = new ArrayList<>();
+        ShortcutHandler handler = Navigation.getShortcuts();
+        if (handler != null) {
+            for (GpuItem item : handler.getAllShortcuts()) {
+                if (item.targetId != -1 && handler.isRequirementFullfilled(this, item)) {
+                    entries.add(item);
+                    labels.add(getLabel(item));
+                }
+            }
+        }
+        ListView list = new ListView(this);
+        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, labels));
+        list.setOnItemClickListener(this);
+        setContentView(list);
+    }
+
+    public String getLabel(GpuItem item) {
+        if (item.label != 0) return getString(item.label);
+        return item.title != null ? item.title : item.name;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        GpuItem item = entries.get(position);
+        if (!item.drawer && !ShortcutChecker.check(this, InAppPurchases.getInAppsHandler().getShortcutID()))
+            return;
+        Intent shortcut = Navigation.getIntent(this, item);
+        shortcut.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent result = new Intent();
+        result.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcut);
+        result.putExtra(Intent.EXTRA_SHORTCUT_NAME, item.shortLabel != 0 ? getString(item.shortLabel) : getLabel(item));
+        if (item.icon != 0)
+            result.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(this, item.icon));
+        result.putExtra("ccc71.shortcut.ID", item.targetId);
+        setResult(RESULT_OK, result);
+        finish();
+    }
+}
