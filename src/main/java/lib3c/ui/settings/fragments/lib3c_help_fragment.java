@@ -93,6 +93,8 @@ public class lib3c_help_fragment extends PreferenceFragmentCompat {
     }
 
     private static void addAll(ZipOutputStream out, String name, File dir) throws IOException {
+        out.putNextEntry(new ZipEntry(name + "/"));
+        out.closeEntry();
         File[] files = dir.listFiles();
         if (files == null)
             return;
