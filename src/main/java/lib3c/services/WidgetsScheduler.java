@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.util.Log;
 
 import lib3c.widgets.WidgetUtils;
@@ -31,9 +32,9 @@ public class WidgetsScheduler extends Service {
         }
 
         /**
-         * Reads one widget's settings again and redraws it.
+         * Reads one widget's settings again and redraws it. Callers treat it as a remote call.
          */
-        public void update(int widgetId) {
+        public void update(int widgetId) throws RemoteException {
             lib3c_widget_base.unloadWidgets();
             lib3c_widget_base.updateWidgets(WidgetsScheduler.this, new int[]{widgetId}, true, false, false);
         }
