@@ -16,6 +16,11 @@ public class ActivityRunnable implements Runnable {
         this(target, 0);
     }
 
+    /** A task's delayed step on the UI thread, once its rows are built: it has nothing left to refresh. */
+    public ActivityRunnable(BackgroundTask2<?, ?, ?> task) {
+        this(value -> { });
+    }
+
     public ActivityRunnable(Target target, long value) {
         this.target = target;
         this.value = value;

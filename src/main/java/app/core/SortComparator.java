@@ -14,6 +14,8 @@ public final class SortComparator implements Comparator {
     public static final SortComparator SORT_2 = new SortComparator(2);
     public static final SortComparator SORT_3 = new SortComparator(3);
     public static final SortComparator SORT_4 = new SortComparator(4);
+    /** Orders the icon pack list's lines by name, legacy packs last. */
+    public static final SortComparator DEFAULT_ORDER = SORT_3;
     public final int mode;
 
     public SortComparator(int mode) {

@@ -19,9 +19,13 @@ import java.util.Arrays;
  */
 public class StringUtils2 {
     /**
-     * Marks a download's progress receiver; DownloadTask reports through it.
+     * A download's progress receiver; DownloadTask reports through it.
      */
     public interface ProgressCallback {
+        void onProgress(int percent);
+
+        /** The downloaded file's path, or null when the download failed. */
+        void onDownloaded(String path);
     }
 
     /**

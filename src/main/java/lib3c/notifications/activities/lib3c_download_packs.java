@@ -494,6 +494,39 @@ public class lib3c_download_packs extends BaseActivity {
         }.execute();
     }
 
+    /** The pack rows' owner, as PackDownloadTask reaches the activity. */
+    public class PacksAdapter {
+        public final lib3c_download_packs activity = lib3c_download_packs.this;
+
+        /** One row's download: shows its progress, then installs the file through PackDownloadTask. */
+        public class DownloadCallback implements StringUtils2.ProgressCallback {
+            public final PacksAdapter parent = PacksAdapter.this;
+            public final AppCompatImageView icon;
+            public final lib3c_progress_bar progress;
+
+            public DownloadCallback(AppCompatImageView icon, lib3c_progress_bar progress) {
+                this.icon = icon;
+                this.progress = progress;
+            }
+
+            @Override
+            public void onProgress(int percent) {
+                progress.setProgress(percent);
+            }
+
+            @Override
+            public void onDownloaded(String path) {
+                if (path != null) {
+                    new PackDownloadTask(this, path).execute();
+                } else {
+                    // The row's button is ActionClickListener by now: it puts the row back.
+                    icon.performClick();
+                    MessageUtil.show(activity, R.string.text_op_failed, false);
+                }
+            }
+        }
+    }
+
     public static class PackEntry {
         public String url;
         public String packageName;
@@ -568,8 +601,8 @@ public class lib3c_download_packs extends BaseActivity {
             // This is true only without root on API 24 or newer, and is passed on to DownloadTask.
             boolean isSigned = !lib3c_2.hasRoot() && (Build.VERSION.SDK_INT >= 24);
 
-            // Start the download
-            StringUtils2.ProgressCallback callback = new StringUtils2.ProgressCallback() {};
+            // Start the download; its file goes on to PackDownloadTask
+            StringUtils2.ProgressCallback callback = new PacksAdapter().new DownloadCallback(button, progress);
             final BackgroundTask2<Void, Integer, Void> task = new DownloadTask(isSigned, appContext, url, callback).execute();
 
             // From here on, taps on this button go to ActionClickListener, which is bound to this

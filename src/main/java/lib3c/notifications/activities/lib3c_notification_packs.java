@@ -11,4 +11,9 @@ public class lib3c_notification_packs extends Activity {
     public static class PackEntry {
         public String name;
     }
+
+    /** True when the pack line's package is the app itself, which is not offered as a pack. */
+    public static boolean isSamePackage(String ownPackage, String packPackage) {
+        return ownPackage.equals(packPackage);
+    }
 }
