@@ -42,6 +42,16 @@ public class lib3c_ui_settingsTest {
      */
     static void restart() {
         lib3c_activity_control.controller = null;
+        if (Prefs.store != null) Prefs.store.close();
+        // The stores that earlier tests left open release the database once collected.
+        System.gc();
+        System.runFinalization();
+        try {
+            for (int i = 0; i < 100 && DatabaseManager.lockCounts.getOrDefault("lib3c_prefs.db", 0) > 0; i++)
+                Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         for (SQLiteDatabase db : DatabaseManager.databases.values()) db.close();
         DatabaseManager.databases.clear();
         DatabaseManager.lockCounts.clear();

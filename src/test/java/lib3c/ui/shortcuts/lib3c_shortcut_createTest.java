@@ -1,0 +1,62 @@
+package lib3c.ui.shortcuts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.core.ShortcutChecker;
+import ccc71.cpu.huawei.R;
+import ccc71.st.cpu.settings;
+import lib3c.ui.settings.fragments.lib3c_header_fragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class lib3c_shortcut_createTest {
+    @Test
+    public void theChosenEntryGivesAShortcutThatOpensItsScreenAndPaidEntriesStayLocked() {
+        lib3c_shortcut_create activity = Robolectric.buildActivity(lib3c_shortcut_create.class, new Intent(Intent.ACTION_CREATE_SHORTCUT)).setup().get();
+        ListView list = (ListView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+
+        // A one-click tab of the main screen needs the shortcut purchase, which the billing
+        // stand-in does not have: the purchase dialog opens and no shortcut is made.
+        int summary = position(activity, 18);
+        list.performItemClick(null, summary, summary);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShortcutChecker);
+        assertNull(shadowOf(activity).getResultIntent());
+
+        // The settings entry is free.
+        int settingsEntry = position(activity, 1);
+        list.performItemClick(null, settingsEntry, settingsEntry);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(1, result.getIntExtra("ccc71.shortcut.ID", -1));
+        assertEquals(activity.getString(R.string.menu_settings), result.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        Intent shortcut = result.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals(settings.class.getName(), shortcut.getComponent().getClassName());
+
+        settings opened = Robolectric.buildActivity(settings.class, shortcut).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(opened.getSupportFragmentManager().findFragmentById(R.id.settings_container) instanceof lib3c_header_fragment);
+    }
+
+    private static int position(lib3c_shortcut_create activity, int id) {
+        for (int i = 0; i < activity.entries.size(); i++)
+            if (activity.entries.get(i).targetId == id) return i;
+        throw new AssertionError("No shortcut " + id);
+    }
+}
