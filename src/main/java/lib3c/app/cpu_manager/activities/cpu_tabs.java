@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import app.core.CpuController;
 import app.core.CpuManager;
+import app.core.CpuSummaryFragment;
 import app.core.CpuTimesFragment;
 import app.core.GpuFragment;
 import app.core.TabbedActivity;
@@ -21,6 +22,7 @@ public class cpu_tabs extends TabbedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.at_tabs);
 
+        addTab("summary", getString(R.string.text_summary), CpuSummaryFragment.class, null);
         addTab("cpu", getString(R.string.text_cpu), CpuController.class, null);
         addTab("gpu", getString(R.string.text_gpu), GpuFragment.class, null);
         // A tab shows only where the device offers what it reads, as the shortcuts to it require.

@@ -5,30 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import app.core.BaseFragment;
+import app.core.CpuController;
 import app.core.DrawerHelper;
-import app.core.GpuItem;
-import app.core.Navigation;
 import app.core.Prefs;
-import app.core.ShortcutHandler;
 import app.core.TabInfo;
 import app.core.TabPagerAdapter;
 
+import lib3c.app.cpu_manager.fragments.cpu_popup;
+
 import ccc71.cpu.huawei.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,28 +30,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class cpu_tabsTest {
-    /**
-     * A plain page, to have more than one tab to switch between.
-     */
-    public static class Page extends BaseFragment {
-        @Override
-        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            rootView = new LinearLayout(inflater.getContext());
-            TextView text = new TextView(inflater.getContext());
-            text.setText(getTag());
-            rootView.addView(text);
-            return rootView;
-        }
-    }
-
     @Before
     public void setUp() {
         Prefs.load(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        Navigation.shortcuts = null;
     }
 
     private static cpu_tabs launch(Intent intent) {
@@ -102,51 +74,45 @@ public class cpu_tabsTest {
     }
 
     @Test
-    public void theDrawerListsTheCatalogueAndChoosingARowOpensIt() {
-        Navigation.shortcuts = new ShortcutHandler() {
-            @Override
-            public boolean startActivityForResult(Activity activity, GpuItem obj) {
-                return false;
-            }
-
-            @Override
-            public GpuItem[] getAllShortcuts() {
-                return new GpuItem[]{
-                        new GpuItem(true, 0, cpu_tabs.class, 0, null, null, 0, R.string.activity_cpu, R.string.activity_cpu, 0, 0),
-                        new GpuItem(false, 42, cpu_tabs.class, 0, "ccc71.at.cpu_id", "cpu", 0, R.string.text_cpu, R.string.text_cpu, 0, 0),
-                        new GpuItem(true, 1, cpu_tabs.class, 0, "ccc71.at.cpu_id", "page", 0, R.string.text_summary, R.string.text_summary, 0, 0),
-                };
-            }
-
-            @Override
-            public Intent getIntentForResult(Context context, GpuItem obj, int code, Intent intent, int result, int notification) {
-                return null;
-            }
-
-            @Override
-            public boolean isRequirementFullfilled(Context context, GpuItem obj) {
-                return true;
-            }
-        };
+    public void theDrawerListsTheShortcutCatalogueAndChoosingARowOpensIt() {
         cpu_tabs activity = launch(new Intent(RuntimeEnvironment.getApplication(), cpu_tabs.class));
-        activity.addTab("page", "Page", Page.class, null);
-        activity.selectTab("page");
-        ShadowLooper.idleMainLooper();
         ExpandableListView drawer = activity.findViewById(R.id.left_drawer);
         DrawerHelper rows = (DrawerHelper) drawer.getExpandableListAdapter();
-        assertEquals(2, rows.getGroupCount());
-        assertEquals("CPU Manager", rows.groups.get(0).label);
-        assertTrue(rows.groups.get(0).header);
-        assertEquals(1, rows.getChildrenCount(0));
+        // The main screen's row heads the rows of its tabs; the settings row stands alone.
+        int main = -1, settings = -1;
+        for (int g = 0; g < rows.getGroupCount(); g++) {
+            if (rows.groups.get(g).navigationId == 0)
+                main = g;
+            if (rows.groups.get(g).navigationId == 1)
+                settings = g;
+        }
+        assertEquals("CPU Manager", rows.groups.get(main).label);
+        assertTrue(rows.groups.get(main).header);
+        assertEquals(0, rows.getChildrenCount(settings));
+        int times = -1;
+        for (int c = 0; c < rows.getChildrenCount(main); c++) {
+            if ("times".equals(rows.children.get(main).get(c).extraValue))
+                times = c;
+        }
 
-        // A child row opens its tab.
-        rows.getChildView(0, 0, true, null, drawer).findViewById(R.id.child_content).performClick();
+        // A child row opens its tab in place.
+        rows.getChildView(main, times, false, null, drawer).findViewById(R.id.child_content).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("cpu", current(activity).tag);
+        assertEquals("times", current(activity).tag);
 
-        // So does a group row without children.
-        drawer.performItemClick(rows.getGroupView(1, false, null, drawer), 1, 1);
+        // A row without children opens its screen.
+        drawer.performItemClick(rows.getGroupView(settings, false, null, drawer), drawer.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(settings)), settings);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ccc71.st.cpu.settings.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void theCpuPopupShowsTheCpuTabInItsPopupMode() {
+        cpu_popup popup = Robolectric.buildActivity(cpu_popup.class).setup().get();
         ShadowLooper.idleMainLooper();
-        assertEquals("page", current(activity).tag);
+        CpuController cpu = (CpuController) popup.fragment;
+        assertTrue(cpu.popup);
+        assertTrue(cpu.visible);
+        assertNotNull(cpu.getView());
     }
 }
