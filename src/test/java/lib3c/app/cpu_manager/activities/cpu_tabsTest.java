@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,11 +109,13 @@ public class cpu_tabsTest {
 
     @Test
     public void theCpuPopupShowsTheCpuTabInItsPopupMode() {
-        cpu_popup popup = Robolectric.buildActivity(cpu_popup.class).setup().get();
+        ActivityController<cpu_popup> controller = Robolectric.buildActivity(cpu_popup.class).setup();
         ShadowLooper.idleMainLooper();
-        CpuController cpu = (CpuController) popup.fragment;
+        CpuController cpu = (CpuController) controller.get().fragment;
         assertTrue(cpu.popup);
         assertTrue(cpu.visible);
         assertNotNull(cpu.getView());
+        // Closed again, so that no later test finds it among the open activities.
+        controller.pause().stop().destroy();
     }
 }
