@@ -58,6 +58,8 @@ import lib3c.ui.widgets.lib3c_text_view;
 @SuppressLint("InlinedApi")
 public class lib3c_download_packs extends BaseActivity {
     public static final int zeroOffset = 0;
+    /** Setting that points the pack list at another server; the given address is the default. */
+    public static final String PACKS_SERVER = "packs_server";
 
     public int rowBackgroundColor;
     public boolean isDarkTheme;
@@ -240,7 +242,7 @@ public class lib3c_download_packs extends BaseActivity {
                     BufferedReader inputStream = null;
                     try {
                         // Download the pack list
-                        URL url = new URL("https://packs.example/notifications_list.txt");
+                        URL url = new URL(Prefs.getString(PACKS_SERVER, "https://packs.example") + "/notifications_list.txt");
                         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                         inputStream = new BufferedReader(new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8));
                         // Generate array from the rows
