@@ -115,7 +115,7 @@ public class GpuProfileFragment extends BaseFragment implements lib3c_drop_down.
                     // A zero from the GPU hides the matching picker in onPostExecute.
                     hasMin = (config.getMinFrequency() != 0);
 
-                    LogHelper.appendAndLog(StringBuilders.of("Current config ").append(cur_governor).append(" ").append(max).append(" "), min, "3c.profiles");
+                    LogHelper.appendAndLog(TextBuilder.of("Current config ").append(cur_governor).append(" ").append(max).append(" "), min, "3c.profiles");
 
                     hasgpus = config.hasFrequencies();
                 }

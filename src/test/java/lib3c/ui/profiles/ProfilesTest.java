@@ -3,11 +3,13 @@ package lib3c.ui.profiles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.Toast;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,11 +32,13 @@ import app.core.CpuSetStorage;
 import app.core.FrequencyProfile;
 import app.core.MpDecisionConfig;
 import app.core.Prefs;
+import app.core.ProfileActivator;
 import app.core.Profile;
 import app.core.ProfileApplier;
 import app.core.ProfileDatabase;
 import app.core.ProfileEntry;
 import app.core.RebootTask2;
+import ccc71.cpu.huawei.R;
 import lib3c.profiles.lib3c_profile_service;
 import lib3c.service.boot.lib3c_boot_service;
 import lib3c.lib3c;
@@ -152,24 +156,61 @@ public class ProfilesTest {
         bootSettings(true);
         boot();
         assertEquals(before, read(MPD_DELAY));
-        assertEquals(context.getString(ccc71.cpu.huawei.R.string.text_failed_cpu), ShadowToast.getTextOfLatestToast());
+        assertEquals(context.getString(R.string.text_failed_cpu), ShadowToast.getTextOfLatestToast());
         assertTrue(!new File("/data/local/cpu_protection").exists());
     }
 
+    private static final String CPU0_MAX = "/sys/devices/system/cpu/cpu0/cpufreq/scaling_max_freq";
+
+    private void runProfileService() throws Exception {
+        lib3c_profile_service service = runService(lib3c_profile_service.class);
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
+    }
+
     @Test
-    public void theSelectionListsTheStoredProfilesAndActivatesTheChosenOne() throws Exception {
-        ProfileEntry profile = new ProfileEntry();
-        profile.name = "Saver";
-        ProfileDatabase db = new ProfileDatabase(context);
-        db.updateProfile(profile);
-        db.close();
+    public void aProfileIsEditedStoredListedAndApplied() throws Exception {
+        at_device_profile editor = Robolectric.buildActivity(at_device_profile.class,
+                new Intent(context, at_device_profile.class).putExtra("ccc71.at.profile.type", 1L)).setup().get();
+        ((EditText) editor.findViewById(R.id.et_name)).setText("Saver");
+        editor.findViewById(R.id.tv_on_cpu).performClick();
+        Intent configure = shadowOf(editor).getNextStartedActivityForResult().intent;
+
+        at_device_profile_config config = Robolectric.buildActivity(at_device_profile_config.class, configure).setup().get();
+        waitFor(() -> config.findViewById(R.id.lv_cores) != null && ((ListView) config.findViewById(R.id.lv_cores)).getAdapter() != null);
+        ListView cores = config.findViewById(R.id.lv_cores);
+        lib3c_config_cpu_core core0 = (lib3c_config_cpu_core) cores.getAdapter().getView(0, null, cores);
+        core0.maxFreq.onEntryChosen(2);
+        waitFor(() -> Integer.valueOf(600000).equals(config.config.cpu_max_frequency));
+        config.findViewById(R.id.button_ok).performClick();
+        shadowOf(editor).receiveResult(configure, Activity.RESULT_OK, shadowOf(config).getResultIntent());
+        editor.findViewById(R.id.button_ok).performClick();
+        waitFor(editor::isFinishing);
+
         Robolectric.buildActivity(at_profile_selection.class).setup();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog list = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(list.getItems()[0].toString().startsWith("Saver"));
         list.clickOnItem(0);
-        Intent apply = shadowOf(context).getNextStartedService();
-        assertEquals(lib3c_profile_service.class.getName(), apply.getComponent().getClassName());
-        assertEquals(profile.lastUsed, apply.getLongExtra("ccc71.at.profile.id", -1));
+        runProfileService();
+        assertEquals("600000", read(CPU0_MAX));
+    }
+
+    @Test
+    public void screenOffSettingsApplyWhenTheScreenTurnsOff() throws Exception {
+        ProfileEntry profile = new ProfileEntry();
+        profile.name = "night";
+        profile.screenOnSettings.cpu_max_frequency = 1800000;
+        profile.screenOffSettings.cpu_max_frequency = 300000;
+        ProfileDatabase db = new ProfileDatabase(context);
+        db.addProfile(profile);
+        db.close();
+        ProfileActivator.activateProfile(context, profile.lastUsed, false, false);
+        runProfileService();
+        assertEquals("1800000", read(CPU0_MAX));
+
+        runService(lib3c_profile_screen_service.class);
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        runProfileService();
+        assertEquals("300000", read(CPU0_MAX));
     }
 }
