@@ -11,6 +11,8 @@ import android.os.Looper;
 
 import com.huawei.hms.iap.IapClient;
 
+import lib3c.ads.AdsEnablerTest;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,13 +58,15 @@ public class InAppPurchasesTest {
 
     @Test
     public void aFailedPurchaseLeavesTheFeatureLocked() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Prefs.load(context);
+        BaseActivity activity = Robolectric.buildActivity(AdsEnablerTest.Screen.class).setup().get();
         InAppPurchases.restorePurchases(activity, manageTabs);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult purchase = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(12003, purchase.requestCode);
 
-        assertFalse(InAppPurchases.handleActivityResult(activity, purchase.requestCode, purchase.intent));
+        // The store's answer comes back through the screen's result path.
+        activity.onActivityResult(purchase.requestCode, Activity.RESULT_CANCELED, purchase.intent);
         assertFalse(InAppPurchases.purchasedSkus.contains(manageTabs));
         assertFalse(InAppPurchases.isPurchased(activity, manageTabs));
     }
