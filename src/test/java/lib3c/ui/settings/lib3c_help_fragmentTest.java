@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
 
 import androidx.preference.PreferenceFragmentCompat;
 
@@ -91,5 +94,27 @@ public class lib3c_help_fragmentTest {
         lib3c_ui_settingsTest.waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(R.string.text_op_failed), ShadowToast.getTextOfLatestToast());
         assertEquals("kept", stored("exportTest"));
+    }
+
+    @Test
+    public void theSupportReportCollectsItsFilesIntoTheMail() throws Exception {
+        Prefs.commit(Prefs.getEditor().putString("supportTest", "reported"));
+        help.findPreference(activity.getString(R.string.PREFSKEY_SUPPORT)).performClick();
+        // The report's progress screen opens first; the mail app's chooser once the report is made.
+        Intent[] chooser = new Intent[1];
+        lib3c_ui_settingsTest.waitUntil(() -> {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null && Intent.ACTION_CHOOSER.equals(started.getAction())) chooser[0] = started;
+            return chooser[0] != null;
+        });
+        Intent mail = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
+        assertEquals("Support Request - " + Build.MODEL, mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("support@support.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        ArrayList<String> attached = new ArrayList<>();
+        for (Uri uri : mail.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM)) attached.add(uri.getLastPathSegment());
+        assertTrue(attached.toString(), attached.containsAll(java.util.Arrays.asList("prefs.txt", "app_info.txt", "cpu_info.txt", "mount_info.txt", "logcat.txt")));
+        String prefs = new String(java.nio.file.Files.readAllBytes(new File(Prefs.getDataPath(activity) + "support/prefs.txt").toPath()));
+        assertTrue(prefs.contains("supportTest = reported"));
     }
 }

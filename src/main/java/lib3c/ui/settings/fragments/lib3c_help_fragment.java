@@ -16,6 +16,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.core.DebugLogCaptureTask;
+import app.core.HelpPreferenceClickListener;
 import app.core.MessageUtil;
 import app.core.PathUtils2;
 import app.core.PreferenceClickAction;
@@ -35,6 +36,8 @@ public class lib3c_help_fragment extends PreferenceFragmentCompat {
         lib3c_ui_settings.setupFragment(this);
         setPreferencesFromResource(R.xml.at_hcs_help, rootKey);
         lib3c_ui_settings settings = (lib3c_ui_settings) getActivity();
+        setClick(R.string.PREFSKEY_VERSIONING, new HelpPreferenceClickListener(this, 0));
+        setClick(R.string.PREFSKEY_SUPPORT, new HelpPreferenceClickListener(this, 1));
         setClick(R.string.PREFSKEY_RATE, new PreferenceClickAction(this, settings, 0));
         setClick(R.string.PREFSKEY_POLICY, new PreferenceClickAction(this, settings, 1));
         setClick(R.string.PREFSKEY_EXPORT_SETTINGS, new PreferenceClickAction(this, settings, 2));
