@@ -3,6 +3,7 @@ package lib3c.app.cpu_manager.activities;
 import android.os.Bundle;
 
 import app.core.CpuController;
+import app.core.CpuGpuSummaryFragment;
 import app.core.CpuManager;
 import app.core.CpuSummaryFragment;
 import app.core.CpuTimesFragment;
@@ -23,6 +24,7 @@ public class cpu_tabs extends TabbedActivity {
         setContentView(R.layout.at_tabs);
 
         addTab("summary", getString(R.string.text_summary), CpuSummaryFragment.class, null);
+        addTab("graphics", getString(R.string.text_graphics), CpuGpuSummaryFragment.class, null);
         addTab("cpu", getString(R.string.text_cpu), CpuController.class, null);
         addTab("gpu", getString(R.string.text_gpu), GpuFragment.class, null);
         // A tab shows only where the device offers what it reads, as the shortcuts to it require.
