@@ -63,6 +63,8 @@ public class lib3c_help_fragmentTest {
     public void exportWritesTheSettingsFileAndImportReadsItBack() throws Exception {
         Prefs.commit(Prefs.getEditor().putString("exportTest", "exported"));
         help.findPreference(activity.getString(R.string.PREFSKEY_EXPORT_SETTINGS)).performClick();
+        // The export runs after the storage check, off the main thread; its toast ends it.
+        lib3c_ui_settingsTest.waitUntil(() -> activity.getString(R.string.text_op_success).equals(ShadowToast.getTextOfLatestToast()));
         ArrayList<String> names = new ArrayList<>();
         try (ZipFile zip = new ZipFile(settingsFile)) {
             for (ZipEntry entry : java.util.Collections.list(zip.entries())) names.add(entry.getName());
