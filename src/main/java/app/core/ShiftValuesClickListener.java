@@ -4,9 +4,11 @@ import android.view.View;
 
 public class ShiftValuesClickListener implements View.OnClickListener {
     public final VoltageTask owner;
+    /** The change applied to every voltage: +25 here, -25 for ShiftDownListener. */
+    public final int step;
 
     /**
-     * Raises every reported voltage by 25 and writes the whole table back, off the UI thread.
+     * Shifts every reported voltage by step and writes the whole table back, off the UI thread.
      */
     class ShiftVoltagesTask extends BackgroundTask<Void, Void, Void> {
         public int[] voltages;
@@ -24,7 +26,7 @@ public class ShiftValuesClickListener implements View.OnClickListener {
             for (int index = 0; index < ShiftValuesClickListener.this.owner.count; index++) {
                 int[] values = this.voltages;
                 // For example, a value of 900 becomes 925.
-                values[index] = values[index] + 25;
+                values[index] = values[index] + step;
             }
             VoltageControl voltageControl = ShiftValuesClickListener.this.owner.owner.voltageModel;
             voltageControl.applyVoltages(voltageControl.getAvailableFrequencies(), this.voltages);
@@ -44,7 +46,12 @@ public class ShiftValuesClickListener implements View.OnClickListener {
     }
 
     public ShiftValuesClickListener(VoltageTask voltageTask) {
+        this(voltageTask, 25);
+    }
+
+    public ShiftValuesClickListener(VoltageTask voltageTask, int step) {
         this.owner = voltageTask;
+        this.step = step;
     }
 
     @Override
