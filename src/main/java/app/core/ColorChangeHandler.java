@@ -33,34 +33,34 @@ public final class ColorChangeHandler implements ColorPickerDialog.ColorCallback
             case 0:
                 this.prefs.data.graph_color = color;
                 feature_icons_preferences owner = this.prefs;
-                ArrayList<GraphPoint> points = feature_icons_preferences.graphPoints;
+                ArrayList<IntPair> points = feature_icons_preferences.graphPoints;
                 icons_notification_data data = this.prefs.data;
                 // This compares references, not contents: the flag is false only when graphPoints
                 // is the very list held in history.
                 if (points == data.history) {
                     differs = false;
                 }
-                owner.setGraphic(IconGraphRenderer.render(points, data, differs));
+                owner.setGraphic(GraphRenderer.render(points, data, differs));
                 return;
             case 1:
                 this.prefs.data.graph_color2 = color;
                 feature_icons_preferences owner2 = this.prefs;
-                ArrayList<GraphPoint> points2 = feature_icons_preferences.graphPoints;
+                ArrayList<IntPair> points2 = feature_icons_preferences.graphPoints;
                 icons_notification_data data2 = this.prefs.data;
                 if (points2 == data2.history) {
                     differs = false;
                 }
-                owner2.setGraphic(IconGraphRenderer.render(points2, data2, differs));
+                owner2.setGraphic(GraphRenderer.render(points2, data2, differs));
                 return;
             case 2:
                 this.prefs.data.back_color = color;
                 feature_icons_preferences owner3 = this.prefs;
-                ArrayList<GraphPoint> points3 = feature_icons_preferences.graphPoints;
+                ArrayList<IntPair> points3 = feature_icons_preferences.graphPoints;
                 icons_notification_data data3 = this.prefs.data;
                 if (points3 == data3.history) {
                     differs = false;
                 }
-                owner3.setGraphic(IconGraphRenderer.render(points3, data3, differs));
+                owner3.setGraphic(GraphRenderer.render(points3, data3, differs));
                 return;
             default:
                 this.prefs.data.icon_color = color;

@@ -24,7 +24,7 @@ public class NotificationCanceller {
             if (pack.name.startsWith("ccc71.")) {
                 intent.setClassName(pack.name, pack.name + ".pmw_notification");
             } else {
-                intent.setClass(context, FeatureRegistry.featureClass(pack.name));
+                intent.setClass(context, FeatureRegistry.getFeatureClass(pack.name));
                 intent.putExtra("feature", pack.name);
             }
             context.sendBroadcast(intent);

@@ -61,7 +61,7 @@ public final class NotificationPackClickListener implements View.OnClickListener
                         Intent intent = new Intent();
                         intent.setClassName(info.packageName, info.name);
                         intent.putExtra("light", Prefs.isLightTheme());
-                        intent.putExtra("rate", RateUtils.getRate(owner));
+                        intent.putExtra("rate", NotificationPrefs.getInterval(owner));
                         owner.startActivity(intent);
                     } else {
                         Log.e("3c.notifications", "Cannot launch configuration for icon package");

@@ -35,7 +35,7 @@ public final class NotificationPrefListener implements Preference.OnPreferenceCl
 
         new NotificationServiceTask(f);
 
-        if (ViewUtils.shouldRefresh(s)) DialogFactory.refresh(s);
+        if (!s.isFinishing()) s.refresh();
 
         // Returning true lets the preference store the new value.
         return true;

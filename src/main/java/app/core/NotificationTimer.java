@@ -136,7 +136,7 @@ public class NotificationTimer implements Runnable, ContextCallbacks {
         Log.w("app.notifications", "lib3c_notification_timer triggered");
         Objects.requireNonNull(notifier);
         if (pendingNotifications != null) {
-            new NotificationUpdateTask(notifier, pendingNotifications, appContext, intervalMillis).execute(new Void[0]);
+            new StatusNotifyTask(notifier, pendingNotifications, appContext, intervalMillis).execute(new Void[0]);
         }
 
         // reschedule ourself

@@ -33,7 +33,7 @@ public class StatusNotifyTask extends BackgroundTask2<Void, Object, Void> {
 	public Void doInBackground(Void... unused) {
         for (ConfigEntry entry : notifications) {
             if (entry.path == null) {
-                Intent notification = ViewUtils.buildIntent(appContext, entry.id);
+                Intent notification = at_app_settings.createShortcutIntent(appContext, entry.id);
                 entry.path = notification.toUri(Intent.URI_INTENT_SCHEME);
             }
 
@@ -137,7 +137,7 @@ public class StatusNotifyTask extends BackgroundTask2<Void, Object, Void> {
         }
         else {
             intent.putExtra("title", "");
-            intent.setClass(appContext, FeatureClasses.getReceiverClass(entry.name));
+            intent.setClass(appContext, FeatureRegistry.getFeatureClass(entry.name));
             intent.putExtra("feature", entry.name);
         }
         appContext.sendBroadcast(intent);

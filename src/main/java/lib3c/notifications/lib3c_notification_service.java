@@ -13,7 +13,7 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import core.NotificationSettings;
+import app.core.NotificationPrefs;
 import app.core.NotificationTimer;
 import app.core.Prefs;
 import app.core.StringUtils2;
@@ -29,7 +29,7 @@ public class lib3c_notification_service extends Service {
 	 * @param context context used to reach the package manager and start the service
 	 */
 	public static void refreshServiceState(Context context) {
-		boolean visible = NotificationSettings.isServiceNeeded(context);
+		boolean visible = NotificationPrefs.isServiceNeeded(context);
 		PackageManager pm;
 		ComponentName name;
 		lib3c_notification_receiver retina = new lib3c_notification_receiver();
@@ -61,7 +61,7 @@ public class lib3c_notification_service extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (NotificationSettings.isServiceNeeded(this)) {
+        if (NotificationPrefs.isServiceNeeded(this)) {
 			// restart the service shortly since it is still needed
 	        Log.i("3c.notifications", "Notification service destroyed but needed, trying to restart service!");
 	        AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
@@ -81,7 +81,7 @@ public class lib3c_notification_service extends Service {
         NotificationTimer.refresh(this);
     
 	    // START_STICKY asks the system to recreate the service after it is killed.
-	    if (NotificationSettings.isServiceNeeded(this)) {
+	    if (NotificationPrefs.isServiceNeeded(this)) {
 			return START_STICKY;
     	}
 

@@ -80,6 +80,12 @@ public abstract class feature_icons_notification extends BroadcastReceiver {
     public long time = System.currentTimeMillis();
     public Intent intent = null;
 
+    /**
+     * The feature's current sample (its second value for dual graphs), which prepareData reads
+     * from the received intent
+     */
+    public final IntPair current = new IntPair();
+
 
     /**
      * Get feature title for a given feature
@@ -186,6 +192,24 @@ public abstract class feature_icons_notification extends BroadcastReceiver {
     public abstract String formatValue(Context context, int value);
 
     /**
+     * Get the icon state to show now, the level of the current sample
+     *
+     * @param context for application resources access
+     * @return the state given to getIconResource
+     */
+    public abstract int getIconState(Context context);
+
+    /**
+     * Get the icon resource showing a given state
+     *
+     * @param context for application resources access
+     * @param state   the icon state, from getIconState
+     * @param light   true for a light background
+     * @return the drawable resource id
+     */
+    public abstract int getIconResource(Context context, int state, boolean light);
+
+    /**
      * This is the main method of this class:
      * - it gets the feature name
      * - it reads its preferences
@@ -223,6 +247,7 @@ public abstract class feature_icons_notification extends BroadcastReceiver {
                 String title = intent.getStringExtra("title");
                 boolean background = intent.getBooleanExtra("recording", false);
                 String intent_uri = intent.getStringExtra("intent");
+                String text = intent.getStringExtra("text");
                 // rate is in seconds; it is multiplied by 1000 below to compare with milliseconds.
                 int rate = intent.getIntExtra("rate", 10000);
 
@@ -267,7 +292,7 @@ public abstract class feature_icons_notification extends BroadcastReceiver {
                 } else {
                     prepareData(context, intent, config, background);
 
-                    int current_sample_value = 0;
+                    int current_sample_value = current.first;
                     DebugLog.log(new StringBuilder().append(config.feature).append(" - current value ").append(current_sample_value).append(" / "), 0, "3c.icons");
 
                     // Check min/max level
@@ -308,8 +333,8 @@ public abstract class feature_icons_notification extends BroadcastReceiver {
                             .setOngoing(true)
                             .setOnlyAlertOnce(true)
                             .setPriority(config.hide ? NotificationCompat.PRIORITY_MIN : NotificationCompat.PRIORITY_DEFAULT)
-                            .setSmallIcon(current_sample_value)
-                            .setContentText(null)
+                            .setSmallIcon(getIconResource(context, getIconState(context), false))
+                            .setContentText(text)
                             .setContentTitle(getFeatureTitle(context) + (title.isEmpty() ? "" : " - " + title))
                             .setSortKey(config.feature)
                             .setWhen(time)
@@ -425,10 +450,10 @@ public abstract class feature_icons_notification extends BroadcastReceiver {
                         // so the 5 s left over counts toward the next tick.
                         while (now - lastUpdate >= rate * 1000) {
                             IntPair sample = new IntPair();
-                            sample.first = 0;
-                            sample.second = 0;
+                            sample.first = current.first;
+                            sample.second = current.second;
                             samples.add(sample);
-                            history.addSample(0, 0);
+                            history.addSample(sample.first, sample.second);
                             lastUpdate += rate * 1000;
                         }
                         lastUpdates.put(config.feature, lastUpdate);
@@ -451,7 +476,7 @@ public abstract class feature_icons_notification extends BroadcastReceiver {
                         // Create layout to hold the image
                         RemoteViews layout = new RemoteViews(context.getPackageName(), R.layout.custom_notification);
                         layout.setImageViewBitmap(R.id.image, bitmap);
-                        layout.setTextViewText(androidx.room.R.id.text, null);
+                        layout.setTextViewText(androidx.room.R.id.text, text);
                         if (config.legend) {
                             // A zero minimum is left blank in the legend, while the maximum is
                             // always printed.
@@ -468,13 +493,13 @@ public abstract class feature_icons_notification extends BroadcastReceiver {
                             layout.setTextViewText(R.id.text_max, "");
                         }
 
-                        layout.setImageViewResource(androidx.room.R.id.icon, 0);
+                        layout.setImageViewResource(androidx.room.R.id.icon, getIconResource(context, getIconState(context), false));
                         layout.setInt(androidx.room.R.id.icon, "setColorFilter", config.icon_color);
                         layout.setInt(R.id.image, "setBackgroundColor", config.back_color);
                         notification.setContent(layout);
                     } else {
-                        Log.w("3c.icons", config.feature + " - Using standard view " + title + " - " + null);
-                        notification.setContentText(null);
+                        Log.w("3c.icons", config.feature + " - Using standard view " + title + " - " + text);
+                        notification.setContentText(text);
                     }
 
                     // Notification channels

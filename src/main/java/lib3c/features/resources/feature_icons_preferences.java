@@ -98,11 +98,16 @@ public class feature_icons_preferences extends BaseActivity implements CompoundB
 
     public final void handleTriggerSeek(SeekBar seek, int seekMaxval)
     {
-        getTagIndex(seek);
+        // Index 0 is the level 1 trigger, 1 the level 2 one; the text shows the chosen value.
+        int index = getTagIndex(seek);
         TextView value = (TextView) ((Object[]) seek.getTag())[1];
 
         Objects.requireNonNull(featureNotification);
-        throw null;
+        if (index == 0)
+            data.trigger1 = seekMaxval;
+        else
+            data.trigger2 = seekMaxval;
+        value.setText(featureNotification.formatValue(this, seekMaxval));
     }
 
     @Override
@@ -152,6 +157,8 @@ public class feature_icons_preferences extends BaseActivity implements CompoundB
             notification = null;
         }
         featureNotification = notification;
+        // The icon and the values shown are those of this feature
+        featureNotification.config = data;
 
         setContentView(R.layout.feature_icons_preferences);
 
@@ -523,7 +530,7 @@ public class feature_icons_preferences extends BaseActivity implements CompoundB
             TextView value = (TextView) ((Object[]) seekBar.getTag())[1];
 
             Objects.requireNonNull(featureNotification);
-            throw null;
+            value.setText(featureNotification.formatValue(this, progress));
         } else {
             // Stroke width is never below 1, even at progress 0.
             this.data.strokes = seekBar.getProgress() + 1;
@@ -542,7 +549,6 @@ public class feature_icons_preferences extends BaseActivity implements CompoundB
     {
         if (seekBar.getId() == R.id.sb_trigger) {
             handleTriggerSeek(seekBar, seekBar.getProgress());
-            throw null;
         } else {
             // This repeats the update from onProgressChanged, so the final stroke value is saved
             // and drawn when the drag ends.

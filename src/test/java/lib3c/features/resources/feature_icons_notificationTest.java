@@ -39,6 +39,16 @@ public class feature_icons_notificationTest {
             public String formatValue(Context context, int value) {
                 return String.valueOf(value);
             }
+
+            @Override
+            public int getIconState(Context context) {
+                return 0;
+            }
+
+            @Override
+            public int getIconResource(Context context, int state, boolean light) {
+                return 0;
+            }
         };
         receiver.onReceive(context, null);
         assertTrue(a.INSTALLED.contains(context));

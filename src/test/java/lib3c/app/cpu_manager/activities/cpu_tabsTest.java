@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ExpandableListView;
 
+import app.core.BackgroundTask2;
 import app.core.CpuController;
 import app.core.DrawerHelper;
 import app.core.Prefs;
@@ -20,6 +22,7 @@ import lib3c.app.cpu_manager.fragments.cpu_popup;
 
 import ccc71.cpu.huawei.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +32,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.ThreadPoolExecutor;
+
 @RunWith(RobolectricTestRunner.class)
 public class cpu_tabsTest {
     @Before
     public void setUp() {
         Prefs.load(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * The tabs load their rows on the shared pool and hand them to the main looper: they land in
+     * this test, not in the next one's setup, where no activity thread is left to inflate them.
+     */
+    @After
+    public void finishBackgroundWork() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) BackgroundTask2.pool;
+        for (int i = 0; i < 500 && (pool.getActiveCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
     }
 
     private static cpu_tabs launch(Intent intent) {

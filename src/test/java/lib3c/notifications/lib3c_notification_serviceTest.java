@@ -1,0 +1,152 @@
+package lib3c.notifications;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import androidx.preference.PreferenceFragmentCompat;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.FileWriter;
+import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
+
+import app.core.BackgroundTask2;
+import app.core.DatabaseManager;
+import app.core.FormatUtils;
+import app.core.NotificationTimer;
+import app.core.Prefs;
+import ccc71.cpu.huawei.R;
+import ccc71.st.cpu.settings;
+import lib3c.features.resources.feature_icons_notification;
+import lib3c.lib3c;
+import lib3c.notifications.fragments.lib3c_notification_fragment;
+import lib3c.service.screen.lib3c_screen_receiver;
+
+/**
+ * A status-bar notification turned on in the notification settings runs the service, whose timer
+ * posts the feature's icon with the device's current values and updates it; turned off, the
+ * icon goes and the service stops.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class lib3c_notification_serviceTest {
+    private static final String FREQ = "/sys/devices/system/cpu/cpu0/cpufreq/";
+
+    /** A fresh start, screen on: the databases earlier tests left open are opened again from this test's files. */
+    public static void restart() throws InterruptedException {
+        NotificationTimer.stop(true);
+        settle();
+        if (Prefs.store != null) Prefs.store.close();
+        for (SQLiteDatabase db : DatabaseManager.databases.values()) db.close();
+        DatabaseManager.databases.clear();
+        DatabaseManager.lockCounts.clear();
+        Prefs.store = null;
+        Prefs.load(RuntimeEnvironment.getApplication());
+        feature_icons_notification.notificationManager = null;
+        feature_icons_notification.lastUpdates.clear();
+        lib3c_screen_receiver.screenOn = true;
+    }
+
+    /** Lets the background work still running finish, and its results reach the main looper. */
+    public static void settle() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) BackgroundTask2.pool;
+        for (int i = 0; i < 500 && (pool.getActiveCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        boolean met = false;
+        for (int i = 0; i < 500 && !(met = condition.getAsBoolean()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(met);
+    }
+
+    private static void writeFrequency(int frequency) throws Exception {
+        for (String file : new String[]{"scaling_cur_freq", "cpuinfo_cur_freq"})
+            try (FileWriter out = new FileWriter(FREQ + file)) {
+                out.write(frequency + "\n");
+            }
+    }
+
+    @Before
+    public void setUp() throws InterruptedException {
+        assertTrue("run the tests through stubs/device/run", lib3c.readFile(false, "/proc/mounts").startsWith("device / tmpfs"));
+        restart();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        NotificationTimer.stop(true);
+        settle();
+        writeFrequency(1200000);
+    }
+
+    @Test
+    public void aNotificationTurnedOnIsPostedAndUpdatedByTheServiceUntilTurnedOff() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        int id = "cpu_load".hashCode();
+
+        settings activity = Robolectric.buildActivity(settings.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(R.id.settings_container)).findPreference("notif_header").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        lib3c_notification_fragment screen = (lib3c_notification_fragment) activity.getSupportFragmentManager().findFragmentById(R.id.settings_container);
+
+        // On: the service is started, with its boot receiver enabled.
+        screen.findPreference("notif_cpu_load").performClick();
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedService()) != null);
+        ComponentName receiver = new ComponentName(context, lib3c_notification_receiver.class);
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, context.getPackageManager().getComponentEnabledSetting(receiver));
+        ServiceController<lib3c_notification_service> service = Robolectric.buildService(lib3c_notification_service.class, started[0]).create();
+        assertEquals(Service.START_STICKY, service.get().onStartCommand(started[0], 0, 1));
+
+        // The timer's first run posts the icon with the device's values.
+        waitUntil(() -> shadowOf(manager).getNotification(id) != null);
+        Notification first = shadowOf(manager).getNotification(id);
+        assertTrue(first.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("CPU @ " + FormatUtils.formatFrequency(1200000)));
+
+        // Its next run, one interval later, shows the new values.
+        writeFrequency(1500000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitUntil(() -> shadowOf(manager).getNotification(id).extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("CPU @ " + FormatUtils.formatFrequency(1500000)));
+
+        // Off: the service, started again, stops its timer and itself.
+        screen.findPreference("notif_cpu_load").performClick();
+        waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedService()) != null);
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, context.getPackageManager().getComponentEnabledSetting(receiver));
+        assertEquals(Service.START_NOT_STICKY, service.get().onStartCommand(started[0], 0, 2));
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        // Its timer posts nothing more.
+        settle();
+        Notification last = shadowOf(manager).getNotification(id);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        settle();
+        assertSame(last, shadowOf(manager).getNotification(id));
+    }
+}
