@@ -1,4 +1,3 @@
-// provisional: owned by issue 16
 package lib3c.ui.progress;
 
 /**
