@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
 public class BatteryStatsReader {
 
     public Object statsObject;
-    public PowerHelper powerHelper;
+    public lib3c.services.BatteryService powerHelper;
 
     public Method computeRealtimeMethod;
     public Method screenOnDischargeMethod;
@@ -41,7 +41,7 @@ public class BatteryStatsReader {
         // The helper is created even when statsObject is null. In that case every Method field
         // stays null.
         this.statsObject = statsObject;
-        this.powerHelper = new PowerHelper(context);
+        this.powerHelper = new lib3c.services.BatteryService(context);
         if (this.statsObject != null) {
             Class<?> clazz = this.statsObject.getClass();
             // One missing method in this block stops all later lookups in it, so those fields stay

@@ -6,7 +6,7 @@ import java.util.Calendar;
  * Compares a tag's calendar with the stored one; mode decides which holder type the tag is cast
  * to.
  */
-public final class CalendarPredicate implements ObjectPredicate {
+public final class CalendarPredicate implements androidx.core.util.Predicate {
     public final Calendar calendar;
     public final int mode;
 

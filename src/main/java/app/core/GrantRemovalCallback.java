@@ -37,7 +37,7 @@ public final class GrantRemovalCallback implements ConfirmDialog.PermissionCallb
         boolean u = removeUri;
         if (result) {
             // Key and URI are read before the arrays are rebuilt; the key is still needed
-            // afterwards for EntryRemovalTask.
+            // afterwards for DeferredAction.
             String key = a.entries.keys[p];
             String uri = a.entries.uris[p];
 
@@ -73,7 +73,7 @@ public final class GrantRemovalCallback implements ConfirmDialog.PermissionCallb
             // tell UI
             a.notifyDataSetChanged();
 
-            new EntryRemovalTask(a, key);
+            new DeferredAction(a, key);
         }
     }
 }

@@ -14,8 +14,8 @@ public final class KeyComparator implements Comparator<Object> {
 
     @Override
     public int compare(Object o1, Object o2) {
-        // The extractor must also be a KeyFunction and return Comparable keys, or this throws
+        // The extractor must also be a Function and return Comparable keys, or this throws
         // ClassCastException.
-        return ((Comparable) ((KeyFunction) keyExtractor).apply(o1)).compareTo((Comparable) ((KeyFunction) keyExtractor).apply(o2));
+        return ((Comparable) ((java.util.function.Function) keyExtractor).apply(o1)).compareTo((Comparable) ((java.util.function.Function) keyExtractor).apply(o2));
     }
 }

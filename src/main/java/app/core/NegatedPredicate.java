@@ -1,9 +1,9 @@
 package app.core;
 
-public final class NegatedPredicate implements Condition<Object> {
-    public final Condition predicate;
+public final class NegatedPredicate implements androidx.core.util.Predicate<Object> {
+    public final androidx.core.util.Predicate predicate;
 
-    public NegatedPredicate(Condition p) {
+    public NegatedPredicate(androidx.core.util.Predicate p) {
         predicate = p;
     }
 

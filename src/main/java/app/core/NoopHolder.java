@@ -1,6 +1,6 @@
 package app.core;
 
-public final class NoopHolder implements Callback {
+public final class NoopHolder implements CallbackMarker {
     /**
      * This is the shared single instance. The class declares nothing else.
      */

@@ -10,7 +10,9 @@ public final class RecyclerDumper
      */
     public static String appendLabel(RecyclerView recyclerView, StringBuilder sb)
     {
-        sb.append(recyclerView.exceptionLabel());
+        // The label RecyclerView builds for its exceptions, from its public state.
+        sb.append(" ").append(recyclerView).append(", adapter:").append(recyclerView.getAdapter())
+                .append(", layout:").append(recyclerView.getLayoutManager()).append(", context:").append(recyclerView.getContext());
         return sb.toString();
     }
 }

@@ -2,7 +2,7 @@ package app.core;
 
 import java.util.concurrent.CountDownLatch;
 
-public final class SyncCallback implements OnSuccessCallback, OnFailureCallback {
+public final class SyncCallback implements OnSuccessListener, OnFailureListener {
     /**
      * Count of one: the first success or failure releases waiters, and later calls change nothing.
      */
