@@ -4,15 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
-import android.widget.EditText;
-
-import ccc71.cpu.huawei.R;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import lib3c.ads.AdsEnabler;
 import lib3c.ui.lib3c_app_settings;
-import lib3c.ui.widgets.lib3c_edit_text;
 
 /**
  * The constructor chooses the action: 0 opens the help settings, 1 applies voltages, 2 opens a web
@@ -23,7 +19,7 @@ public final class ClickHandler implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public ClickHandler(VoltageFragment$LoadTask loadTask) {
+    public ClickHandler(VoltageFragment.LoadTask loadTask) {
         this.kind = 2;
         this.target = loadTask;
     }
@@ -48,30 +44,17 @@ public final class ClickHandler implements View.OnClickListener {
         int i = this.kind;
         int flag;
         if (i == 2) {
-            VoltageFragment$LoadTask loadTask = (VoltageFragment$LoadTask) this.target;
-            flag = VoltageFragment$LoadTask.FLAG;
+            VoltageFragment.LoadTask loadTask = (VoltageFragment.LoadTask) this.target;
+            flag = VoltageFragment.LoadTask.FLAG;
             // The page opens only if the clicked view and all its ancestors are visible and
             // attached.
             if (clickedView.isShown()) {
                 String str = "https://vendor.example/android/?q=node/1206";
-                ViewUtils.openUrl(loadTask.this$0.getContextCompat(), str);
+                ViewUtils.openUrl(loadTask.fragment.getActivity(), str);
             }
         } else if (i == 3) {
-            VoltageTask voltageTask = (VoltageTask) this.target;
-            flag = VoltageTask.FLAG;
-            DialogBuilder builder = DialogFactory.create(voltageTask.fragment.getActivity());
-            EditText editText = new lib3c_edit_text(voltageTask.fragment.getActivity());
-            editText.setText(R.string.text_voltage_newname);
-            // The input type value is passed to the platform unchanged.
-            editText.setInputType(0x80091);
-            builder.withTitle(R.string.text_save_name);
-            builder.withView(editText);
-            builder.withPositiveButton(R.string.text_yes, new DialogClickListener2(voltageTask, editText));
-            builder.withNegativeButton(R.string.text_no, null);
-            // The keyboard is requested after the dialog is shown, so the edit text is already
-            // attached to a window.
-            builder.showDialog(true);
-            ViewUtils.showKeyboard(voltageTask.fragment.getContextCompat(), editText);
+            // The GPU voltage page's save button: SaveSoc asks for the name and saves under it.
+            new SaveSoc((VoltageTask) this.target).onClick(clickedView);
         } else if (i == 0) {
             String str3;
             Activity activity = (Activity) this.target;

@@ -179,7 +179,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 try {
                     // Parsing and re-formatting stores only integers, so "007" is stored as "7".
                     // Non-numeric text keeps the existing pref.
-                    WidgetUtils.setWidgetPref(lookPrefs.widgetId, lib3c_widget_base_prefs.editedKey, String.valueOf(Integer.parseInt(lookText)));
+                    WidgetUtils.set(lookPrefs.widgetId, lib3c_widget_base_prefs.editedKey, Integer.parseInt(lookText));
                     return;
                 } catch (NumberFormatException ignored) {
                     return;

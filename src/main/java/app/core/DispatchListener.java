@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.widget.ListView;
 
+import androidx.constraintlayout.core.motion.utils.Easing;
 import androidx.constraintlayout.core.state.Interpolator;
-import androidx.constraintlayout.core.state.Transition;
 import androidx.core.util.Predicate;
 import androidx.preference.Preference;
 
@@ -14,6 +14,7 @@ import ccc71.cpu.huawei.R;
 import java.util.Objects;
 
 import lib3c.ui.activities.lib3c_activity_inapps;
+import lib3c.ui.settings.lib3c_ui_settings;
 import lib3c.ui.shortcuts.lib3c_shortcut_create;
 import lib3c.ui.widgets.ActionPopup;
 import lib3c.ui.widgets.lib3c_drop_down;
@@ -24,7 +25,7 @@ import lib3c.widgets.prefs.lib3c_widget_prefs;
  * decides the target type and which branch each callback takes. Calling a callback that does not
  * match kind ends in a ClassCastException.
  */
-public final class DispatchListener implements Interpolator, Predicate, CompletionListener, ConfirmDialog.ResultListener, lib3c_drop_down.OnSelectionListener, ColorPickerDialog.ColorCallback, ActionPopup.Listener, Preference.OnPreferenceChangeListener {
+public final class DispatchListener implements Interpolator, Predicate, ConfirmDialog.ResultListener, lib3c_drop_down.OnSelectionListener, ColorPickerDialog.ColorCallback, ActionPopup.Listener, Preference.OnPreferenceChangeListener {
     /**
      * Ranges from 0 to 15, one value per constructor.
      */
@@ -50,12 +51,12 @@ public final class DispatchListener implements Interpolator, Predicate, Completi
         this.target = target;
     }
 
-    public DispatchListener(ChartFragment target) {
+    public DispatchListener(VoltageFragment target) {
         this.kind = 5;
         this.target = target;
     }
 
-    public DispatchListener(SettingsActivity target) {
+    public DispatchListener(lib3c_ui_settings target) {
         this.kind = 9;
         this.target = target;
     }
@@ -103,7 +104,7 @@ public final class DispatchListener implements Interpolator, Predicate, Completi
     @Override
     public float getInterpolation(float f) {
         // Valid only for kind 0, where the target is a String.
-        return Transition.f((String) this.target, f);
+        return (float) Easing.getInterpolator((String) this.target).get(f);
     }
 
     @Override
@@ -120,7 +121,7 @@ public final class DispatchListener implements Interpolator, Predicate, Completi
     }
 
     @Override
-    public void onChanged(boolean confirmed) {
+    public void onResult(boolean confirmed) {
         // Kinds 3, 9, 10 and 11 have their own branches. Every other kind is handled as a
         // ProfileFragment.
         switch (this.kind) {
@@ -137,8 +138,8 @@ public final class DispatchListener implements Interpolator, Predicate, Completi
                 return;
             }
             case 9: {
-                Activity activity = (SettingsActivity) this.target;
-                int state = SettingsActivity.state;
+                Activity activity = (lib3c_ui_settings) this.target;
+                int state = lib3c_ui_settings.state;
                 // Recreates the activity whatever the value of confirmed.
                 activity.recreate();
                 return;
@@ -176,7 +177,7 @@ public final class DispatchListener implements Interpolator, Predicate, Completi
 
     @Override
     public void onSelected(lib3c_drop_down dropDown, int position) {
-        // Only kind 4 has its own branch. Every other kind is handled as a ChartFragment.
+        // Only kind 4 has its own branch. Every other kind is handled as a VoltageFragment.
         int kind = this.kind;
         int index = 0;
         switch (kind) {
@@ -191,13 +192,14 @@ public final class DispatchListener implements Interpolator, Predicate, Completi
                 return;
             }
             default: {
-                ChartFragment fragment = (ChartFragment) this.target;
-                // position is zero-based and selection is one-based. Example: position 0 gives 1.
-                fragment.selection = position + 1;
-                int length = fragment.items.length;
-                // Every item is updated so each one reflects the new selection.
+                VoltageFragment fragment = (VoltageFragment) this.target;
+                // position is zero-based and the voltage column one-based (column 0 holds the
+                // frequency). Example: position 0 gives 1.
+                fragment.voltageColumn = position + 1;
+                int length = fragment.voltageBars.length;
+                // Every bar is updated so each one reflects the new column.
                 for (; index < length; index++) {
-                    fragment.updateItem(index);
+                    fragment.refreshBar(index);
                 }
                 return;
             }
@@ -209,7 +211,7 @@ public final class DispatchListener implements Interpolator, Predicate, Completi
         lib3c_shortcut_create activity = (lib3c_shortcut_create) this.target;
         activity.color = color;
         // The icon variant follows the light-theme setting and is tinted with the new color.
-        activity.colorView.setImageDrawable(DrawableHelper.getTintedDrawable(activity, ViewUtils.isLightTheme() ? R.drawable.ic_action_edit_light : R.drawable.ic_action_edit, activity.color));
+        activity.colorView.setImageDrawable(DrawableHelper.loadTintedBitmap(activity, ViewUtils.isLightTheme() ? R.drawable.ic_action_edit_light : R.drawable.ic_action_edit, activity.color));
         ShortcutListAdapter adapter;
         // A new adapter is built with the new color. useDefaults picks the built-in entries over
         // the activity's own.

@@ -40,7 +40,7 @@ public class ThermalSaveTask2 extends BackgroundTask2 {
             Object lock = ConfirmDialog.lock;
             FragmentActivity activity = this.fragment.getActivity();
             // The dialog text is the saved message followed by a space and the file name.
-            ConfirmDialog dialog = new ConfirmDialog(activity, this.fragment.getString(R.string.text_thermal_saved) + " " + this.fileName, new GalleryChangeListener(this, this.fileName));
+            ConfirmDialog dialog = new ConfirmDialog(activity, this.fragment.getString(R.string.text_thermal_saved) + " " + this.fileName, new ExplorerLauncher(this.fragment.getActivity(), this.fileName));
             dialog.setNegativeText(android.R.string.ok);
             dialog.setPositiveText(R.string.activity_explorer);
             return;

@@ -31,6 +31,7 @@ import lib3c.ui.widgets.lib3c_voltage_bar;
  * voltageColumn picks which voltage column is shown and edited.
  */
 public class VoltageFragment extends OnBootFragment {
+    public static final int NONE = 0;
 
     public CpuManager voltageManager = null;
     public int[][] stockVoltages = null;
@@ -277,44 +278,56 @@ public class VoltageFragment extends OnBootFragment {
     public void startLoading() {
         super.startLoading();
 
-        BackgroundTask2<Context, Void, Void> task = new BackgroundTask2<Context, Void, Void>(10) {
-            public Void doInBackground(Context... params) {
-                // stockVoltages is the table read at load time. It stays the reference for ranges,
-                // titles and seeding unset rows.
-                voltageManager = new CpuManager(getAppContext());
-                voltageManager.loadVoltageTable(true);
-                stockVoltages = CpuManager.voltageTable;
-
-                currentVoltages = voltageManager.getResetTable(params[0]);
-                // An empty or missing table cancels the task, and onCancelled shows the
-                // not-available layout instead of the table.
-                if (stockVoltages == null || stockVoltages.length == 0) {
-                    // disable voltage settings if not available
-                    cancel(false);
-                }
-
-                runningTasks.remove(this);
-                return null;
-            }
-
-            public void onCancelled() {
-                updateView2(R.layout.at_voltage_not_available);
-                TextView tv_na = rootView.findViewById(R.id.tv_na);
-                if (lib3c_2.rooted)
-                    tv_na.setText(R.string.text_voltage_not_available_rooted);
-                else
-                    tv_na.setText(R.string.text_voltage_not_available);
-                tv_na.setOnClickListener(new ClickHandler(this));
-            }
-
-            public void onPostExecute(Void result) {
-                if (isActivityGone()) return;
-
-                buildVoltageTable();
-            }
-        };
+        BackgroundTask2<Context, Void, Void> task = new LoadTask();
         task.execute(getAppContext());
         runningTasks.put(task, new Exception());
+    }
+
+    /**
+     * Reads the voltage table; with none, the screen says so and links to the help page.
+     */
+    public class LoadTask extends BackgroundTask2<Context, Void, Void> {
+        public static final int FLAG = 0;
+        public final VoltageFragment fragment = VoltageFragment.this;
+
+        public LoadTask() {
+            super(10);
+        }
+
+        public Void doInBackground(Context... params) {
+            // stockVoltages is the table read at load time. It stays the reference for ranges,
+            // titles and seeding unset rows.
+            voltageManager = new CpuManager(getAppContext());
+            voltageManager.loadVoltageTable(true);
+            stockVoltages = CpuManager.voltageTable;
+
+            currentVoltages = voltageManager.getResetTable(params[0]);
+            // An empty or missing table cancels the task, and onCancelled shows the
+            // not-available layout instead of the table.
+            if (stockVoltages == null || stockVoltages.length == 0) {
+                // disable voltage settings if not available
+                cancel(false);
+            }
+
+            runningTasks.remove(this);
+            return null;
+        }
+
+        public void onCancelled() {
+            updateView2(R.layout.at_voltage_not_available);
+            TextView tv_na = rootView.findViewById(R.id.tv_na);
+            if (lib3c_2.rooted)
+                tv_na.setText(R.string.text_voltage_not_available_rooted);
+            else
+                tv_na.setText(R.string.text_voltage_not_available);
+            tv_na.setOnClickListener(new ClickHandler(this));
+        }
+
+        public void onPostExecute(Void result) {
+            if (isActivityGone()) return;
+
+            buildVoltageTable();
+        }
     }
 
     @SuppressLint("SetTextI18n")

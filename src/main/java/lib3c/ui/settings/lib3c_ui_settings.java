@@ -33,6 +33,7 @@ import lib3c.ui.settings.fragments.lib3c_header_fragment;
  * stored through Prefs.
  */
 public class lib3c_ui_settings extends AppCompatActivity implements PreferenceFragmentCompat.OnPreferenceStartFragmentCallback {
+    public static int state;
     public static boolean widgetSettings = false;
     public static boolean debug = false;
 

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -24,8 +26,27 @@ import app.core.ViewUtils;
  * its id in "ccc71.shortcut.ID". Only the app's and the other apps' own entries are free; the
  * others need the shortcut purchase.
  */
-public class lib3c_shortcut_create extends AppCompatActivity implements AdapterView.OnItemClickListener {
+public class lib3c_shortcut_create extends AppCompatActivity implements AdapterView.OnItemClickListener, ExpandableListView.OnChildClickListener {
     public final ArrayList<GpuItem> entries = new ArrayList<>();
+    // The colour chosen for the shortcut's icon, and the expandable list DispatchListener (kind 13)
+    // rebuilds with it.
+    public int color;
+    public ImageView colorView;
+    public boolean useDefaults;
+    public int selection;
+    public boolean editing;
+    public int options;
+    public ExpandableListView listView;
+
+    public GpuItem[] getEntries() {
+        return entries.toArray(new GpuItem[0]);
+    }
+
+    @Override
+    public boolean onChildClick(ExpandableListView parent, View v, int group, int child, long id) {
+        onItemClick(null, v, entries.indexOf((GpuItem) parent.getExpandableListAdapter().getChild(group, child)), id);
+        return true;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
