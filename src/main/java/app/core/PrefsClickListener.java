@@ -13,7 +13,7 @@ import lib3c.widgets.prefs.lib3c_widget_base_prefs;
 import lib3c.widgets.prefs.lib3c_widget_content_prefs;
 
 /**
- * kind chooses the action. In onValueChanged, 3 sets the primary value and anything else the
+ * kind chooses the action. In onValueSelected, 3 sets the primary value and anything else the
  * secondary. In onPreferenceClick, 1 edits the click shortcut and anything else the label click
  * shortcut. onPreferenceChange ignores kind.
  */
@@ -23,7 +23,7 @@ public final class PrefsClickListener implements Preference.OnPreferenceChangeLi
     public final lib3c_widget_content_prefs prefs;
 
     @Override
-    public void onValueChanged(int newValue) {
+    public void onValueSelected(int newValue) {
         switch (kind) {
             case 3: {
                 final lib3c_widget_content_prefs instance =

@@ -83,4 +83,24 @@ public class DialogsTest {
         assertNull(again.dialog);
         assertTrue(second.get());
     }
+
+    @Test
+    public void dataItemChooserHandsTheChosenItemToItsListener() {
+        AtomicInteger chosen = new AtomicInteger(-9);
+        ConfirmDialog2 dialog = new ConfirmDialog2(activity, "Data", 5);
+        dialog.allowNone = true;
+        dialog.startIndex--;
+        dialog.initItems();
+        dialog.selectable = true;
+        dialog.listener = chosen::set;
+        dialog.show();
+        // "None" comes first with the lowered start index, then the catalog's items; the current
+        // one is checked.
+        assertEquals(activity.getString(R.string.text_none), dialog.dialog.getListView().getAdapter().getItem(0));
+        assertEquals(2, dialog.dialog.getListView().getCheckedItemPosition());
+        dialog.dialog.getListView().performItemClick(null, 0, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(-1, chosen.get());
+        assertFalse(dialog.dialog.isShowing());
+    }
 }
