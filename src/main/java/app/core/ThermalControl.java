@@ -665,7 +665,8 @@ public class ThermalControl {
 		if (configIndex <= 1) {
 			int[] thermal = PathFiles.readIntArray(file);
 			
-			if (thermal.length >= 1) {
+			// A file with a line that is not a number reads as empty and is refused.
+			if (thermal.length < 1) {
 				return false;
 			}
 			
@@ -734,8 +735,9 @@ public class ThermalControl {
     		if (sensors[0].enabled != null) {
     			setEnabled(sensors[0].enabled);
     		}
+        	// Waits for the script: callers read the values back right after to check them.
         	ShellCommand rc = new ShellCommand(buildScript(sensors[0].thermals, sensors[0].sampling), true);
-        	rc.runAsync();
+        	rc.run();
         	return;
 		}
 		
