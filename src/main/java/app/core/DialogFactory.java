@@ -23,6 +23,24 @@ public final class DialogFactory {
         return new ThemedAlertBuilder(context, ThemedAlertBuilder.DEFAULT_STYLE);
     }
 
+    /**
+     * Writes the list's items into the zip that is its right item, off the UI thread, then tells
+     * its listener.
+     */
+    public static void execute(final Context context, final ListBuilder list) {
+        new BackgroundTask2<Void, Void, Boolean>(10) {
+            @Override
+            public Boolean doInBackground(Void... params) {
+                return list.rightItem != null && DialogChoice.show(context, list, null);
+            }
+
+            @Override
+            public void onPostExecute(Boolean written) {
+                if (list.listener != null) list.listener.onListWritten(list, written);
+            }
+        }.execute();
+    }
+
     public static ThemedAlertBuilder createBuilder(Context context) {
         return create(context);
     }

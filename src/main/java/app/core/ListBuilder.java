@@ -16,6 +16,10 @@ public class ListBuilder {
     public ArrayList<ArchiveEntry> items = new ArrayList<>();
 
     public interface ChangeListener {
+        /**
+         * The items were written into the right item's zip, or failed to be.
+         */
+        void onListWritten(ListBuilder list, boolean written);
     }
 
     /**

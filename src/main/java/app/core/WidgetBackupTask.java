@@ -63,6 +63,6 @@ public class WidgetBackupTask extends BackgroundTask2<Void, Void, Void> {
         // Every listed file is added to the dialog.
         builder.addItems(widgetFiles);
 
-        DialogFactory.show(settings, builder);
+        DialogFactory.execute(settings, builder);
     }
 }

@@ -118,14 +118,14 @@ public final class WidgetPrefListener implements Preference.OnPreferenceChangeLi
             case PADDING_TOP: {
                 // A parsed padding value is written as is, and the parse is given 0 as its
                 // default.
-                int padding = StringParser.parseInt((String) newValue, 0);
+                int padding = StringUtils2.parseIntOrDefault((String) newValue, 0);
                 Log.i("toolkit.widgets", "New widget padding top: " + padding);
                 WidgetUtils.setPaddingTop(prefs.settings, lib3c_widget_base_prefs.widgetId, padding);
                 prefs.updatePreview();
                 return true;
             }
             case PADDING_BOTTOM: {
-                int padding = StringParser.parseInt((String) newValue, 0);
+                int padding = StringUtils2.parseIntOrDefault((String) newValue, 0);
                 Log.i("toolkit.widgets", "New widget padding bottom: " + padding);
                 WidgetUtils.setPaddingBottom(prefs.settings, lib3c_widget_base_prefs.widgetId, padding);
                 prefs.updatePreview();
@@ -170,15 +170,15 @@ public final class WidgetPrefListener implements Preference.OnPreferenceChangeLi
                 text.setInputType(2);
                 // The field starts out holding the widget's current text size.
                 text.setText(String.valueOf(WidgetUtils.getTextSize(prefs.settings, lib3c_widget_base_prefs.widgetId)));
-                DialogBuilder builder = DialogFactory.create(prefs.settings);
+                ThemedAlertBuilder builder = DialogFactory.create(prefs.settings);
                 builder.setTitle(R.string.text_select_value);
                 builder.setCancelable(true);
                 builder.setView(text);
                 // OK hands the edit field to CustomValueListener. Cancel only closes the dialog.
-                builder.setPositiveButton(android.R.string.ok, new CustomValueListener(prefs, text));
+                builder.setPositiveButton(android.R.string.ok, new DialogClickListener2(prefs, text));
                 builder.setNegativeButton(android.R.string.cancel, null);
-                builder.show(true);
-                KeyboardUtils.showKeyboard(prefs.settings, text);
+                builder.showDialog(true);
+                ViewUtils.showKeyboard(prefs.settings, text);
                 // Returning false keeps the negative entry from ever becoming the stored
                 // preference value.
                 return false;
@@ -299,7 +299,7 @@ public final class WidgetPrefListener implements Preference.OnPreferenceChangeLi
         // The editor is applied once, after the loop over all widgets.
         Prefs.apply(editor);
         // The toast shows even when no widget changed.
-        Toasts.show(prefs.settings, R.string.theme_updated, false);
+        MessageUtil.show(prefs.settings, R.string.theme_updated, false);
         return true;
     }
 

@@ -19,7 +19,7 @@ import lib3c.widgets.prefs.lib3c_widget_look_prefs;
  * setting each callback writes, so an instance must be registered only on the preference that
  * matches its mode.
  */
-public final class WidgetPrefListener2 implements ColorPickerDialog.ColorChangeListener, Preference.OnPreferenceChangeListener {
+public final class WidgetPrefListener2 implements ColorPickerDialog.ColorCallback, Preference.OnPreferenceChangeListener {
   public final lib3c_widget_look_prefs lookPrefs;
   public final Preference preference;
   public final int mode;
@@ -45,15 +45,15 @@ public final class WidgetPrefListener2 implements ColorPickerDialog.ColorChangeL
     switch (mode) {
       case 1: {
         int iconIndex = Integer.parseInt((String) newValue);
-        LogUtils.logValue("New widget icon top: ", iconIndex, "3c.widgets");
+        DebugLog.logWithId(new StringBuilder("New widget icon top: "), iconIndex, "3c.widgets");
         WidgetUtils.setWidgetIconTop(lookPrefs.context, lib3c_widget_base_prefs.widgetId, iconIndex);
         // An index of -1 is still saved, but the dialog icon keeps its previous image.
         if (iconIndex != -1) {
           // Indexes from 128 on refer to the extended icon set
           if (iconIndex >= 128) {
-            ((ListPreference) this.preference).setDialogIcon(DrawableHelper.loadDrawable(lookPrefs.context, WidgetIcons.extendedIcons[iconIndex - 128]));
+            ((ListPreference) this.preference).setDialogIcon(DrawableHelper.loadDrawable(lookPrefs.context, ResourceTables.dischargingIcons[iconIndex - 128]));
           } else {
-            ((ListPreference) this.preference).setDialogIcon(DrawableHelper.loadDrawable(lookPrefs.context, WidgetIcons.standardIcons[iconIndex]));
+            ((ListPreference) this.preference).setDialogIcon(DrawableHelper.loadDrawable(lookPrefs.context, ResourceTables.iconIds[iconIndex]));
           }
         }
         lookPrefs.applyChanges();
@@ -61,15 +61,15 @@ public final class WidgetPrefListener2 implements ColorPickerDialog.ColorChangeL
       }
       case 2: {
         int iconIndex = Integer.parseInt((String) newValue);
-        LogUtils.logValue("New widget icon: ", iconIndex, "3c.widgets");
+        DebugLog.logWithId(new StringBuilder("New widget icon: "), iconIndex, "3c.widgets");
         WidgetUtils.setWidgetIcon(lookPrefs.context, lib3c_widget_base_prefs.widgetId, iconIndex);
         if (iconIndex != -1) {
           // This uses the same split as the top icon. For example, 130 shows extendedIcons[2] and
           // 5 shows standardIcons[5].
           if (iconIndex >= 128) {
-            ((ListPreference) this.preference).setDialogIcon(DrawableHelper.loadDrawable(lookPrefs.context, WidgetIcons.extendedIcons[iconIndex - 128]));
+            ((ListPreference) this.preference).setDialogIcon(DrawableHelper.loadDrawable(lookPrefs.context, ResourceTables.dischargingIcons[iconIndex - 128]));
           } else {
-            ((ListPreference) this.preference).setDialogIcon(DrawableHelper.loadDrawable(lookPrefs.context, WidgetIcons.standardIcons[iconIndex]));
+            ((ListPreference) this.preference).setDialogIcon(DrawableHelper.loadDrawable(lookPrefs.context, ResourceTables.iconIds[iconIndex]));
           }
         }
         lookPrefs.applyChanges();
@@ -80,9 +80,9 @@ public final class WidgetPrefListener2 implements ColorPickerDialog.ColorChangeL
         WidgetUtils.setWidgetIconAlternate(lookPrefs.context, lib3c_widget_base_prefs.widgetId, iconIndex);
         if (iconIndex != -1) {
           if (iconIndex >= 128) {
-            ((ListPreference) this.preference).setDialogIcon(DrawableHelper.loadDrawable(lookPrefs.context, WidgetIcons.extendedIcons[iconIndex - 128]));
+            ((ListPreference) this.preference).setDialogIcon(DrawableHelper.loadDrawable(lookPrefs.context, ResourceTables.dischargingIcons[iconIndex - 128]));
           } else {
-            ((ListPreference) this.preference).setDialogIcon(DrawableHelper.loadDrawable(lookPrefs.context, WidgetIcons.standardIcons[iconIndex]));
+            ((ListPreference) this.preference).setDialogIcon(DrawableHelper.loadDrawable(lookPrefs.context, ResourceTables.iconIds[iconIndex]));
           }
         }
         lookPrefs.applyChanges();
@@ -93,9 +93,9 @@ public final class WidgetPrefListener2 implements ColorPickerDialog.ColorChangeL
         WidgetUtils.setWidgetIconExtra(lookPrefs.context, lib3c_widget_base_prefs.widgetId, iconIndex);
         if (iconIndex != -1) {
           if (iconIndex >= 128) {
-            ((ListPreference) this.preference).setDialogIcon(DrawableHelper.loadDrawable(lookPrefs.context, WidgetIcons.extendedIcons[iconIndex - 128]));
+            ((ListPreference) this.preference).setDialogIcon(DrawableHelper.loadDrawable(lookPrefs.context, ResourceTables.dischargingIcons[iconIndex - 128]));
           } else {
-            ((ListPreference) this.preference).setDialogIcon(DrawableHelper.loadDrawable(lookPrefs.context, WidgetIcons.standardIcons[iconIndex]));
+            ((ListPreference) this.preference).setDialogIcon(DrawableHelper.loadDrawable(lookPrefs.context, ResourceTables.iconIds[iconIndex]));
           }
         }
         lookPrefs.applyChanges();
@@ -105,7 +105,7 @@ public final class WidgetPrefListener2 implements ColorPickerDialog.ColorChangeL
       default: {
         int iconIndex = Integer.parseInt((String) newValue);
         WidgetUtils.setWidgetIconStyle(lookPrefs.context, lib3c_widget_base_prefs.widgetId, iconIndex);
-        ((ListPreference) this.preference).setDialogIcon(DrawableHelper.loadDrawable(lookPrefs.context, WidgetIcons.iconSets[3][iconIndex]));
+        ((ListPreference) this.preference).setDialogIcon(DrawableHelper.loadDrawable(lookPrefs.context, ResourceTables.widgetBackgrounds[3][iconIndex]));
         lookPrefs.applyChanges();
         return true;
       }

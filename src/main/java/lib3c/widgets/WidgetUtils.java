@@ -18,7 +18,7 @@ public class WidgetUtils {
     public enum WidgetType { Widget_Graph, Widget_1x1, Widget_2x1, Widget_T4X1, Widget_Summary }
 
     // Every per-widget setting, so that a widget's settings can be removed or exported together.
-    public static final String[] SETTINGS = {"light", "text_color", "text_style", "font_style", "background", "text_size", "icon_index", "level_style", "shortcut", "label_shortcut", "offset_x", "offset_y", "center_type", "center", "content", "bottom_icon", "bottom_icon_alt", "top_icon", "left_level", "right_level", "count", "memory", "top_left", "top_right", "bottom_left", "bottom_right", "gfx_redraw", "gauge_color_0", "gauge_color_1", "gauge_color_2", "gauge_percent_0", "gauge_percent_1", "gauge_percent_2"};
+    public static final String[] SETTINGS = {"light", "text_color", "text_style", "font_style", "background", "text_size", "icon_index", "level_style", "shortcut", "label_shortcut", "offset_x", "offset_y", "center_type", "center", "content", "bottom_icon", "bottom_icon_alt", "top_icon", "left_level", "right_level", "count", "memory", "top_left", "top_right", "bottom_left", "bottom_right", "gfx_redraw", "gauge_color_0", "gauge_color_1", "gauge_color_2", "gauge_percent_0", "gauge_percent_1", "gauge_percent_2", "shadow", "padding_top", "padding_bottom", "label_color", "value_color", "label_size", "graph_legend", "graph_mode", "meter_color", "meter_back_color", "look_color", "accent_color", "extra_icon", "secondary_color"};
 
     public static String key(String name, int widgetId) {
         return "widget_" + name + "_" + widgetId;
@@ -165,6 +165,192 @@ public class WidgetUtils {
 
     public static void setGaugeColor(Context context, int widgetId, int slot, int color) {
         set(widgetId, "gauge_color_" + slot, color);
+    }
+
+    /**
+     * Stores a setting given as text, such as a list preference's value; "12.0" is stored as 12.
+     */
+    public static void setWidgetPref(int widgetId, String name, String value) {
+        set(widgetId, name, (int) Float.parseFloat(value));
+    }
+
+    public static int getGfxDivisor(Context context, int widgetId) {
+        return getGfxRedraw(context, widgetId);
+    }
+
+    public static void setUpdateFrequency(Context context, int widgetId, String value) {
+        setWidgetPref(widgetId, "gfx_redraw", value);
+    }
+
+    public static int getBackgroundStyle(Context context, int widgetId) {
+        return applyBackground(context, widgetId);
+    }
+
+    public static void setBackgroundStyle(Context context, int widgetId, int style) {
+        set(widgetId, "background", style);
+    }
+
+    public static boolean getShadow(Context context, int widgetId) {
+        return get(widgetId, "shadow", 0) != 0;
+    }
+
+    public static void setShadow(Context context, int widgetId, boolean shadow) {
+        set(widgetId, "shadow", shadow ? 1 : 0);
+    }
+
+    public static void setTextColor(Context context, int widgetId, int color) {
+        set(widgetId, "text_color", color);
+    }
+
+    public static void setWidgetForegroundColor(Context context, int widgetId, int color) {
+        setTextColor(context, widgetId, color);
+    }
+
+    public static void setWidgetSecondaryColor(Context context, int widgetId, int color) {
+        set(widgetId, "secondary_color", color);
+    }
+
+    public static void setLookColor(Context context, int widgetId, int color) {
+        set(widgetId, "look_color", color);
+    }
+
+    public static void setAccentColor(Context context, int widgetId, int color) {
+        set(widgetId, "accent_color", color);
+    }
+
+    public static void setTextSize(Context context, int widgetId, String size) {
+        setWidgetPref(widgetId, "text_size", size);
+    }
+
+    public static int getFontStyle(Context context, int widgetId) {
+        return applyFontStyle(context, widgetId);
+    }
+
+    public static void setFontStyle(Context context, int widgetId, int style) {
+        set(widgetId, "font_style", style);
+    }
+
+    public static int getPaddingTop(Context context, int widgetId) {
+        return get(widgetId, "padding_top", 0);
+    }
+
+    public static void setPaddingTop(Context context, int widgetId, int padding) {
+        set(widgetId, "padding_top", padding);
+    }
+
+    public static int getPaddingBottom(Context context, int widgetId) {
+        return get(widgetId, "padding_bottom", 0);
+    }
+
+    public static void setPaddingBottom(Context context, int widgetId, int padding) {
+        set(widgetId, "padding_bottom", padding);
+    }
+
+    public static int getLabelColor(Context context, int widgetId) {
+        return get(widgetId, "label_color", getTextColor(context, widgetId));
+    }
+
+    public static void setLabelColor(Context context, int widgetId, int color) {
+        set(widgetId, "label_color", color);
+    }
+
+    public static int getValueColor(Context context, int widgetId) {
+        return get(widgetId, "value_color", getTextColor(context, widgetId));
+    }
+
+    public static void setValueColor(Context context, int widgetId, int color) {
+        set(widgetId, "value_color", color);
+    }
+
+    public static int getLabelSize(Context context, int widgetId) {
+        return get(widgetId, "label_size", 0);
+    }
+
+    public static void setLabelSize(Context context, int widgetId, String size) {
+        setWidgetPref(widgetId, "label_size", size);
+    }
+
+    // The gauge's low and high colours are its first and last gauge colours.
+    public static int getLowColor(Context context, int widgetId) {
+        return getGaugeColor(context, widgetId, 0);
+    }
+
+    public static void setLowColor(Context context, int widgetId, int color) {
+        setGaugeColor(context, widgetId, 0, color);
+    }
+
+    public static int getHighColor(Context context, int widgetId) {
+        return getGaugeColor(context, widgetId, 2);
+    }
+
+    public static void setHighColor(Context context, int widgetId, int color) {
+        setGaugeColor(context, widgetId, 2, color);
+    }
+
+    public static boolean getGraphLegend(Context context, int widgetId) {
+        return get(widgetId, "graph_legend", 1) != 0;
+    }
+
+    public static void setGraphLegend(Context context, int widgetId, boolean legend) {
+        set(widgetId, "graph_legend", legend ? 1 : 0);
+    }
+
+    // WidgetPrefListener stores the grid under the grid key followed by the widget id.
+    public static boolean getGraphGrid(Context context, int widgetId) {
+        return Prefs.getBoolean(context.getString(R.string.PREFSKEY_WIDGET_GFX_GRID) + widgetId, true);
+    }
+
+    public static int getGraphMode(Context context, int widgetId) {
+        return get(widgetId, "graph_mode", 0);
+    }
+
+    public static void setGraphMode(Context context, int widgetId, int mode) {
+        set(widgetId, "graph_mode", mode);
+    }
+
+    // The meter is the widget's level bar.
+    public static int getMeterStyle(Context context, int widgetId) {
+        return getLevelStyle(context, widgetId);
+    }
+
+    public static void setMeterStyle(Context context, int widgetId, int style) {
+        set(widgetId, "level_style", style);
+    }
+
+    public static int getMeterColor(Context context, int widgetId) {
+        return get(widgetId, "meter_color", 0);
+    }
+
+    public static void setMeterColor(Context context, int widgetId, int color) {
+        set(widgetId, "meter_color", color);
+    }
+
+    public static int getMeterBackColor(Context context, int widgetId) {
+        return get(widgetId, "meter_back_color", 0);
+    }
+
+    public static void setMeterBackColor(Context context, int widgetId, int color) {
+        set(widgetId, "meter_back_color", color);
+    }
+
+    public static void setWidgetIcon(Context context, int widgetId, int icon) {
+        set(widgetId, "bottom_icon", icon);
+    }
+
+    public static void setWidgetIconAlternate(Context context, int widgetId, int icon) {
+        set(widgetId, "bottom_icon_alt", icon);
+    }
+
+    public static void setWidgetIconTop(Context context, int widgetId, int icon) {
+        set(widgetId, "top_icon", icon);
+    }
+
+    public static void setWidgetIconExtra(Context context, int widgetId, int icon) {
+        set(widgetId, "extra_icon", icon);
+    }
+
+    public static void setWidgetIconStyle(Context context, int widgetId, int style) {
+        set(widgetId, "icon_index", style);
     }
 
     /**

@@ -12,7 +12,9 @@ import app.core.Prefs;
 
 import java.util.ArrayList;
 
+import lib3c.ui.settings.lib3c_ui_settings;
 import lib3c.widgets.WidgetUtils;
+import lib3c.widgets.lib3c_widget_base;
 
 /**
  * Base of the widget settings screens: the widget being edited, and its settings as text to save
@@ -25,6 +27,53 @@ public abstract class lib3c_widget_base_prefs extends PreferenceFragmentCompat {
     public static String editedKey;
     public static final ArrayList<Integer> changedWidgetIds = new ArrayList<>();
     public Activity activity;
+    public lib3c_widgets_gallery gallery;
+
+    /**
+     * The screens keep their values in the app's preferences, for the widget that the
+     * configuration screen was opened for.
+     */
+    @Override
+    public void setPreferencesFromResource(int preferencesResId, String key) {
+        if (currentWidgetId != -1) widgetId = currentWidgetId;
+        lib3c_ui_settings.setupFragment(this);
+        super.setPreferencesFromResource(preferencesResId, key);
+    }
+
+    public void initCommonPreferences() {
+        activity = getActivity();
+    }
+
+    /**
+     * Shows the edited widget's settings; they are read from the preferences when used.
+     */
+    public void loadPreferences() {
+        currentWidgetId = widgetId;
+    }
+
+    /**
+     * Writes the edited widget's pending settings, and marks it for its next update.
+     */
+    public void savePreferences() {
+        Prefs.commit(Prefs.getEditor());
+        if (!changedWidgetIds.contains(widgetId)) changedWidgetIds.add(widgetId);
+    }
+
+    public void refreshPreview() {
+        if (gallery != null) gallery.refreshSelected();
+    }
+
+    /**
+     * Leaving the screen: the widgets whose settings changed are updated with them.
+     */
+    public void pausePreview() {
+        Context context = activity != null ? activity : getActivity();
+        if (context == null || changedWidgetIds.isEmpty()) return;
+        int[] ids = new int[changedWidgetIds.size()];
+        for (int i = 0; i < ids.length; i++) ids[i] = changedWidgetIds.get(i);
+        changedWidgetIds.clear();
+        lib3c_widget_base.updateWidgets(context, ids, true, false, true);
+    }
 
     /**
      * The widget's settings, one "name=value" line each.

@@ -43,6 +43,7 @@ import lib3c.widgets.lib3c_widget_base;
  */
 public class lib3c_widget_prefs extends lib3c_widget_base_prefs {
     public static final int DEFAULT_VALUE = 0;
+    public static final int state = 0;
     public lib3c_ui_settings settings;
 
     /**

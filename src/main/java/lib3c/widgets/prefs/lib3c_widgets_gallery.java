@@ -15,7 +15,7 @@ import androidx.preference.PreferenceScreen;
 
 import app.core.BackgroundTask2;
 import app.core.GalleryChangeListener;
-import core.WidgetChangeTask;
+import app.core.WidgetPrefsLoadTask;
 
 import ccc71.cpu.huawei.R;
 
@@ -269,7 +269,7 @@ public class lib3c_widgets_gallery extends Gallery implements AdapterView.OnItem
                 prefs.settings.removePreference(screen, R.string.PREFSKEY_WIDGET_GFX_REFRESH_RATE, null);
                 prefs.settings.removePreference(screen, R.string.PREFSKEY_WIDGET_GFX_REFRESH_STANDBY, null);
             }
-            new WidgetChangeTask(prefs, currentWidget, screen).start(new Void[0]);
+            new WidgetPrefsLoadTask(prefs, currentWidget, screen).start(new Void[0]);
         }
     }
 

@@ -1,0 +1,90 @@
+package lib3c.widgets.prefs;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.preference.EditTextPreference;
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.SwitchPreferenceCompat;
+
+import app.core.ColorPickerDialog;
+import app.core.WidgetPrefListener;
+import app.core.WidgetPrefListener2;
+
+import ccc71.cpu.huawei.R;
+
+import lib3c.ui.settings.lib3c_ui_settings;
+import lib3c.widgets.WidgetUtils;
+
+/**
+ * The look of the edited widget (lib3c_widget_base_prefs.widgetId): each change is stored for it
+ * at once, and the widget is updated to show it.
+ */
+public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs {
+    public static final int DEFAULT_STATE = 0;
+    public lib3c_ui_settings settings;
+    public Context context;
+
+    @Override
+    public void onCreatePreferences(Bundle bundle, String key) {
+        setPreferencesFromResource(R.xml.at_hcs_widget_look, key);
+        settings = (lib3c_ui_settings) getActivity();
+        context = settings;
+        initCommonPreferences();
+        // The text size is the setting that takes a value typed in (DialogClickListener2).
+        editedKey = "text_size";
+
+        ListPreference size = findPreference(getString(R.string.PREFSKEY_WIDGET_TEXT_SIZE));
+        size.setValue(String.valueOf((int) WidgetUtils.getTextSize(context, widgetId)));
+        size.setOnPreferenceChangeListener(new WidgetPrefListener(this, 11));
+
+        final Preference color = findPreference(getString(R.string.PREFSKEY_WIDGET_TEXT_COLOR));
+        color.setOnPreferenceClickListener(pref -> {
+            new ColorPickerDialog(settings, new WidgetPrefListener2(this, color, 3), WidgetUtils.getTextColor(context, widgetId)).show();
+            return true;
+        });
+
+        ListPreference icon = findPreference(getString(R.string.PREFSKEY_WIDGET_ICON));
+        icon.setValue(String.valueOf(WidgetUtils.getBottomIcon(context, widgetId)));
+        icon.setOnPreferenceChangeListener(new WidgetPrefListener2(this, icon, 2));
+
+        EditTextPreference padding = findPreference(getString(R.string.PREFSKEY_WIDGET_PADDING_TOP));
+        padding.setText(String.valueOf(WidgetUtils.getPaddingTop(context, widgetId)));
+        padding.setOnPreferenceChangeListener(new WidgetPrefListener(this, 5));
+
+        SwitchPreferenceCompat legend = findPreference(getString(R.string.PREFSKEY_WIDGET_GRAPH_LEGEND));
+        legend.setChecked(WidgetUtils.getGraphLegend(context, widgetId));
+        legend.setOnPreferenceChangeListener(new WidgetPrefListener(this, 2));
+
+        findPreference(getString(R.string.PREFSKEY_WIDGET_APPLY_ALL)).setOnPreferenceClickListener(new WidgetPrefListener(this, 0));
+    }
+
+    /**
+     * Shows a changed setting on the widget and its preview.
+     */
+    public void updatePreview() {
+        savePreferences();
+        updateWidget();
+        refreshPreview();
+    }
+
+    public void applyChanges() {
+        updatePreview();
+    }
+
+    public void saveLook() {
+        savePreferences();
+    }
+
+    /**
+     * The look settings of a widget, to tell whether copying the look changed it.
+     */
+    public String getLookSummary(int id) {
+        StringBuilder sb = new StringBuilder();
+        for (String name : WidgetUtils.SETTINGS) {
+            sb.append(WidgetUtils.get(id, name, 0)).append(',');
+        }
+        return sb.toString();
+    }
+}
