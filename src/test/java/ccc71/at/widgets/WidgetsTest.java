@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.nio.file.Files;
@@ -96,7 +97,7 @@ public class WidgetsTest {
         WidgetUtils.set(id, "text_color", 0xFF00FF00);
         assertEquals("interactive", text(id, R.id.pmw_text_center));
 
-        Robolectric.buildService(WidgetsScheduler.class).create();
+        ServiceController<WidgetsScheduler> scheduler = Robolectric.buildService(WidgetsScheduler.class).create();
         try {
             Files.write(Paths.get(GOVERNOR), "performance\n".getBytes());
             shadowOf(Looper.getMainLooper()).idleFor(29, TimeUnit.SECONDS);
@@ -105,27 +106,12 @@ public class WidgetsTest {
             assertEquals("performance", text(id, R.id.pmw_text_center));
         } finally {
             Files.write(Paths.get(GOVERNOR), "interactive\n".getBytes());
+            scheduler.destroy();
         }
 
         Intent deleted = new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
         widgets.getAppWidgetProviderFor(id).onReceive(context, deleted);
         assertEquals(null, Prefs.getString(WidgetUtils.key("text_color", id), null));
         assertTrue(!lib3c_widget_base.widgetIds.contains(id));
-    }
-
-    @Test
-    public void aWidgetsSettingsAreExportedToAFileAndImportedBack() throws Exception {
-        int id = widgets.createWidget(at_widget_data_1x1.class, R.layout.pmw_widget_1x1_s3);
-        WidgetUtils.set(id, "center_type", 7);
-        WidgetUtils.set(id, "text_color", 0xFFFF0000);
-        String file = Prefs.getDataPath(context) + "widget_" + id;
-        Files.write(Paths.get(file), lib3c_widget_base_prefs.exportWidget(id).getBytes());
-
-        int other = widgets.createWidget(at_widget_data_1x1.class, R.layout.pmw_widget_1x1_s3);
-        assertEquals(FormatUtils.formatFrequency(1200000), text(other, R.id.center_value));
-        lib3c_widget_base_prefs.importWidget(other, new String(Files.readAllBytes(Paths.get(file))));
-        widgets.getAppWidgetProviderFor(other).onUpdate(context, AppWidgetManager.getInstance(context), new int[]{other});
-        assertEquals("interactive", text(other, R.id.center_value));
-        assertEquals(0xFFFF0000, WidgetUtils.getTextColor(context, other));
     }
 }

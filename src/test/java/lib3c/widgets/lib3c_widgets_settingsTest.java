@@ -1,0 +1,176 @@
+package lib3c.widgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.TypedValue;
+import android.widget.TextView;
+
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import app.core.Prefs;
+import ccc71.at.widgets.at_widget_data_1x1;
+import ccc71.at.widgets.at_widget_data_2x1;
+import ccc71.cpu.huawei.R;
+import ccc71.st.cpu.settings;
+import lib3c.lib3c;
+import lib3c.widgets.prefs.lib3c_widget_base_prefs;
+import lib3c.widgets.prefs.lib3c_widget_look_prefs;
+import lib3c.widgets.prefs.lib3c_widget_prefs;
+
+/**
+ * A widget's configuration screen, opened by the launcher as a widget is placed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class lib3c_widgets_settingsTest {
+    private Context context;
+    private ShadowAppWidgetManager widgets;
+
+    @Before
+    public void setUp() {
+        assertTrue("run the tests through stubs/device/run", lib3c.readFile(false, "/proc/mounts").startsWith("device / tmpfs"));
+        context = RuntimeEnvironment.getApplication();
+        Prefs.load(context);
+        widgets = shadowOf(AppWidgetManager.getInstance(context));
+    }
+
+    @After
+    public void tearDown() {
+        lib3c_widget_base.unloadWidgets();
+        lib3c_widget_base.widgetIds.clear();
+        lib3c_widget_base_prefs.currentWidgetId = -1;
+    }
+
+    /**
+     * A widget as the launcher places it: bound to its provider.
+     */
+    private int place(Class<? extends AppWidgetProvider> provider, int layout) {
+        int id = widgets.createWidget(provider, layout);
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(context, provider);
+        info.initialLayout = layout;
+        widgets.putWidgetInfo(id, info);
+        return id;
+    }
+
+    /**
+     * The configure screen forwards to the settings with the widget screen for the widget.
+     */
+    private lib3c_widget_prefs configure(int widgetId) {
+        Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+        // It finishes in onCreate, as it forwards, so it goes no further.
+        lib3c_widgets_settings configure = Robolectric.buildActivity(lib3c_widgets_settings.class, intent).create().get();
+        assertTrue(configure.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(configure).getResultCode());
+        assertEquals(widgetId, shadowOf(configure).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+        Intent forwarded = shadowOf(configure).getNextStartedActivity();
+        assertEquals(settings.class.getName(), forwarded.getComponent().getClassName());
+        settings screen = Robolectric.buildActivity(settings.class, forwarded).setup().get();
+        lib3c_widget_prefs prefs = (lib3c_widget_prefs) shown(screen);
+        assertEquals(widgetId, lib3c_widget_base_prefs.widgetId);
+        return prefs;
+    }
+
+    private static PreferenceFragmentCompat shown(settings screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (PreferenceFragmentCompat) screen.getSupportFragmentManager().findFragmentById(R.id.settings_container);
+    }
+
+    private static Preference find(PreferenceFragmentCompat fragment, int key) {
+        return fragment.findPreference(fragment.getString(key));
+    }
+
+    private float centerTextSize(int widgetId) {
+        return ((TextView) widgets.getViewFor(widgetId).findViewById(R.id.center_value)).getTextSize();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void aChangedLookIsSavedAndShownAtTheNextUpdateAndPaidOptionsStayLocked() {
+        int small = place(at_widget_data_1x1.class, R.layout.pmw_widget_1x1_s3);
+        lib3c_widget_prefs prefs = configure(small);
+        settings screen = (settings) prefs.getActivity();
+
+        find(prefs, R.string.PREFSKEY_WIDGETS_LOOK).performClick();
+        lib3c_widget_look_prefs look = (lib3c_widget_look_prefs) shown(screen);
+        ListPreference size = (ListPreference) find(look, R.string.PREFSKEY_WIDGET_TEXT_SIZE);
+        assertTrue(size.callChangeListener("18"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(18, (int) WidgetUtils.getTextSize(context, small));
+        float sp18 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, context.getResources().getDisplayMetrics());
+        assertEquals(sp18, centerTextSize(small), 0.01f);
+
+        // The 2x1 widget's look and content are paid options, which the billing stand-in has not
+        // sold: they stay locked and their screens don't open.
+        int wide = place(at_widget_data_2x1.class, R.layout.pmw_widget_2x1_ds_s3);
+        lib3c_widget_prefs widePrefs = configure(wide);
+        Preference wideLook = find(widePrefs, R.string.PREFSKEY_WIDGETS_LOOK);
+        assertFalse(wideLook.isEnabled());
+        assertFalse(find(widePrefs, R.string.PREFSKEY_WIDGETS_CONTENT).isEnabled());
+        wideLook.performClick();
+        assertTrue(shown((settings) widePrefs.getActivity()) instanceof lib3c_widget_prefs);
+    }
+
+    @Test
+    public void aWidgetsSettingsAreExportedToAFileAndImportedBack() throws Exception {
+        int small = place(at_widget_data_1x1.class, R.layout.pmw_widget_1x1_s3);
+        WidgetUtils.set(small, "text_size", 18);
+        lib3c_widget_prefs prefs = configure(small);
+        settings screen = (settings) prefs.getActivity();
+
+        File zip = new File(Prefs.getDataPath(context) + "/cache/at_widgets.zip");
+        zip.delete();
+        find(prefs, R.string.PREFSKEY_WIDGET_SHARE).performClick();
+        Intent[] chooser = new Intent[1];
+        waitFor(() -> {
+            Intent started = shadowOf(screen).getNextStartedActivity();
+            if (started != null && Intent.ACTION_CHOOSER.equals(started.getAction())) chooser[0] = started;
+            return chooser[0] != null;
+        });
+        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(zip.length() > 0);
+
+        // Another look, then the exported file is put back in the data folder and imported.
+        WidgetUtils.set(small, "text_size", 0);
+        File imported = new File(Prefs.getDataPath(context) + "at_widgets.zip");
+        assertTrue(zip.renameTo(imported));
+        find(prefs, R.string.PREFSKEY_WIDGET_IMPORT).performClick();
+        waitFor(() -> WidgetUtils.getTextSize(context, small) == 18);
+        shadowOf(Looper.getMainLooper()).idle();
+        float sp18 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, context.getResources().getDisplayMetrics());
+        assertEquals(sp18, centerTextSize(small), 0.01f);
+        imported.delete();
+    }
+}
