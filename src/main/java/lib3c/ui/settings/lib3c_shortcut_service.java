@@ -41,7 +41,8 @@ public class lib3c_shortcut_service extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         GpuItem item = Navigation.find(Prefs.getNotifShortcutId(this));
-        if (item == null) {
+        // No shortcut set is -1, which is also the id of the catalogue's separator heading.
+        if (item == null || (item.activityClass == null && item.name == null)) {
             stopSelf();
             return START_NOT_STICKY;
         }
