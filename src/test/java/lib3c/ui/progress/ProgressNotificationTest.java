@@ -66,8 +66,6 @@ public class ProgressNotificationTest {
 
     @Test
     public void progressShowsInTheNotificationAndItsScreen() throws Exception {
-        // The list is static: a task of an earlier test (e.g. a reboot, which never ends) may still be in it.
-        lib3c_progress_service.items.clear();
         CountDownLatch end = new CountDownLatch(1);
         ProgressTask task = new ProgressTask(app, "Saving", 0) {
             @Override
