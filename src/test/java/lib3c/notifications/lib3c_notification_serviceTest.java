@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -52,8 +53,8 @@ import lib3c.service.screen.lib3c_screen_receiver;
 public class lib3c_notification_serviceTest {
     private static final String FREQ = "/sys/devices/system/cpu/cpu0/cpufreq/";
 
-    /** A fresh start, screen on: the databases earlier tests left open are opened again from this test's files. */
-    public static void restart() throws InterruptedException {
+    /** A fresh start: the databases earlier tests left open are opened again from this test's files. */
+    public static void restart() throws Exception {
         NotificationTimer.stop(true);
         settle();
         if (Prefs.store != null) Prefs.store.close();
@@ -64,6 +65,19 @@ public class lib3c_notification_serviceTest {
         Prefs.load(RuntimeEnvironment.getApplication());
         feature_icons_notification.notificationManager = null;
         feature_icons_notification.lastUpdates.clear();
+        screenReceiverAfresh();
+    }
+
+    /**
+     * Screen on, and nothing listening to it: a receiver that a test registered stays in its
+     * application, and the timers that the screen going off let go of still listen.
+     */
+    static void screenReceiverAfresh() throws ReflectiveOperationException {
+        lib3c_screen_receiver.listeners.clear();
+        lib3c_screen_receiver.callbacks.clear();
+        Field registered = lib3c_screen_receiver.class.getDeclaredField("registered");
+        registered.setAccessible(true);
+        registered.set(null, null);
         lib3c_screen_receiver.screenOn = true;
     }
 
@@ -93,7 +107,7 @@ public class lib3c_notification_serviceTest {
     }
 
     @Before
-    public void setUp() throws InterruptedException {
+    public void setUp() throws Exception {
         assertTrue("run the tests through stubs/device/run", lib3c.readFile(false, "/proc/mounts").startsWith("device / tmpfs"));
         restart();
     }
@@ -102,6 +116,7 @@ public class lib3c_notification_serviceTest {
     public void tearDown() throws Exception {
         NotificationTimer.stop(true);
         settle();
+        screenReceiverAfresh();
         writeFrequency(1200000);
     }
 
@@ -148,5 +163,34 @@ public class lib3c_notification_serviceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         settle();
         assertSame(last, shadowOf(manager).getNotification(id));
+    }
+
+    @Test
+    public void theScreenGoingOffPausesTheUpdatesUnlessAStandbyRateIsSet() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        int id = "cpu_freq".hashCode();
+        Prefs.putBoolean("notif_cpu_freq", true);
+        ServiceController<lib3c_notification_service> service = Robolectric.buildService(lib3c_notification_service.class).create().startCommand(0, 1);
+        waitUntil(() -> shadowOf(manager).getNotification(id) != null);
+
+        // Off, with no standby rate: nothing is updated any more.
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        settle();
+        Notification last = shadowOf(manager).getNotification(id);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        settle();
+        assertSame(last, shadowOf(manager).getNotification(id));
+
+        // On again: the updates go on.
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        waitUntil(() -> shadowOf(manager).getNotification(id) != last);
+
+        // With a standby rate, the screen going off only slows them down to it.
+        Prefs.putString(context.getString(R.string.PREFSKEY_NOTIF_STANDBY_RATE), "30");
+        service.startCommand(0, 2);
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        settle();
+        assertEquals(30000, NotificationTimer.instance.intervalMillis);
     }
 }

@@ -46,7 +46,7 @@ import lib3c.notifications.lib3c_notification_serviceTest;
 @RunWith(RobolectricTestRunner.class)
 public class feature_icons_preferencesTest {
     @Before
-    public void setUp() throws InterruptedException {
+    public void setUp() throws Exception {
         lib3c_notification_serviceTest.restart();
     }
 
