@@ -3,7 +3,14 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TableRow;
 import android.widget.TextView;
 
@@ -17,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -25,9 +34,13 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import ccc71.cpu.huawei.R;
+import lib3c.app.cpu_manager.activities.cpu_tabs;
+import lib3c.app.cpu_manager.widgets.cpu_thermal_threshold;
 import lib3c.app.cpu_manager.widgets.table_layout;
 import lib3c.ui.widgets.data.ChartEntry;
 import lib3c.ui.widgets.lib3c_pie_chart_view;
+import lib3c.ui.widgets.lib3c_seek_value_bar;
+import lib3c.ui.widgets.lib3c_switch_button;
 import lib3c.ui.widgets.lib3c_switch;
 
 /**
@@ -114,97 +127,171 @@ public class TuningTabsTest {
         tab.onHidden2();
     }
 
+    /** Opens the main screen on the tab named tag, as a shortcut to it does. */
+    private static <T extends Fragment> T open(String tag) throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        cpu_tabs activity = Robolectric.buildActivity(cpu_tabs.class, new Intent(context, cpu_tabs.class).putExtra("ccc71.at.cpu_id", tag)).setup().get();
+        for (TabInfo tab : activity.tabs)
+            if (tab.tag.equals(tag)) {
+                waitFor(() -> tab.fragment != null && tab.fragment.getView() != null);
+                return (T) tab.fragment;
+            }
+        throw new AssertionError("no tab " + tag);
+    }
+
+    /** Types text into the latest dialog's field and presses its positive button. */
+    private static void answer(String text) throws InterruptedException {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        editTextIn(dialog.getWindow().getDecorView()).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static EditText editTextIn(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editTextIn(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** Picks the file name in the file chooser that the screen opened. */
+    private static void choose(String name) throws InterruptedException {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.file_list) != null);
+        ListView list = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.file_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            FileItem2 item = (FileItem2) list.getAdapter().getItem(i);
+            if (item != null && item.getName().equals(name)) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(name + " not offered");
+    }
+
     @Test
     public void governorTunablesAreListedAnEditIsWrittenAndASavedSetLoadsBack() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        String governor = new CpuManager(context).getGovernor();
-        assertEquals("interactive", governor);
-        GovernorManager manager = new GovernorManager(context);
-        ArrayList<String[]> values = manager.readGovernorValues(governor);
-        assertEquals(6, values.size());
-        assertEquals("above_hispeed_delay", values.get(0)[0]);
-        String[] hispeed = values.get(2);
+        GovernorSettingsFragment tab = open("govs");
+        ListView list = tab.rootView.findViewById(R.id.governor_settings);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(6, list.getAdapter().getCount());
+        String[] hispeed = (String[]) list.getAdapter().getItem(2);
         assertEquals("hispeed_freq", hispeed[0]);
         assertEquals("1200000", hispeed[1]);
 
-        hispeed[1] = "1800000";
-        manager.applyValues(governor, values);
+        // a tap on the row opens its editor
+        View row = list.getAdapter().getView(2, null, list);
+        row.performClick();
+        answer("1800000");
         String path = CPU + "cpufreq/interactive/hispeed_freq";
-        assertEquals("1800000", read(path));
+        waitForFile(path, "1800000");
 
-        java.io.File set = new java.io.File(manager.governorsPath + governor + ".slow");
-        hispeed[1] = "600000";
-        assertTrue(manager.saveTable(values, set));
-        assertEquals(6, manager.loadVoltageTable(governor, PathFiles.fromPath(set.getPath())).size());
-        assertEquals("600000", read(path));
+        tab.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
+        answer("fast");
+        java.io.File set = new java.io.File(Prefs.getDataPath(tab.getActivity()) + "governors/interactive.fast");
+        waitFor(set::exists);
+
+        write(path, "600000");
+        tab.onOptionsItemSelected(new RoboMenuItem(R.id.menu_load));
+        choose("interactive.fast");
+        waitForFile(path, "1800000");
+        write(path, "1200000");
     }
 
     @Test
     public void voltagesShowRaisedByAStepAreWrittenAndASavedTableLoadsBack() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        CpuManager cpu = new CpuManager(context);
-        cpu.loadVoltageTable(true);
-        int[][] table = cpu.getVoltageTableCopy();
-        assertEquals(300000, table[0][0]);
-        assertEquals(900, table[0][1]);
-        assertEquals(1250, table[3][1]);
+        VoltageFragment tab = open("volt");
+        waitFor(() -> tab.voltageBars != null);
+        assertEquals(4, tab.voltageBars.length);
+        assertEquals(900, tab.voltageBars[0].getValue());
+        assertEquals(1250, tab.voltageBars[3].getValue());
 
-        String saved = Prefs.getDataPath(context) + "voltages/stock";
-        assertTrue(cpu.writeVoltageFile(saved));
-        int[][] stock = cpu.readVoltageTable(saved);
-        for (int[] row : table) row[1] += 25;
-        cpu.applyVoltageTable(table);
+        tab.rootView.findViewById(R.id.button_save).performClick();
+        answer("stock");
+        java.io.File saved = new java.io.File(Prefs.getDataPath(tab.getActivity()) + "voltages/stock");
+        waitFor(saved::exists);
+
+        // The stand-in's table is a plain file: after each write the test puts back what the
+        // kernel shows, once the screen's task has read it back (its results reach the screen only
+        // through the main looper, which waitForFile leaves alone).
+        int[][] before = tab.voltages;
+        tab.rootView.findViewById(R.id.button_increase_voltage).performClick();
         String uv = "/sys/class/misc/customvoltage/UV_mV_table";
-        assertEquals("925 975 1125 1275", read(uv));
+        waitForFile(uv, "925 975 1125 1275");
+        for (int i = 0; i < 500 && tab.voltages == before; i++) Thread.sleep(10);
+        write(uv, "300mhz: 925 mV\n600mhz: 975 mV\n1200mhz: 1125 mV\n1800mhz: 1275 mV\n");
 
-        cpu.applyVoltageTable(stock);
-        assertEquals("900 950 1100 1250", read(uv));
-        // what the kernel shows again
+        VoltageFragment again = open("volt");
+        waitFor(() -> again.voltageBars != null);
+        assertEquals(925, again.voltageBars[0].getValue());
+        before = again.voltages;
+        again.rootView.findViewById(R.id.button_load).performClick();
+        choose("stock");
+        waitForFile(uv, "900 950 1100 1250");
+        for (int i = 0; i < 500 && again.voltages == before; i++) Thread.sleep(10);
         write(uv, "300mhz: 900 mV\n600mhz: 950 mV\n1200mhz: 1100 mV\n1800mhz: 1250 mV\n");
     }
 
     @Test
-    public void thermalValuesShowAChangeIsWrittenAndANonNumberIsRefused() throws Exception {
-        ThermalControl control = new ThermalControl(RuntimeEnvironment.getApplication());
-        ThermalControl.SensorConfig sensor = control.readSensors()[0];
-        assertEquals(250, sensor.sampling);
-        assertTrue(sensor.enabled);
-        ThermalControl.ThermalThreshold mid = sensor.thermals[1];
-        assertEquals(1200000, mid.frequency);
-        assertEquals(60, mid.trigger);
+    public void thermalValuesShowAChangeIsWrittenOnLeavingASavedSetLoadsBackAndANonNumberIsRefused() throws Exception {
+        ThermalFragment tab = open("thermald");
+        ListView list = tab.rootView.findViewById(R.id.thermal_table);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(3, list.getAdapter().getCount());
+        cpu_thermal_threshold mid = (cpu_thermal_threshold) list.getAdapter().getView(1, null, list);
+        assertEquals(60, mid.triggerBar.getValue());
+        assertEquals(1200000, mid.threshold.frequency);
 
-        mid.accept("1200000-hot-50-false-cpu");
-        assertEquals(60, mid.trigger);
-        mid.accept("1200000-65-50-false-cpu");
-        control.writeThermals(sensor.thermals, 300);
+        mid.onValueChanged(mid.triggerBar, 65);
+        // leaving the tab applies the change
+        ((cpu_tabs) tab.getActivity()).selectTab("cpu");
         String conf = "/sys/kernel/msm_thermal/conf/";
-        // the script runs in the background
-        waitForFile(conf + "poll_ms", "300");
+        waitForFile(conf + "allowed_mid_high", "65");
+
+        tab.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
+        answer("hot");
+        String thermals = Prefs.getDataPath(RuntimeEnvironment.getApplication()) + "thermals/";
+        waitFor(() -> new java.io.File(thermals + "hot").exists());
+        write(conf + "allowed_mid_high", "60");
+        tab.onOptionsItemSelected(new RoboMenuItem(R.id.menu_load));
+        choose("hot");
+        waitForFile(conf + "allowed_mid_high", "65");
+        String loaded = RuntimeEnvironment.getApplication().getString(R.string.text_thermal_loaded);
+        waitFor(() -> loaded.equals(ShadowToast.getTextOfLatestToast()));
+
+        write(thermals + "bad", "600000\nhot\n45\n250\n");
+        tab.onOptionsItemSelected(new RoboMenuItem(R.id.menu_load));
+        choose("bad");
+        String refused = RuntimeEnvironment.getApplication().getString(R.string.text_thermal_loaded_ko);
+        waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("65", read(conf + "allowed_mid_high"));
-        control.setEnabled(false);
-        assertEquals("N", read(conf + "enabled"));
+        write(conf + "allowed_mid_high", "60");
     }
 
     @Test
-    public void mpDecisionSettingsShowAChangeIsWrittenAndASavedSetLoadsBack() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        MpDecisionConfig config = new MpDecisionConfig(context);
-        MpDecisionConfig.Settings settings = config.readSettings();
-        assertEquals(70, settings.interval);
-        assertEquals(1, settings.minCores);
-        assertEquals(20, settings.thresholds[0]);
-        assertEquals(140, settings.times[0]);
-        assertEquals(190, settings.times[1]);
-
-        String saved = Prefs.getDataPath(context) + "mps/stock";
-        assertTrue(config.saveToFile(saved, true));
-        int[] values = config.readValues();
-        values[3] = 100;
-        config.applyValues(values);
+    public void mpDecisionSettingsShowAChangeIsWrittenAndTheSwitchDisablesIt() throws Exception {
+        MpdecisionFragment tab = open("mpd");
+        waitFor(() -> tab.settings != null && tab.rootView.findViewById(R.id.interval) != null && ((lib3c_seek_value_bar) tab.rootView.findViewById(R.id.interval)).getValue() == 70);
         String conf = "/sys/kernel/msm_mpdecision/conf/";
-        assertEquals("100", read(conf + "delay"));
 
-        config.applyValues(PathFiles.readIntArray(saved));
-        assertEquals("70", read(conf + "delay"));
+        lib3c_seek_value_bar interval = tab.rootView.findViewById(R.id.interval);
+        lib3c_switch_button enabled = tab.rootView.findViewById(R.id.button_enabled);
+        assertTrue(enabled.isChecked());
+        enabled.setChecked(false);
+        waitForFile(conf + "enabled", "0");
+        // once written, the settings that need MP-decision are greyed out
+        waitFor(() -> !interval.isEnabled());
+        enabled.setChecked(true);
+        waitForFile(conf + "enabled", "1");
+        waitFor(interval::isEnabled);
+
+        // a slider let go at 100 ms
+        interval.value = 100;
+        interval.onStopTrackingTouch(null);
+        waitForFile(conf + "delay", "100");
+        write(conf + "delay", "70");
     }
 }

@@ -7,13 +7,20 @@ import app.core.CpuGpuSummaryFragment;
 import app.core.CpuManager;
 import app.core.CpuSummaryFragment;
 import app.core.CpuTimesFragment;
+import app.core.GovernorSettingsFragment;
 import app.core.GpuFragment;
+import app.core.MpDecisionConfig;
+import app.core.MpdecisionFragment;
 import app.core.TabbedActivity;
+import app.core.ThermalControl;
+import app.core.ThermalFragment;
+import app.core.VoltageFragment;
 
 import ccc71.cpu.huawei.R;
+import lib3c.lib3c_root;
 
 /**
- * The main screen: the CPU and GPU tabs. The extra ccc71.at.cpu_id names the tab to open, as the
+ * The main screen: the CPU, GPU and CPU tuning tabs. The extra ccc71.at.cpu_id names the tab to open, as the
  * shortcuts pass it.
  */
 public class cpu_tabs extends TabbedActivity {
@@ -30,6 +37,18 @@ public class cpu_tabs extends TabbedActivity {
         // A tab shows only where the device offers what it reads, as the shortcuts to it require.
         if (CpuManager.hasTimeInState()) {
             addTab("times", getString(R.string.text_cpu_times), CpuTimesFragment.class, null);
+        }
+        if (CpuManager.isVoltageControl(this)) {
+            addTab("volt", getString(R.string.text_shortcut_open_voltage), VoltageFragment.class, null);
+        }
+        if (lib3c_root.isRooted()) {
+            addTab("govs", getString(R.string.text_shortcut_open_cpu_govs), GovernorSettingsFragment.class, null);
+            if (ThermalControl.isSupported()) {
+                addTab("thermald", getString(R.string.text_shortcut_open_cpu_thermald), ThermalFragment.class, null);
+            }
+            if (MpDecisionConfig.isAvailable()) {
+                addTab("mpd", getString(R.string.text_shortcut_open_cpu_mp), MpdecisionFragment.class, null);
+            }
         }
         setupAdapter();
         String tab = getIntent().getStringExtra("ccc71.at.cpu_id");
