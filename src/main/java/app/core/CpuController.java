@@ -594,12 +594,8 @@ public class CpuController extends OnBootFragment implements ActivityRunnable.Ta
                     multiCpu = toggleMultiCore();
                     Prefs.putBoolean("multiCpu", multiCpu);
                 } else {
-                    // DispatchListener(this) does the same, but needs the classes of other screens
                     new ConfirmDialog(activity, ConfirmAction.MULTI_CORE_CPU, R.string.yes_no_multi_core_cpu,
-                            confirmed -> {
-                                if (confirmed && getActivity() != null)
-                                    Prefs.putBoolean("multiCpu", multiCpu = toggleMultiCore());
-                            });
+                            new DispatchListener(this));
                 }
             }
             return true;

@@ -277,6 +277,7 @@ public class TuningTabsTest {
         waitFor(() -> tab.settings != null && tab.rootView.findViewById(R.id.interval) != null && ((lib3c_seek_value_bar) tab.rootView.findViewById(R.id.interval)).getValue() == 70);
         String conf = "/sys/kernel/msm_mpdecision/conf/";
 
+        assertEquals(140, ((lib3c_seek_value_bar) tab.rootView.findViewById(R.id.hotplug_time)).getValue());
         lib3c_seek_value_bar interval = tab.rootView.findViewById(R.id.interval);
         lib3c_switch_button enabled = tab.rootView.findViewById(R.id.button_enabled);
         assertTrue(enabled.isChecked());

@@ -34,6 +34,8 @@ public class lib3c_seek_value_bar extends LinearLayout implements SeekBar.OnSeek
     public int maxValue = 100;
     public int step = 1;
     public int value;
+    /** The value last asked for, kept so that a range set afterwards still shows it. */
+    public int requested;
     public String unit = "";
     public Activity dialogContext;
     public final SeekBar seekBar;
@@ -64,7 +66,7 @@ public class lib3c_seek_value_bar extends LinearLayout implements SeekBar.OnSeek
 
     public void setUnit(String unit) {
         this.unit = unit;
-        setValue(value);
+        setValue(requested);
     }
 
     public void setStep(int step) {
@@ -76,10 +78,11 @@ public class lib3c_seek_value_bar extends LinearLayout implements SeekBar.OnSeek
         minValue = min;
         maxValue = max;
         seekBar.setMax((max - min) / step);
-        setValue(value);
+        setValue(requested);
     }
 
     public void setValue(int value) {
+        requested = value;
         this.value = Math.max(minValue, Math.min(maxValue, value));
         seekBar.setProgress((this.value - minValue) / step);
         showValue(this.value);
@@ -108,7 +111,7 @@ public class lib3c_seek_value_bar extends LinearLayout implements SeekBar.OnSeek
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser) {
-            value = minValue + progress * step;
+            value = requested = minValue + progress * step;
             showValue(value);
             if (changingListener != null)
                 changingListener.onValueChanging(this, value);
