@@ -7,6 +7,7 @@ import android.view.View;
 
 import android.content.Intent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,12 @@ import lib3c.ui.widgets.lib3c_usage_bar;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GpuFragmentTest {
+    /** The tabs load their rows in the background: they land in this test, not in the next one. */
+    @After
+    public void finishBackgroundWork() throws InterruptedException {
+        BackgroundWork.finish();
+    }
+
     private static final String KGSL = "/sys/class/kgsl/kgsl-3d0/devfreq/";
 
     private static String read(String path) throws Exception {

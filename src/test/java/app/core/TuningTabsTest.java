@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,12 @@ import lib3c.ui.widgets.lib3c_switch;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TuningTabsTest {
+    /** The tabs load their rows in the background: they land in this test, not in the next one. */
+    @After
+    public void finishBackgroundWork() throws InterruptedException {
+        BackgroundWork.finish();
+    }
+
     private static final String CPU = "/sys/devices/system/cpu/";
 
     private static String read(String path) throws Exception {

@@ -29,10 +29,9 @@ import org.robolectric.android.controller.ServiceController;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
-import app.core.BackgroundTask2;
+import app.core.BackgroundWork;
 import app.core.DatabaseManager;
 import app.core.FormatUtils;
 import app.core.NotificationTimer;
@@ -56,7 +55,7 @@ public class lib3c_notification_serviceTest {
     /** A fresh start: the databases earlier tests left open are opened again from this test's files. */
     public static void restart() throws Exception {
         NotificationTimer.stop(true);
-        settle();
+        BackgroundWork.finish();
         if (Prefs.store != null) Prefs.store.close();
         for (SQLiteDatabase db : DatabaseManager.databases.values()) db.close();
         DatabaseManager.databases.clear();
@@ -79,15 +78,6 @@ public class lib3c_notification_serviceTest {
         registered.setAccessible(true);
         registered.set(null, null);
         lib3c_screen_receiver.screenOn = true;
-    }
-
-    /** Lets the background work still running finish, and its results reach the main looper. */
-    public static void settle() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) BackgroundTask2.pool;
-        for (int i = 0; i < 500 && (pool.getActiveCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     static void waitUntil(BooleanSupplier condition) throws InterruptedException {
@@ -115,7 +105,7 @@ public class lib3c_notification_serviceTest {
     @After
     public void tearDown() throws Exception {
         NotificationTimer.stop(true);
-        settle();
+        BackgroundWork.finish();
         screenReceiverAfresh();
         writeFrequency(1200000);
     }
@@ -158,10 +148,10 @@ public class lib3c_notification_serviceTest {
         assertEquals(Service.START_NOT_STICKY, service.get().onStartCommand(started[0], 0, 2));
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         // Its timer posts nothing more.
-        settle();
+        BackgroundWork.finish();
         Notification last = shadowOf(manager).getNotification(id);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        settle();
+        BackgroundWork.finish();
         assertSame(last, shadowOf(manager).getNotification(id));
     }
 
@@ -176,10 +166,10 @@ public class lib3c_notification_serviceTest {
 
         // Off, with no standby rate: nothing is updated any more.
         context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        settle();
+        BackgroundWork.finish();
         Notification last = shadowOf(manager).getNotification(id);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        settle();
+        BackgroundWork.finish();
         assertSame(last, shadowOf(manager).getNotification(id));
 
         // On again: the updates go on.
@@ -190,7 +180,7 @@ public class lib3c_notification_serviceTest {
         Prefs.putString(context.getString(R.string.PREFSKEY_NOTIF_STANDBY_RATE), "30");
         service.startCommand(0, 2);
         context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        settle();
+        BackgroundWork.finish();
         assertEquals(30000, NotificationTimer.instance.intervalMillis);
     }
 }

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowApplication;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core.BackgroundWork;
 import app.core.GraphHistoryStore;
 import app.core.IntPair;
 import app.core.NotificationCanceller;
@@ -52,7 +53,7 @@ public class feature_icons_preferencesTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        lib3c_notification_serviceTest.settle();
+        BackgroundWork.finish();
     }
 
     @Test
@@ -82,7 +83,7 @@ public class feature_icons_preferencesTest {
         new StatusNotifyTask(new NotificationCanceller(), NotificationPrefs.getNotifications(context), context, 5000).execute();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         for (int i = 0; i < 500 && shadowOf(manager).getNotification("cpu_temp".hashCode()) == null; i++) {
-            lib3c_notification_serviceTest.settle();
+            BackgroundWork.finish();
             Thread.sleep(10);
         }
         Notification notification = shadowOf(manager).getNotification("cpu_temp".hashCode());

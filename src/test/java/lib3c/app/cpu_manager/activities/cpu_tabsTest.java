@@ -8,10 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ExpandableListView;
 
-import app.core.BackgroundTask2;
+import app.core.BackgroundWork;
 import app.core.CpuController;
 import app.core.DrawerHelper;
 import app.core.Prefs;
@@ -32,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.ThreadPoolExecutor;
-
 @RunWith(RobolectricTestRunner.class)
 public class cpu_tabsTest {
     @Before
@@ -41,17 +38,10 @@ public class cpu_tabsTest {
         Prefs.load(RuntimeEnvironment.getApplication());
     }
 
-    /**
-     * The tabs load their rows on the shared pool and hand them to the main looper: they land in
-     * this test, not in the next one's setup, where no activity thread is left to inflate them.
-     */
+    /** The tabs load their rows in the background: they land in this test, not in the next one. */
     @After
     public void finishBackgroundWork() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) BackgroundTask2.pool;
-        for (int i = 0; i < 500 && (pool.getActiveCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        BackgroundWork.finish();
     }
 
     private static cpu_tabs launch(Intent intent) {

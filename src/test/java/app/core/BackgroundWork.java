@@ -1,0 +1,22 @@
+package app.core;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * The app's background tasks run on a shared pool and hand their results to the main looper. A
+ * test that leaves some running finishes them here: otherwise they land in the next test's setup,
+ * where no activity thread is left to inflate their views.
+ */
+public final class BackgroundWork {
+    public static void finish() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) BackgroundTask2.pool;
+        for (int i = 0; i < 500 && (pool.getActiveCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
