@@ -16,7 +16,7 @@ import lib3c.widgets.WidgetUtils;
  * kind sets the role: 0 to 5 open a position picker, 8 to 13 save a picked widget for one
  * position, and 6 or any other value saves a color.
  */
-public final class OverlayPrefsListener implements Preference.OnPreferenceClickListener, ColorPicker.ColorCallback, ConfirmDialog2.ValueCallback {
+public final class OverlayPrefsListener implements Preference.OnPreferenceClickListener, ColorPickerDialog.ColorCallback, ConfirmDialog2.ValueCallback {
     public final overlay_widget_prefs fragment;
     public final lib3c_ui_settings settings;
     public final Preference preference;

@@ -4,8 +4,10 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.Context;
 
+import app.core.ColumnInfo;
 import app.core.DatabasePreferencesEditor;
 import app.core.Prefs;
+import app.core.WidgetDataLoader;
 
 import ccc71.cpu.huawei.R;
 
@@ -22,6 +24,13 @@ public class WidgetUtils {
 
     public static String key(String name, int widgetId) {
         return "widget_" + name + "_" + widgetId;
+    }
+
+    /** The name of widget data item id in the catalog, "None" for an id that it doesn't hold. */
+    public static String getWidgetLabel(Context context, int id) {
+        for (ColumnInfo item : WidgetDataLoader.loadDataInterface().getAvailableWidgets())
+            if (item.index == id) return context.getString(item.type);
+        return context.getString(R.string.text_none);
     }
 
     public static int get(int widgetId, String name, int def) {

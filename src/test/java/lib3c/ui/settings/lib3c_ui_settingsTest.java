@@ -108,7 +108,7 @@ public class lib3c_ui_settingsTest {
         settings activity = open();
         PreferenceFragmentCompat headers = (PreferenceFragmentCompat) shown(activity);
         assertTrue(headers instanceof lib3c_header_fragment);
-        assertEquals(5, headers.getPreferenceScreen().getPreferenceCount());
+        assertEquals(6, headers.getPreferenceScreen().getPreferenceCount());
 
         assertTrue(click(activity, R.string.PREFSKEY_THEME_HEADER) instanceof lib3c_theme_fragment);
         activity.getSupportFragmentManager().popBackStackImmediate();
