@@ -39,6 +39,7 @@ import app.core.Prefs;
 import ccc71.cpu.huawei.R;
 import ccc71.st.cpu.settings;
 import lib3c.features.resources.feature_icons_notification;
+import lib3c.features.resources.service;
 import lib3c.lib3c;
 import lib3c.notifications.fragments.lib3c_notification_fragment;
 import lib3c.service.screen.lib3c_screen_receiver;
@@ -64,6 +65,7 @@ public class lib3c_notification_serviceTest {
         Prefs.load(RuntimeEnvironment.getApplication());
         feature_icons_notification.notificationManager = null;
         feature_icons_notification.lastUpdates.clear();
+        service.notification = null;
         screenReceiverAfresh();
     }
 

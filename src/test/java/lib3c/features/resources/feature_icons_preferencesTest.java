@@ -1,6 +1,7 @@
 package lib3c.features.resources;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,12 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.core.BackgroundWork;
+import app.core.ConfigEntry;
 import app.core.GraphHistoryStore;
 import app.core.IntPair;
 import app.core.NotificationCanceller;
@@ -103,5 +106,34 @@ public class feature_icons_preferencesTest {
         FrameLayout parent = new FrameLayout(context);
         TextView max = notification.contentView.apply(context, parent).findViewById(R.id.text_max);
         assertEquals(Prefs.formatTemperature(context, 70), max.getText().toString());
+    }
+
+    @Test
+    public void aPersistentIconIsShownByTheForegroundServiceUntilCancelled() throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        ActivityController<feature_icons_preferences> controller = Robolectric.buildActivity(feature_icons_preferences.class,
+                new Intent(context, feature_icons_preferences.class).putExtra("feature", "gpu_load")).setup();
+        ((CheckBox) controller.get().findViewById(R.id.cb_make_persistent)).performClick();
+        controller.pause().stop().destroy();
+
+        Prefs.putBoolean("notif_gpu_load", true);
+        ArrayList<ConfigEntry> notifications = NotificationPrefs.getNotifications(context);
+        new StatusNotifyTask(new NotificationCanceller(), notifications, context, 5000).execute();
+        Intent[] started = new Intent[1];
+        for (int i = 0; i < 500 && (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) == null; i++) {
+            BackgroundWork.finish();
+            Thread.sleep(10);
+        }
+        assertEquals(service.class.getName(), started[0].getComponent().getClassName());
+        ServiceController<service> foreground = Robolectric.buildService(service.class, started[0]).create().startCommand(0, 1);
+        assertSame(service.notification, shadowOf(foreground.get()).getLastForegroundNotification());
+
+        // Cancelled as when its notification is turned off: the service goes.
+        new NotificationCanceller().cancelNotifications(context, notifications);
+        for (int i = 0; i < 500 && service.notification != null; i++) {
+            BackgroundWork.finish();
+            Thread.sleep(10);
+        }
+        assertEquals(service.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
     }
 }
