@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import ccc71.cpu.huawei.R;
@@ -101,6 +102,20 @@ public class TuningTabsTest {
     public void insideTheStandIn() {
         assertTrue("run the tests through stubs/device/run", lib3c.lib3c.readFile(false, "/proc/mounts").startsWith("device / tmpfs"));
         Prefs.load(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Lets the screens' background work and what it hands to the main looper end within the test,
+     * so that none of it reaches the next one.
+     */
+    @After
+    public void finishTheScreensWork() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) BackgroundTask2.pool;
+        for (int idle = 0, i = 0; idle < 20 && i < 1000; i++) {
+            ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+            idle = pool.getActiveCount() == 0 ? idle + 1 : 0;
+            Thread.sleep(10);
+        }
     }
 
     @Test
@@ -232,6 +247,9 @@ public class TuningTabsTest {
         choose("stock");
         waitForFile(uv, "900 950 1100 1250");
         for (int i = 0; i < 500 && again.voltages == before; i++) Thread.sleep(10);
+        write(uv, "300mhz: 900 mV\n600mhz: 950 mV\n1200mhz: 1100 mV\n1800mhz: 1250 mV\n");
+        // the screen applies what it read back once more, then the kernel's table is put back
+        finishTheScreensWork();
         write(uv, "300mhz: 900 mV\n600mhz: 950 mV\n1200mhz: 1100 mV\n1800mhz: 1250 mV\n");
     }
 
