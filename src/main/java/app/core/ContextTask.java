@@ -9,7 +9,7 @@ import ccc71.at.widgets.at_widget_data_1x1;
 import lib3c.lib3c_2;
 import lib3c.overlay.widget.prefs.overlay_widget_prefs;
 import lib3c.overlay.widget.service.lib3c_overlay_widget_receiver;
-import lib3c.ui.settings.lib3c_ui_settings$ThemeSettings;
+import lib3c.ui.settings.fragments.lib3c_theme_fragment;
 import lib3c.widgets.lib3c_widget_base;
 
 /**
@@ -39,7 +39,7 @@ public final class ContextTask implements Runnable {
                 new lib3c_overlay_widget_receiver().update(this.context);
             } else {
                 String str2;
-                int i3 = lib3c_ui_settings$ThemeSettings.FLAG;
+                int i3 = lib3c_theme_fragment.FLAG;
                 Context context = this.context;
                 str = "app.ui";
                 StringBuilder sb = new StringBuilder();

@@ -21,6 +21,9 @@ import lib3c.widgets.WidgetUtils;
  * OverlayPrefsListener) and its text and outline colours. Each change refreshes the overlay.
  */
 public class overlay_widget_prefs extends PreferenceFragmentCompat {
+    /** ContextTask reads it before it updates the overlay; it carries no setting. */
+    public static final int FLAG = 0;
+
     /** The places' keys by OverlayPrefsListener's picker kind. */
     private static final int[] PLACES = {R.string.PREFSKEY_OVERLAY_WIDGET_TOP_RIGHT, R.string.PREFSKEY_OVERLAY_WIDGET_BOTTOM_RIGHT,
             R.string.PREFSKEY_OVERLAY_WIDGET_TOP_CENTER, R.string.PREFSKEY_OVERLAY_WIDGET_BOTTOM_CENTER,

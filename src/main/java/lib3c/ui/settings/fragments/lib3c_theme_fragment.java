@@ -16,6 +16,9 @@ import lib3c.ui.settings.prefs.lib3c_list_preference;
  * Theme settings: light, dark or as the system; the colours are in lib3c_theme_colors_fragment.
  */
 public class lib3c_theme_fragment extends PreferenceFragmentCompat {
+    /** ContextTask reads it before it reapplies the theme; it carries no setting. */
+    public static final int FLAG = 0;
+
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         lib3c_ui_settings.setupFragment(this);
