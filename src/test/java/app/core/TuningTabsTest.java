@@ -52,6 +52,12 @@ import lib3c.ui.widgets.lib3c_switch;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TuningTabsTest {
+    /** The tabs load their rows in the background: they land in this test, not in the next one. */
+    @After
+    public void finishBackgroundWork() throws InterruptedException {
+        BackgroundWork.finish();
+    }
+
     private static final String CPU = "/sys/devices/system/cpu/";
 
     private static String read(String path) throws Exception {

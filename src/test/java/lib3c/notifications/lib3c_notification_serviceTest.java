@@ -27,11 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
-import app.core.BackgroundTask2;
+import app.core.BackgroundWork;
 import app.core.DatabaseManager;
 import app.core.FormatUtils;
 import app.core.NotificationTimer;
@@ -52,10 +52,10 @@ import lib3c.service.screen.lib3c_screen_receiver;
 public class lib3c_notification_serviceTest {
     private static final String FREQ = "/sys/devices/system/cpu/cpu0/cpufreq/";
 
-    /** A fresh start, screen on: the databases earlier tests left open are opened again from this test's files. */
-    public static void restart() throws InterruptedException {
+    /** A fresh start: the databases earlier tests left open are opened again from this test's files. */
+    public static void restart() throws Exception {
         NotificationTimer.stop(true);
-        settle();
+        BackgroundWork.finish();
         if (Prefs.store != null) Prefs.store.close();
         for (SQLiteDatabase db : DatabaseManager.databases.values()) db.close();
         DatabaseManager.databases.clear();
@@ -64,16 +64,20 @@ public class lib3c_notification_serviceTest {
         Prefs.load(RuntimeEnvironment.getApplication());
         feature_icons_notification.notificationManager = null;
         feature_icons_notification.lastUpdates.clear();
-        lib3c_screen_receiver.screenOn = true;
+        screenReceiverAfresh();
     }
 
-    /** Lets the background work still running finish, and its results reach the main looper. */
-    public static void settle() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) BackgroundTask2.pool;
-        for (int i = 0; i < 500 && (pool.getActiveCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    /**
+     * Screen on, and nothing listening to it: a receiver that a test registered stays in its
+     * application, and the timers that the screen going off let go of still listen.
+     */
+    static void screenReceiverAfresh() throws ReflectiveOperationException {
+        lib3c_screen_receiver.listeners.clear();
+        lib3c_screen_receiver.callbacks.clear();
+        Field registered = lib3c_screen_receiver.class.getDeclaredField("registered");
+        registered.setAccessible(true);
+        registered.set(null, null);
+        lib3c_screen_receiver.screenOn = true;
     }
 
     static void waitUntil(BooleanSupplier condition) throws InterruptedException {
@@ -93,7 +97,7 @@ public class lib3c_notification_serviceTest {
     }
 
     @Before
-    public void setUp() throws InterruptedException {
+    public void setUp() throws Exception {
         assertTrue("run the tests through stubs/device/run", lib3c.readFile(false, "/proc/mounts").startsWith("device / tmpfs"));
         restart();
     }
@@ -101,7 +105,8 @@ public class lib3c_notification_serviceTest {
     @After
     public void tearDown() throws Exception {
         NotificationTimer.stop(true);
-        settle();
+        BackgroundWork.finish();
+        screenReceiverAfresh();
         writeFrequency(1200000);
     }
 
@@ -143,10 +148,39 @@ public class lib3c_notification_serviceTest {
         assertEquals(Service.START_NOT_STICKY, service.get().onStartCommand(started[0], 0, 2));
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         // Its timer posts nothing more.
-        settle();
+        BackgroundWork.finish();
         Notification last = shadowOf(manager).getNotification(id);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        settle();
+        BackgroundWork.finish();
         assertSame(last, shadowOf(manager).getNotification(id));
+    }
+
+    @Test
+    public void theScreenGoingOffPausesTheUpdatesUnlessAStandbyRateIsSet() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        int id = "cpu_freq".hashCode();
+        Prefs.putBoolean("notif_cpu_freq", true);
+        ServiceController<lib3c_notification_service> service = Robolectric.buildService(lib3c_notification_service.class).create().startCommand(0, 1);
+        waitUntil(() -> shadowOf(manager).getNotification(id) != null);
+
+        // Off, with no standby rate: nothing is updated any more.
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        BackgroundWork.finish();
+        Notification last = shadowOf(manager).getNotification(id);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        BackgroundWork.finish();
+        assertSame(last, shadowOf(manager).getNotification(id));
+
+        // On again: the updates go on.
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        waitUntil(() -> shadowOf(manager).getNotification(id) != last);
+
+        // With a standby rate, the screen going off only slows them down to it.
+        Prefs.putString(context.getString(R.string.PREFSKEY_NOTIF_STANDBY_RATE), "30");
+        service.startCommand(0, 2);
+        context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        BackgroundWork.finish();
+        assertEquals(30000, NotificationTimer.instance.intervalMillis);
     }
 }
