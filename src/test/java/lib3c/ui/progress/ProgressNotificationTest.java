@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -86,12 +87,14 @@ public class ProgressNotificationTest {
         assertEquals(lib3c_ui_progress.class.getName(), tap.getComponent().getClassName());
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, lib3c_ui_progress_service.class),
                 new ComponentName(app, lib3c_ui_progress_service.class), service.get().onBind(tap));
-        lib3c_ui_progress screen = Robolectric.buildActivity(lib3c_ui_progress.class, tap).setup().get();
+        ActivityController<lib3c_ui_progress> opened = Robolectric.buildActivity(lib3c_ui_progress.class, tap).setup();
+        lib3c_ui_progress screen = opened.get();
         waitFor(() -> screen.dialog != null && screen.dialog.isShowing() && shown() == null);
         assertEquals(25, screen.bar.getProgress() * 100 / screen.bar.getMax());
 
         screen.dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> screen.isFinishing() && "25%".equals(text()));
+        opened.destroy();
 
         end.countDown();
         waitFor(() -> task.state == 3);
