@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +74,9 @@ public class feature_icons_preferencesTest {
         ((CheckBox) screen.findViewById(R.id.cb_enable_graphics)).performClick();
         ((CheckBox) screen.findViewById(R.id.cb_enable_legend)).performClick();
         ((SeekBar) screen.findViewById(R.id.sb_width)).setProgress(3);
+        // The line colour's picker, reset to its default colour.
+        screen.findViewById(R.id.button_choose_color).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_middle).performClick();
         controller.pause().stop().destroy();
 
         NotificationDataDao dao = new NotificationDataDao(context);
@@ -80,6 +84,7 @@ public class feature_icons_preferencesTest {
         dao.close();
         assertTrue(saved.custom && saved.legend);
         assertEquals(4, saved.strokes);
+        assertEquals(-13376075, saved.graph_color);
 
         // The timer's task sends the feature's current value to its receiver.
         Prefs.putBoolean("notif_cpu_temp", true);
