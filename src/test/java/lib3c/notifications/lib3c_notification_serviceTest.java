@@ -106,9 +106,11 @@ public class lib3c_notification_serviceTest {
 
     @After
     public void tearDown() throws Exception {
-        NotificationTimer.stop(true);
+        // The screen broadcasts still queued may start the timer again: they go first.
         BackgroundWork.finish();
         screenReceiverAfresh();
+        NotificationTimer.stop(true);
+        BackgroundWork.finish();
         writeFrequency(1200000);
     }
 
