@@ -56,7 +56,7 @@ public final class PreferenceActionListener implements Preference.OnPreferenceCl
             ConfirmDialog2 dialog = new ConfirmDialog2(settings, (String) p.getTitle(), WidgetUtils.getSecondData(settings, lib3c_widget_base_prefs.widgetId));
             dialog.initItems();
             dialog.extended = true;
-            dialog.listener = new lib3c_widget_content_prefs$PreferenceListener(prefs, settings, 1);
+            dialog.listener = new lib3c_widget_content_prefs.PreferenceListener(prefs, settings, 1);
             dialog.show();
             return true;
          }
@@ -132,7 +132,7 @@ public final class PreferenceActionListener implements Preference.OnPreferenceCl
             ConfirmDialog2 dialog = new ConfirmDialog2(settings, (String) p.getTitle(), WidgetUtils.getThirdData(settings, lib3c_widget_base_prefs.widgetId));
             dialog.initItems();
             dialog.extended = true;
-            dialog.listener = new lib3c_widget_content_prefs$PreferenceListener(prefs, settings, 2);
+            dialog.listener = new lib3c_widget_content_prefs.PreferenceListener(prefs, settings, 2);
             dialog.show();
             return true;
          }
@@ -159,7 +159,7 @@ public final class PreferenceActionListener implements Preference.OnPreferenceCl
             dialog.allowNone = true;
             dialog.startIndex--;
             dialog.initItems();
-            dialog.listener = new lib3c_widget_content_prefs$PreferenceListener(prefs, settings, 0);
+            dialog.listener = new lib3c_widget_content_prefs.PreferenceListener(prefs, settings, 0);
             dialog.show();
             return true;
          }

@@ -63,7 +63,7 @@ public final class PreferenceClickListener2 implements Preference.OnPreferenceCl
         Preference pref = (Preference) this.value;
         // The switch stays usable only if the widget type is not 19 and the content supports a
         // graph. Otherwise it is unchecked and disabled.
-        if (WidgetUtils.getWidgetType(settings, lib3c_widget_base_prefs.widgetId) != 19 && at_widget_graph_2x1.supportsGraph(newValue)) {
+        if (WidgetUtils.getWidgetType(settings, lib3c_widget_base_prefs.widgetId).ordinal() != 19 && at_widget_graph_2x1.supportsGraph(newValue)) {
             if (enabled != null) {
                 enabled.setEnabled(true);
             }
@@ -78,7 +78,7 @@ public final class PreferenceClickListener2 implements Preference.OnPreferenceCl
 
         // The save task runs only when the stored content differs from newValue.
         if (WidgetUtils.getWidgetContent(settings, lib3c_widget_base_prefs.widgetId) != newValue) {
-            new WidgetSaveTask(prefs, settings, val, newValue, pref).execute();
+            new WidgetPrefsUpdateTask(prefs, settings, val, newValue, enabled, pref, pref).execute();
         }
     }
 
@@ -110,7 +110,7 @@ public final class PreferenceClickListener2 implements Preference.OnPreferenceCl
                 // -1 means there is no notification shortcut. One is created through request code
                 // 10 unless notifications are disallowed for this key.
                 if (Prefs.getNotifShortcutId(settings) == -1) {
-                    if (!NotificationChecks.isAllowed(settings, key)) {
+                    if (!ShortcutChecker.check(settings, key)) {
                         return true;
                     }
 

@@ -4,8 +4,10 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.Context;
 
+import app.core.ColumnInfo;
 import app.core.DatabasePreferencesEditor;
 import app.core.Prefs;
+import app.core.WidgetDataLoader;
 
 import ccc71.cpu.huawei.R;
 
@@ -18,7 +20,7 @@ public class WidgetUtils {
     public enum WidgetType { Widget_Graph, Widget_1x1, Widget_2x1, Widget_T4X1, Widget_Summary }
 
     // Every per-widget setting, so that a widget's settings can be removed or exported together.
-    public static final String[] SETTINGS = {"light", "text_color", "text_style", "font_style", "background", "text_size", "icon_index", "level_style", "shortcut", "label_shortcut", "offset_x", "offset_y", "center_type", "center", "content", "bottom_icon", "bottom_icon_alt", "top_icon", "left_level", "right_level", "count", "memory", "top_left", "top_right", "bottom_left", "bottom_right", "gfx_redraw", "gauge_color_0", "gauge_color_1", "gauge_color_2", "gauge_percent_0", "gauge_percent_1", "gauge_percent_2", "shadow", "padding_top", "padding_bottom", "label_color", "value_color", "label_size", "graph_legend", "graph_mode", "meter_color", "meter_back_color", "look_color", "accent_color", "extra_icon", "secondary_color"};
+    public static final String[] SETTINGS = {"light", "text_color", "text_style", "font_style", "background", "text_size", "icon_index", "level_style", "shortcut", "label_shortcut", "offset_x", "offset_y", "center_type", "center", "content", "bottom_icon", "bottom_icon_alt", "top_icon", "left_level", "right_level", "count", "memory", "top_left", "top_right", "bottom_left", "bottom_right", "gfx_redraw", "gauge_color_0", "gauge_color_1", "gauge_color_2", "gauge_percent_0", "gauge_percent_1", "gauge_percent_2", "shadow", "padding_top", "padding_bottom", "label_color", "value_color", "label_size", "graph_legend", "graph_mode", "meter_color", "meter_back_color", "look_color", "accent_color", "extra_icon", "secondary_color", "gauge_format", "primary", "secondary", "flag"};
 
     public static String key(String name, int widgetId) {
         return "widget_" + name + "_" + widgetId;
@@ -351,6 +353,147 @@ public class WidgetUtils {
 
     public static void setWidgetIconStyle(Context context, int widgetId, int style) {
         set(widgetId, "icon_index", style);
+    }
+
+    // The content screen's data slots: the 2x1 widget's four corners, the 1x1 widget's two labels
+    // and its level bars (data id + 1, 0 for none), and its center (data id + 1, 0 for the icon).
+    public static int getTopLeftData(Context context, int widgetId) {
+        return getTopLeftValue(context, widgetId);
+    }
+
+    public static void setTopLeftData(Context context, int widgetId, String value) {
+        setWidgetPref(widgetId, "top_left", value);
+    }
+
+    public static int getTopRightData(Context context, int widgetId) {
+        return getTopRightValue(context, widgetId);
+    }
+
+    public static void setTopRightData(Context context, int widgetId, String value) {
+        setWidgetPref(widgetId, "top_right", value);
+    }
+
+    public static int getBottomLeftData(Context context, int widgetId) {
+        return getBottomLeftValue(context, widgetId);
+    }
+
+    public static void setBottomLeftData(Context context, int widgetId, String value) {
+        setWidgetPref(widgetId, "bottom_left", value);
+    }
+
+    public static int getBottomRightData(Context context, int widgetId) {
+        return getBottomRightValue(context, widgetId);
+    }
+
+    public static void setBottomRightData(Context context, int widgetId, String value) {
+        setWidgetPref(widgetId, "bottom_right", value);
+    }
+
+    public static int getFirstData(Context context, int widgetId) {
+        return getMemoryValue(context, widgetId);
+    }
+
+    public static void setFirstData(Context context, int widgetId, String value) {
+        setWidgetPref(widgetId, "memory", value);
+    }
+
+    public static int getSecondData(Context context, int widgetId) {
+        return getCountValue(context, widgetId);
+    }
+
+    public static void setSecondData(Context context, int widgetId, String value) {
+        setWidgetPref(widgetId, "count", value);
+    }
+
+    public static int getThirdData(Context context, int widgetId) {
+        return getRightLevelMode(context, widgetId) - 1;
+    }
+
+    public static void setThirdData(Context context, int widgetId, String value) {
+        set(widgetId, "right_level", Integer.parseInt(value) + 1);
+    }
+
+    public static int getGaugeData(Context context, int widgetId) {
+        return getLeftLevelMode(context, widgetId);
+    }
+
+    public static void setGaugeData(Context context, int widgetId, String value) {
+        setWidgetPref(widgetId, "left_level", value);
+    }
+
+    public static int getGaugeTextData(Context context, int widgetId) {
+        return getCenterType(context, widgetId) - 1;
+    }
+
+    public static void setGaugeTextData(Context context, int widgetId, String value) {
+        set(widgetId, "center_type", Integer.parseInt(value) + 1);
+    }
+
+    public static void setGaugeFormat(Context context, int widgetId, int format) {
+        set(widgetId, "gauge_format", format);
+    }
+
+    // The data item a graph widget draws; below -1 it is switched off (-2 - id).
+    public static int getWidgetValue(Context context, int widgetId) {
+        return getWidgetContent(context, widgetId);
+    }
+
+    public static int getWidgetSetting(Context context, int widgetId) {
+        return getWidgetContent(context, widgetId);
+    }
+
+    public static void updateWidget(Context context, int widgetId, String value) {
+        setWidgetPref(widgetId, "content", value);
+    }
+
+    /**
+     * The name of a data item of lib3c.ui.lib3c_widgets, empty for none.
+     */
+    public static String getDataName(Context context, int dataId) {
+        for (ColumnInfo item : WidgetDataLoader.loadDataInterface().getAvailableWidgets()) {
+            if (item.index == dataId) return context.getString(item.type);
+        }
+        return "";
+    }
+
+    public static String getSummary(Context context, int content) {
+        return getDataName(context, content < -1 ? -2 - content : content);
+    }
+
+    public static int getPrimaryValue(Context context, int widgetId) {
+        return get(widgetId, "primary", -1);
+    }
+
+    public static void setPrimaryValue(Context context, int widgetId, String value) {
+        setWidgetPref(widgetId, "primary", value);
+    }
+
+    public static int getSecondaryValue(Context context, int widgetId) {
+        return get(widgetId, "secondary", -1);
+    }
+
+    public static void setSecondaryValue(Context context, int widgetId, String value) {
+        setWidgetPref(widgetId, "secondary", value);
+    }
+
+    public static int getContentOptions(Context context, int widgetId) {
+        return getPrimaryValue(context, widgetId);
+    }
+
+    public static int getExtraContentOptions(Context context, int widgetId) {
+        return getSecondaryValue(context, widgetId);
+    }
+
+    public static void setFlag(Context context, int widgetId, boolean flag) {
+        set(widgetId, "flag", flag ? 1 : 0);
+    }
+
+    public static int getClickShortcut(Context context, int widgetId) {
+        return getShortcutId(context, widgetId);
+    }
+
+    public static int getLabelClickShortcut(Context context, int widgetId) {
+        return getLabelShortcut(context, widgetId);
     }
 
     /**

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.TypedValue;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.preference.ListPreference;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.io.File;
@@ -130,6 +132,18 @@ public class lib3c_widgets_settingsTest {
         assertEquals(18, (int) WidgetUtils.getTextSize(context, small));
         float sp18 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, context.getResources().getDisplayMetrics());
         assertEquals(sp18, centerTextSize(small), 0.01f);
+
+        // Its center shows the CPU governor once chosen in the content screen's data item list.
+        screen.getSupportFragmentManager().popBackStackImmediate();
+        find(shown(screen), R.string.PREFSKEY_WIDGETS_CONTENT).performClick();
+        PreferenceFragmentCompat content = shown(screen);
+        find(content, R.string.PREFSKEY_WIDGET_GAUGE_TEXT).performClick();
+        ListView items = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (items.getItemAtPosition(i).equals(context.getString(R.string.widget_gov))) items.performItemClick(null, i, i);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("interactive", ((TextView) widgets.getViewFor(small).findViewById(R.id.center_value)).getText().toString());
 
         // The 2x1 widget's look and content are paid options, which the billing stand-in has not
         // sold: they stay locked and their screens don't open.

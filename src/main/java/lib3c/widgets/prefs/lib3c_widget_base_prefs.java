@@ -1,10 +1,7 @@
 package lib3c.widgets.prefs;
 
 import android.app.Activity;
-import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProviderInfo;
 import android.content.Context;
-import android.content.Intent;
 
 import androidx.preference.PreferenceFragmentCompat;
 
@@ -106,15 +103,10 @@ public abstract class lib3c_widget_base_prefs extends PreferenceFragmentCompat {
     }
 
     /**
-     * Asks the edited widget's provider to redraw it with its settings read again.
+     * Redraws the edited widget with its settings read again.
      */
     public void updateWidget() {
         Context context = activity != null ? activity : getActivity();
-        AppWidgetProviderInfo info = AppWidgetManager.getInstance(context).getAppWidgetInfo(widgetId);
-        if (info == null || info.provider == null) return;
-        Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-        intent.setComponent(info.provider);
-        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{widgetId});
-        context.sendBroadcast(intent);
+        lib3c_widget_base.updateWidgets(context, new int[]{widgetId}, true, false, true);
     }
 }
