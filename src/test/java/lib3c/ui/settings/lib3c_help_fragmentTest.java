@@ -75,7 +75,11 @@ public class lib3c_help_fragmentTest {
         clickImportAndConfirm();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         lib3c_ui_settingsTest.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
-        assertEquals(activity.getString(R.string.imported_settings), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        AlertDialog imported = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.imported_settings), shadowOf(imported).getMessage().toString());
+        // Closing it ends the app (System.exit), which would end the test run whenever the
+        // dialog's window is torn down later.
+        imported.setOnDismissListener(null);
 
         // The app ends after an import (the dialog's button) and starts again.
         lib3c_ui_settingsTest.restart();
