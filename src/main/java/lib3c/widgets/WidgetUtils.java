@@ -26,6 +26,13 @@ public class WidgetUtils {
         return "widget_" + name + "_" + widgetId;
     }
 
+    /** The name of widget data item id in the catalog, "None" for an id that it doesn't hold. */
+    public static String getWidgetLabel(Context context, int id) {
+        for (ColumnInfo item : WidgetDataLoader.loadDataInterface().getAvailableWidgets())
+            if (item.index == id) return context.getString(item.type);
+        return context.getString(R.string.text_none);
+    }
+
     public static int get(int widgetId, String name, int def) {
         return Integer.parseInt(Prefs.getString(key(name, widgetId), String.valueOf(def)));
     }
@@ -446,14 +453,8 @@ public class WidgetUtils {
         setWidgetPref(widgetId, "content", value);
     }
 
-    /**
-     * The name of a data item of lib3c.ui.lib3c_widgets, empty for none.
-     */
     public static String getDataName(Context context, int dataId) {
-        for (ColumnInfo item : WidgetDataLoader.loadDataInterface().getAvailableWidgets()) {
-            if (item.index == dataId) return context.getString(item.type);
-        }
-        return "";
+        return getWidgetLabel(context, dataId);
     }
 
     public static String getSummary(Context context, int content) {
