@@ -17,8 +17,8 @@ import lib3c.widgets.prefs.lib3c_widget_prefs;
 
 /**
  * The widget screen's file entries; mode 0 loads a saved configuration into the edited widget, 1
- * saves its configuration under a name, 2 exports every widget's settings to share them, and 3
- * imports exported settings.
+ * saves its configuration under a name, 2 offers to import, export (to share) or back up every
+ * widget's settings, and 3 imports exported settings.
  */
 public final class PreferenceClickListener3 implements Preference.OnPreferenceClickListener {
     public final lib3c_widget_prefs prefs;
@@ -62,7 +62,8 @@ public final class PreferenceClickListener3 implements Preference.OnPreferenceCl
                 return true;
             }
             case 2:
-                new WidgetExportTask(prefs, settings).executeTask(new Void[0]);
+                DialogFactory.create(settings).setTitle(preference.getTitle())
+                        .setItems(R.array.widget_share_actions, new DialogClickListener2(prefs, settings)).show();
                 return true;
             default:
                 new WidgetImportTask(prefs, settings).executeTask(new Void[0]);

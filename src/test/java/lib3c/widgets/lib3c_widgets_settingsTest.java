@@ -166,6 +166,7 @@ public class lib3c_widgets_settingsTest {
         File zip = new File(Prefs.getDataPath(context) + "/cache/at_widgets.zip");
         zip.delete();
         find(prefs, R.string.PREFSKEY_WIDGET_SHARE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
         Intent[] chooser = new Intent[1];
         waitFor(() -> {
             Intent started = shadowOf(screen).getNextStartedActivity();
