@@ -3,9 +3,9 @@ package app.core;
 import android.view.View;
 
 public class OffsetClickListener implements View.OnClickListener {
-    public final VoltageHolder owner;
+    public final VoltageTask owner;
 
-    public OffsetClickListener(VoltageHolder holder) {
+    public OffsetClickListener(VoltageTask holder) {
         owner = holder;
     }
 
@@ -17,16 +17,16 @@ public class OffsetClickListener implements View.OnClickListener {
             @Override
             public Void doInBackground(Void... params) {
                 // Lower every voltage by 25 mV and apply the result
-                owner.millivolts = owner.owner.voltageTable.getVoltages();
+                owner.millivolts = owner.owner.voltageModel.getVoltages();
                 owner.count = owner.millivolts.length;
                 for (int i = 0; i < owner.count; i++) {
                     owner.millivolts[i] = owner.millivolts[i]-25;
                 }
-                owner.owner.voltageTable.applyVoltages(owner.owner.voltageTable.getAvailableFrequencies(), owner.millivolts);
+                owner.owner.voltageModel.applyVoltages(owner.owner.voltageModel.getAvailableFrequencies(), owner.millivolts);
                 // The task removes itself from runningTasks before the refresh; it is added right
                 // after execute below.
                 owner.owner.runningTasks.remove(this);
-                owner.owner.refresh();
+                owner.owner.refreshParent();
                 return null;
             }
 
