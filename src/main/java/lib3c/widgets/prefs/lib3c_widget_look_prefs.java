@@ -39,11 +39,7 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs {
         size.setValue(String.valueOf((int) WidgetUtils.getTextSize(context, widgetId)));
         size.setOnPreferenceChangeListener(new WidgetPrefListener(this, 11));
 
-        final Preference color = findPreference(getString(R.string.PREFSKEY_WIDGET_TEXT_COLOR));
-        color.setOnPreferenceClickListener(pref -> {
-            new ColorPickerDialog(settings, new WidgetPrefListener2(this, color, 3), WidgetUtils.getTextColor(context, widgetId)).show();
-            return true;
-        });
+        colorPicker(R.string.PREFSKEY_WIDGET_TEXT_COLOR, 3);
 
         ListPreference icon = findPreference(getString(R.string.PREFSKEY_WIDGET_ICON));
         icon.setValue(String.valueOf(WidgetUtils.getBottomIcon(context, widgetId)));
@@ -57,7 +53,35 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs {
         legend.setChecked(WidgetUtils.getGraphLegend(context, widgetId));
         legend.setOnPreferenceChangeListener(new WidgetPrefListener(this, 2));
 
+        colorPicker(R.string.PREFSKEY_WIDGET_BG_PICK, 0);
+        colorPicker(R.string.PREFSKEY_WIDGET_SECONDARY_COLOR, 4);
+        // The icon and style lists, by the kind of WidgetPrefListener2 that stores them.
+        int[] icons = {R.string.PREFSKEY_WIDGET_ICON_TOP, 1, R.string.PREFSKEY_WIDGET_ICON_ALT, 5, R.string.PREFSKEY_WIDGET_ICON_EXTRA, 6, R.string.PREFSKEY_WIDGET_ICON_STYLE, 7};
+        for (int i = 0; i < icons.length; i += 2) {
+            Preference pref = findPreference(getString(icons[i]));
+            pref.setOnPreferenceChangeListener(new WidgetPrefListener2(this, pref, icons[i + 1]));
+        }
+        // The other settings, by the kind of WidgetPrefListener that stores them.
+        int[] others = {R.string.PREFSKEY_WIDGET_GRAPH_MODE, 1, R.string.PREFSKEY_WIDGET_GRID, 3, R.string.PREFSKEY_WIDGET_LABEL_SIZE, 4,
+                R.string.PREFSKEY_WIDGET_PADDING_BOTTOM, 6, R.string.PREFSKEY_WIDGET_QUALITY_LIST, 7, R.string.PREFSKEY_WIDGET_SHADOW, 10,
+                R.string.PREFSKEY_WIDGET_UPDATE_FREQUENCY, 9};
+        for (int i = 0; i < others.length; i += 2) {
+            findPreference(getString(others[i])).setOnPreferenceChangeListener(new WidgetPrefListener(this, others[i + 1]));
+        }
+
         findPreference(getString(R.string.PREFSKEY_WIDGET_APPLY_ALL)).setOnPreferenceClickListener(new WidgetPrefListener(this, 0));
+    }
+
+    /**
+     * A colour entry: it opens the colour picker, whose colour WidgetPrefListener2 of kind mode
+     * stores.
+     */
+    private void colorPicker(int key, int mode) {
+        final Preference pref = findPreference(getString(key));
+        pref.setOnPreferenceClickListener(p -> {
+            new ColorPickerDialog(settings, new WidgetPrefListener2(this, pref, mode), WidgetUtils.getTextColor(context, widgetId)).show();
+            return true;
+        });
     }
 
     /**
