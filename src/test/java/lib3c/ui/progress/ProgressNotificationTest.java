@@ -11,7 +11,6 @@ import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Intent;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,12 +34,6 @@ import app.core.ProgressTask;
 public class ProgressNotificationTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ServiceController<lib3c_ui_progress_service> service;
-
-    /** As at a fresh start of the app: no item left by an earlier test (a reboot's never ends). */
-    @Before
-    public void noItems() {
-        lib3c_progress_service.items.clear();
-    }
 
     /** Hands the service each start that the task or the screen asks for. */
     private void waitFor(BooleanSupplier done) throws Exception {
