@@ -9,16 +9,22 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.util.Log;
 
+import app.core.ContextUpdateListener;
+import app.core.OverlaySettings;
+
+import lib3c.ui.lib3c_updated;
 import lib3c.widgets.WidgetUtils;
 import lib3c.widgets.lib3c_widget_base;
 
 /**
- * Service that refreshes the home-screen widgets every WidgetUtils.getRefreshRate seconds while
- * any widget is placed.
+ * Service that runs the app's update (lib3c_updated: the widgets, the overlay and the
+ * notifications) every WidgetUtils.getRefreshRate seconds while any widget is placed or the
+ * overlay shows.
  */
 public class WidgetsScheduler extends Service {
     public static WidgetsScheduler instance;
     public Scheduler scheduler;
+    public final ContextUpdateListener updater = new lib3c_updated();
 
     public class Scheduler implements Runnable {
         public final Handler handler = new Handler(Looper.getMainLooper());
@@ -42,12 +48,12 @@ public class WidgetsScheduler extends Service {
         @Override
         public void run() {
             lib3c_widget_base.loadWidgetIds(WidgetsScheduler.this);
-            if (lib3c_widget_base.widgetIds.isEmpty()) {
-                Log.d("3c.widgets", "No widget left, stopping the scheduler");
+            if (lib3c_widget_base.widgetIds.isEmpty() && !OverlaySettings.isEnabled(WidgetsScheduler.this)) {
+                Log.d("3c.widgets", "No widget or overlay left, stopping the scheduler");
                 stopSelf();
                 return;
             }
-            lib3c_widget_base.updateWidgets(WidgetsScheduler.this, null, false, false, false);
+            updater.onUpdate(WidgetsScheduler.this);
             updateSchedule();
         }
     }

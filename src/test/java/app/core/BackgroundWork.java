@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
 
 /**
  * The app's background tasks run on a shared pool and hand their results to the main looper. A
@@ -15,6 +16,17 @@ public final class BackgroundWork {
     public static void finish() throws InterruptedException {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) BackgroundTask2.pool;
         for (int i = 0; i < 1500 && (pool.getActiveCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * Runs what the background tasks hand to the main looper until the check holds: a task just
+     * handed to the pool may not count as active yet, so finish alone can return before it ran.
+     */
+    public static void finishUntil(BooleanSupplier check) throws InterruptedException {
+        for (int i = 0; i < 1500 && !check.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

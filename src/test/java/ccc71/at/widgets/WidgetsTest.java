@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
+import app.core.BackgroundWork;
 import app.core.FormatUtils;
 import app.core.GpuControl;
 import app.core.Prefs;
@@ -103,6 +104,7 @@ public class WidgetsTest {
             shadowOf(Looper.getMainLooper()).idleFor(29, TimeUnit.SECONDS);
             assertEquals("interactive", text(id, R.id.pmw_text_center));
             shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            BackgroundWork.finishUntil(() -> !text(id, R.id.pmw_text_center).equals("interactive"));
             assertEquals("performance", text(id, R.id.pmw_text_center));
         } finally {
             Files.write(Paths.get(GOVERNOR), "interactive\n".getBytes());

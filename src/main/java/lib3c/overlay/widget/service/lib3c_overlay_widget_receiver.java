@@ -17,12 +17,14 @@ import app.core.NoticeData;
 import app.core.OverlaySettings;
 import app.core.WidgetData;
 
+import lib3c.services.WidgetsScheduler;
 import lib3c.toggles.lib3c_toggle_receiver;
 
 /**
  * The overlay widget: a window over the other apps that shows the widget data items set for its
  * six places (OverlaySettings) in its text colour, outlined in its outline colour. Each broadcast
- * it receives turns it on or off; update shows, refreshes or removes it after the settings.
+ * it receives turns it on or off; update shows, refreshes or removes it after the settings, and
+ * WidgetsScheduler refreshes it while it shows.
  */
 public class lib3c_overlay_widget_receiver extends lib3c_toggle_receiver {
     /** The overlay's view while it shows, else null. */
@@ -59,6 +61,8 @@ public class lib3c_overlay_widget_receiver extends lib3c_toggle_receiver {
             windowManager.addView(overlay, new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, type,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
                     PixelFormat.TRANSLUCENT));
+            // The widgets' scheduler updates the shown overlay at the refresh rate set
+            WidgetsScheduler.start(app);
         }
         int[] items = {OverlaySettings.getTopLeft(app), OverlaySettings.getTopCenter(app), OverlaySettings.getTopRight(app),
                 OverlaySettings.getBottomLeft(app), OverlaySettings.getBottomCenter(app), OverlaySettings.getBottomRight(app)};
