@@ -5,12 +5,47 @@ import android.content.res.Configuration;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import lib3c.ads.AdsEnabler;
+
 /**
  * Base of the drawer and tab activities: hands configuration changes on through
- * applyConfiguration and onConfigurationUpdate, and names the help page and the preference that
- * holds the hidden tabs.
+ * applyConfiguration and onConfigurationUpdate, names the help page and the preference that
+ * holds the hidden tabs, and shows or removes ads across the lifecycle, as BaseActivity does.
  */
 public abstract class BaseActivity2 extends AppCompatActivity {
+    public boolean adsShown = false;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (isFinishing()) {
+            return;
+        }
+        // Ads show only when allowed and the ad-removal item is not purchased.
+        if (ViewUtils.adsAllowed && !InAppPurchases.isPurchased(this, InAppPurchases.getInAppsHandler().getAdsRemovalID())) {
+            AdsHelper.initAds(this);
+            adsShown = true;
+        } else if (adsShown) {
+            AdsEnabler.removeAds(this);
+            adsShown = false;
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (adsShown) {
+            AdsEnabler.removeAds(this);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (adsShown) {
+            AdsEnabler.removeAds(this);
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {

@@ -11,7 +11,7 @@ import android.os.Looper;
 
 import com.huawei.hms.iap.IapClient;
 
-import lib3c.ads.AdsEnablerTest;
+import lib3c.ui.activities.lib3c_activity_inapps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +59,7 @@ public class InAppPurchasesTest {
     @Test
     public void aFailedPurchaseLeavesTheFeatureLocked() {
         Prefs.load(context);
-        BaseActivity activity = Robolectric.buildActivity(AdsEnablerTest.Screen.class).setup().get();
+        BaseActivity activity = Robolectric.buildActivity(lib3c_activity_inapps.class).setup().get();
         InAppPurchases.restorePurchases(activity, manageTabs);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult purchase = shadowOf(activity).getNextStartedActivityForResult();

@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.Bundle;
+import android.content.Context;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import app.core.AdsHelper;
-import app.core.BaseActivity;
+import app.core.InAppPurchases;
 import app.core.Prefs;
 import ccc71.cpu.huawei.R;
 
 import com.google.android.gms.ads.AdView;
+import com.huawei.hms.iap.IapClient;
+
+import lib3c.app.cpu_manager.activities.cpu_tabs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsEnablerTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
     private static int banners(ViewGroup layout) {
         int count = 0;
         for (int i = 0; i < layout.getChildCount(); i++) {
@@ -33,33 +39,44 @@ public class AdsEnablerTest {
         return count;
     }
 
-    /** A screen of the app whose layout has room for ads. */
-    public static class Screen extends BaseActivity {
-        @Override
-        public void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            LinearLayout layout = new LinearLayout(this);
-            layout.setId(R.id.layoutMain);
-            setContentView(layout);
-        }
+    private ActivityController<cpu_tabs> openMainScreen() {
+        Prefs.load(context);
+        AdsHelper.initialized = false;
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(context, cpu_tabs.class);
+        ActivityController<cpu_tabs> controller = Robolectric.buildActivity(cpu_tabs.class, launch).setup();
+        ShadowLooper.idleMainLooper();
+        return controller;
     }
 
     @Test
-    public void resumingAScreenWithNothingBoughtPutsTheBannerInItsLayout() {
-        Prefs.load(RuntimeEnvironment.getApplication());
-        AdsHelper.initialized = false;
-        ActivityController<Screen> controller = Robolectric.buildActivity(Screen.class).setup();
-        ShadowLooper.idleMainLooper();
+    public void theMainScreenShowsTheBannerAtTheEndOfItsLayoutWhileResumed() {
+        ActivityController<cpu_tabs> controller = openMainScreen();
         ViewGroup layout = controller.get().findViewById(R.id.layoutMain);
 
         assertTrue(AdsHelper.initialized);
         assertEquals(1, banners(layout));
+        assertTrue(layout.getChildAt(layout.getChildCount() - 1) instanceof AdView);
 
         controller.pause();
         assertEquals(0, banners(layout));
         // Once the ads SDK is initialised, a resume shows the banner again at once.
         controller.resume();
         assertEquals(1, banners(layout));
+    }
+
+    /** The store answers the ad removal paid, but the licence check keeps it unbought on this install. */
+    @Test
+    public void theBannerStaysWhenTheStoreAnswersTheAdRemovalPaid() {
+        String adsRemoval = InAppPurchases.getInAppsHandler().getAdsRemovalID();
+        IapClient.setPaidForTest(adsRemoval);
+        InAppPurchases.queryPurchased(context, null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(InAppPurchases.purchasedSkus.contains(adsRemoval));
+
+        ActivityController<cpu_tabs> controller = openMainScreen();
+        controller.pause().resume();
+
+        assertEquals(1, banners(controller.get().findViewById(R.id.layoutMain)));
     }
 
     @Test
