@@ -6,14 +6,28 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import lib3c.ads.AdsEnabler;
+import lib3c.ui.activities.lib3c_activity_control;
 
 /**
  * Base of the drawer and tab activities: hands configuration changes on through
  * applyConfiguration and onConfigurationUpdate, names the help page and the preference that
- * holds the hidden tabs, and shows or removes ads across the lifecycle, as BaseActivity does.
+ * holds the hidden tabs, registers with lib3c_activity_control and shows or removes ads across
+ * the lifecycle, as BaseActivity does.
  */
 public abstract class BaseActivity2 extends AppCompatActivity {
     public boolean adsShown = false;
+
+    @Override
+    public void onStart() {
+        lib3c_activity_control.activityStarted(this);
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        lib3c_activity_control.activityStopped(this);
+    }
 
     @Override
     public void onResume() {
@@ -44,6 +58,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
         if (adsShown) {
             AdsEnabler.removeAds(this);
         }
+        lib3c_activity_control.activityDestroyed(this);
         super.onDestroy();
     }
 

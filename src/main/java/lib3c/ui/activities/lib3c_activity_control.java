@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 /**
  * Keeps the app's open activities: activities holds the started ones, unfinishedActivities the
- * stopped ones not yet destroyed. BaseActivity reports each change.
+ * stopped ones not yet destroyed. BaseActivity and BaseActivity2 report each change.
  */
 public class lib3c_activity_control {
     public static lib3c_activity_control controller;

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
+import app.core.DrawerHelper;
 import app.core.GpuItem;
 import app.core.InAppPurchases;
 import app.core.Navigation;
@@ -58,7 +59,8 @@ public class lib3c_shortcut_create extends AppCompatActivity implements AdapterV
         ShortcutHandler handler = Navigation.getShortcuts();
         if (handler != null) {
             for (GpuItem item : handler.getAllShortcuts()) {
-                if (item.targetId != -1 && handler.isRequirementFullfilled(this, item)) {
+                // Another app's entry is listed only while that app is installed, as in the drawer.
+                if (item.targetId != -1 && DrawerHelper.getLabel(this, item) != null && handler.isRequirementFullfilled(this, item)) {
                     entries.add(item);
                     labels.add(getLabel(item));
                 }

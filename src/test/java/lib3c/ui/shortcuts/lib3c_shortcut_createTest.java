@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -15,8 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.core.GpuItem;
+import app.core.PackageNames;
 import app.core.ShortcutChecker;
 import ccc71.cpu.huawei.R;
 import ccc71.st.cpu.settings;
@@ -52,6 +56,22 @@ public class lib3c_shortcut_createTest {
         settings opened = Robolectric.buildActivity(settings.class, shortcut).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(opened.getSupportFragmentManager().findFragmentById(R.id.settings_container) instanceof lib3c_header_fragment);
+    }
+
+    @Test
+    public void anotherAppsEntryIsListedOnlyWhileThatAppIsInstalled() {
+        ComponentName taskManager = new ComponentName(PackageNames.tmPackage, "lib3c.app.task_manager.activities.task_manager");
+        Intent create = new Intent(Intent.ACTION_CREATE_SHORTCUT);
+        assertFalse(hasPosition(Robolectric.buildActivity(lib3c_shortcut_create.class, create).setup().get(), 5));
+
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(taskManager);
+        assertTrue(hasPosition(Robolectric.buildActivity(lib3c_shortcut_create.class, create).setup().get(), 5));
+    }
+
+    private static boolean hasPosition(lib3c_shortcut_create activity, int id) {
+        for (GpuItem item : activity.entries)
+            if (item.targetId == id) return true;
+        return false;
     }
 
     private static int position(lib3c_shortcut_create activity, int id) {

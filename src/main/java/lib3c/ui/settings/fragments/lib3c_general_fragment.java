@@ -13,8 +13,8 @@ import ccc71.cpu.huawei.R;
 import lib3c.ui.settings.lib3c_ui_settings;
 
 /**
- * General settings: language, navigation menu reset, the "ask me again" answers, the cache and the
- * in-app purchases.
+ * General settings: language, navigation menu reset, the "ask me again" answers, the cache, the
+ * in-app purchases and the donations.
  */
 public class lib3c_general_fragment extends PreferenceFragmentCompat {
     @Override
@@ -31,6 +31,9 @@ public class lib3c_general_fragment extends PreferenceFragmentCompat {
         pref = findPreference(getString(R.string.PREFSKEY_INAPPS));
         if (pref != null)
             pref.setOnPreferenceClickListener(new SettingsPrefListener(settings, 5));
+        pref = findPreference(getString(R.string.PREFSKEY_DONATE));
+        if (pref != null)
+            pref.setOnPreferenceClickListener(new SettingsPrefListener(settings, 4));
         pref = findPreference(getString(R.string.PREFSKEY_RESET_YESNO));
         if (pref != null)
             pref.setOnPreferenceClickListener(new ConfirmClickListener(this, settings, 0));
