@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * The profile screen's task, started once the screen's dialog is confirmed.
+ * Removes the profile that the profiles tab asked about, once confirmed, then lists the rest.
  */
 public class ProfileTask extends BackgroundTask2<Void, Void, Void> {
     public final ProfileFragment fragment;
@@ -13,6 +13,14 @@ public class ProfileTask extends BackgroundTask2<Void, Void, Void> {
 
     @Override
     public Void doInBackground(Void... params) {
+        ProfileDatabase db = new ProfileDatabase(fragment.getAppContext());
+        db.deleteProfile(fragment.selected);
+        db.close();
         return null;
+    }
+
+    @Override
+    public void onPostExecute(Void result) {
+        fragment.reload();
     }
 }

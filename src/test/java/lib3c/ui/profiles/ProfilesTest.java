@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -28,7 +30,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import app.core.BackgroundWork;
 import app.core.CpuSetStorage;
+import app.core.DrawerHelper;
 import app.core.FrequencyProfile;
 import app.core.MpDecisionConfig;
 import app.core.Prefs;
@@ -37,8 +41,11 @@ import app.core.Profile;
 import app.core.ProfileApplier;
 import app.core.ProfileDatabase;
 import app.core.ProfileEntry;
+import app.core.ProfileFragment;
 import app.core.RebootTask2;
+import app.core.TabPagerAdapter;
 import ccc71.cpu.huawei.R;
+import lib3c.app.cpu_manager.activities.cpu_tabs;
 import lib3c.profiles.lib3c_profile_service;
 import lib3c.service.boot.lib3c_boot_service;
 import lib3c.lib3c;
@@ -212,5 +219,69 @@ public class ProfilesTest {
         context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         runProfileService();
         assertEquals("300000", read(CPU0_MAX));
+    }
+
+    /** Names the profile in the editor that the main screen opened, saves it and hands the answer back. */
+    private void saveInEditor(cpu_tabs main, String name) throws Exception {
+        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+        at_device_profile editor = Robolectric.buildActivity(at_device_profile.class, open).setup().get();
+        ((EditText) editor.findViewById(R.id.et_name)).setText(name);
+        editor.findViewById(R.id.button_ok).performClick();
+        waitFor(editor::isFinishing);
+        shadowOf(main).receiveResult(open, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+    }
+
+    private static String names(ListView list) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+            names.append(list.getAdapter().getItem(i)).append(';');
+        return names.toString();
+    }
+
+    /** Answers the removal question of the profile at position. */
+    private static void remove(ListView list, int position, int button) throws Exception {
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+    }
+
+    @Test
+    public void theProfilesTabCreatesRenamesAndRemovesProfilesThroughTheEditor() throws Exception {
+        Prefs.load(context);
+        cpu_tabs main = Robolectric.buildActivity(cpu_tabs.class, new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).setClass(context, cpu_tabs.class)).setup().get();
+        ExpandableListView drawer = main.findViewById(R.id.left_drawer);
+        DrawerHelper rows = (DrawerHelper) drawer.getExpandableListAdapter();
+        for (int g = 0; g < rows.getGroupCount(); g++)
+            for (int c = 0; c < rows.getChildrenCount(g); c++)
+                if ("profiler".equals(rows.children.get(g).get(c).extraValue))
+                    rows.getChildView(g, c, false, null, drawer).findViewById(R.id.child_content).performClick();
+        ShadowLooper.idleMainLooper();
+        TabPagerAdapter tabs = (TabPagerAdapter) main.pager.getAdapter();
+        assertEquals("profiler", tabs.visibleTabs.get(main.pager.getCurrentItem()).tag);
+        ProfileFragment tab = (ProfileFragment) tabs.visibleTabs.get(main.pager.getCurrentItem()).fragment;
+        ListView list = tab.rootView.findViewById(R.id.lv_profiles);
+        waitFor(() -> list.getAdapter() != null);
+
+        tab.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_new));
+        saveInEditor(main, "Day");
+        tab.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_new));
+        saveInEditor(main, "Night");
+        waitFor(() -> names(list).equals("Day;Night;"));
+
+        // a tap edits that profile, under its id
+        list.performItemClick(null, 0, 0);
+        saveInEditor(main, "Morning");
+        waitFor(() -> names(list).equals("Morning;Night;"));
+
+        remove(list, 1, DialogInterface.BUTTON_NEGATIVE);
+        BackgroundWork.finish();
+        assertEquals("Morning;Night;", names(list));
+        remove(list, 1, DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> names(list).equals("Morning;"));
+        ProfileDatabase db = new ProfileDatabase(context);
+        assertEquals(1, db.getProfiles().size());
+        db.close();
+        BackgroundWork.finish();
     }
 }

@@ -11,6 +11,7 @@ import app.core.GovernorSettingsFragment;
 import app.core.GpuFragment;
 import app.core.MpDecisionConfig;
 import app.core.MpdecisionFragment;
+import app.core.ProfileFragment;
 import app.core.TabbedActivity;
 import app.core.ThermalControl;
 import app.core.ThermalFragment;
@@ -20,7 +21,7 @@ import ccc71.cpu.huawei.R;
 import lib3c.lib3c_root;
 
 /**
- * The main screen: the CPU, GPU and CPU tuning tabs. The extra ccc71.at.cpu_id names the tab to open, as the
+ * The main screen: the CPU, GPU, CPU tuning and profiles tabs. The extra ccc71.at.cpu_id names the tab to open, as the
  * shortcuts pass it.
  */
 public class cpu_tabs extends TabbedActivity {
@@ -50,6 +51,7 @@ public class cpu_tabs extends TabbedActivity {
                 addTab("mpd", getString(R.string.text_shortcut_open_cpu_mp), MpdecisionFragment.class, null);
             }
         }
+        addTab("profiler", getString(R.string.text_device_profiler), ProfileFragment.class, null);
         setupAdapter();
         String tab = getIntent().getStringExtra("ccc71.at.cpu_id");
         if (tab != null) {
