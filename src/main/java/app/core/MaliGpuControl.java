@@ -129,7 +129,7 @@ public class MaliGpuControl implements GpuControlInterface {
     @Override
     public void applySettings(String line) {
         try {
-            if (line != null && line.length() == 3) {
+            if (line != null && StringUtils2.split(line, '+').length == 3) {
                 String[] splits = StringUtils2.split(line, '+');
                 Integer max = FormatUtils.parseInt(splits[0]);
                 if (max != null) {

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -30,6 +31,9 @@ import java.util.function.BooleanSupplier;
 
 import app.core.CpuSetStorage;
 import app.core.FrequencyProfile;
+import app.core.GpuControl;
+import app.core.GpuFragment;
+import app.core.GpuFragment3;
 import app.core.MpDecisionConfig;
 import app.core.Prefs;
 import app.core.ProfileActivator;
@@ -39,6 +43,7 @@ import app.core.ProfileDatabase;
 import app.core.ProfileEntry;
 import app.core.RebootTask2;
 import ccc71.cpu.huawei.R;
+import lib3c.app.cpu_manager.activities.cpu_tabs;
 import lib3c.profiles.lib3c_profile_service;
 import lib3c.service.boot.lib3c_boot_service;
 import lib3c.lib3c;
@@ -158,6 +163,43 @@ public class ProfilesTest {
         assertEquals(before, read(MPD_DELAY));
         assertEquals(context.getString(R.string.text_failed_cpu), ShadowToast.getTextOfLatestToast());
         assertTrue(!new File("/data/local/cpu_protection").exists());
+    }
+
+    private static final String MALI = "/sys/devices/11800000.mali/";
+
+    @Test
+    public void maliSettingsSavedForBootAreWrittenBackAtBoot() throws Exception {
+        // a Mali GPU locked to 177 to 600 MHz under its Booster governor (2), made for this test
+        new File(MALI).mkdir();
+        String[][] files = {{"dvfs_max_lock", "600"}, {"dvfs_min_lock", "177"}, {"dvfs_table", "600 400 177"},
+                {"dvfs_governor", "2"}, {"clock", "400"}, {"norm_utilization", "30"}, {"time_in_state", "600 10\n400 20\n177 30\n"}};
+        for (String[] file : files) Files.write(Paths.get(MALI + file[0]), file[1].getBytes());
+        try {
+            // backends are detected once per process
+            GpuControl.enabledGpus = null;
+            GpuControl.gpuCount = 0;
+            cpu_tabs activity = Robolectric.buildActivity(cpu_tabs.class, new Intent(context, cpu_tabs.class).putExtra("ccc71.at.cpu_id", "gpu")).setup().get();
+            GpuFragment tab = (GpuFragment) activity.tabs.stream().filter(info -> info.tag.equals("gpu")).findFirst().get().fragment;
+            waitFor(() -> tab.hasThreeStates);
+            tab.onOptionsItemSelected(new RoboMenuItem(R.id.menu_on_boot));
+            waitFor(() -> tab.bootState == 1);
+            // the Mali page stops refreshing
+            ((GpuFragment3) tab.tabs.get(0).fragment).onHidden2();
+
+            // the kernel's own values after the reboot
+            for (String file : new String[] {"dvfs_max_lock", "dvfs_min_lock", "dvfs_governor"})
+                Files.write(Paths.get(MALI + file), "0".getBytes());
+            boot();
+            runProfileService();
+            assertEquals("600", read(MALI + "dvfs_max_lock"));
+            assertEquals("177", read(MALI + "dvfs_min_lock"));
+            assertEquals("2", read(MALI + "dvfs_governor"));
+        } finally {
+            // the other tests' device has no Mali GPU
+            lib3c.deleteFile(true, MALI);
+            GpuControl.enabledGpus = null;
+            GpuControl.gpuCount = 0;
+        }
     }
 
     private static final String CPU0_MAX = "/sys/devices/system/cpu/cpu0/cpufreq/scaling_max_freq";
