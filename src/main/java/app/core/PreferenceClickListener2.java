@@ -110,7 +110,7 @@ public final class PreferenceClickListener2 implements Preference.OnPreferenceCl
                 // -1 means there is no notification shortcut. One is created through request code
                 // 10 unless notifications are disallowed for this key.
                 if (Prefs.getNotifShortcutId(settings) == -1) {
-                    if (!ShortcutChecker.check(settings, key)) {
+                    if (!NotificationChecks.isAllowed(settings, key)) {
                         return true;
                     }
 

@@ -12,4 +12,16 @@ public class at_app_settings {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
+
+    /**
+     * The name of the catalogue's entry shortcutId, or null for none.
+     */
+    public static String getShortcutLabel(Context context, int shortcutId) {
+        GpuItem item = shortcutId == -1 ? null : Navigation.find(shortcutId);
+        if (item == null)
+            return null;
+        if (item.label != 0)
+            return context.getString(item.label);
+        return item.title != null ? item.title : item.name;
+    }
 }
