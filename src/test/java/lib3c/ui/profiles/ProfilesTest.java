@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,12 @@ public class ProfilesTest {
     public void insideTheStandIn() {
         assertTrue("run the tests through stubs/device/run", lib3c.readFile(false, "/proc/mounts").startsWith("device / tmpfs"));
         context = RuntimeEnvironment.getApplication();
+    }
+
+    /** A test's background work (e.g. a profile's script removal) must not land in the next test. */
+    @After
+    public void finishBackgroundWork() throws InterruptedException {
+        BackgroundWork.finish();
     }
 
     private static String read(String path) throws Exception {
