@@ -25,4 +25,19 @@ public class AdsHelper {
         AdsEnabler.setupBanner(activity, R.drawable.at_ads, R.drawable.at_ads_large, AdSize.SMART_BANNER);
         AdsEnabler.enable(activity);
     }
+
+    /**
+     * On a screen's resume: ads show only when allowed and the ad-removal item is not purchased;
+     * otherwise any ads shown earlier are removed. Returns whether ads are shown now.
+     */
+    public static boolean resumeAds(Activity activity, boolean adsShown) {
+        if (ViewUtils.adsAllowed && !InAppPurchases.isPurchased(activity, InAppPurchases.getInAppsHandler().getAdsRemovalID())) {
+            initAds(activity);
+            return true;
+        }
+        if (adsShown) {
+            AdsEnabler.removeAds(activity);
+        }
+        return false;
+    }
 }

@@ -321,15 +321,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
         int keysSize = DrawerHelper.navItems;
         // refresh navigation drawer
         DrawerHelper.refreshDrawer(this, null, findViewById(R.id.left_drawer));
-        // Ads show only when allowed and the ad-removal item is not purchased; otherwise any ads
-        // shown earlier are removed.
-        if (ViewUtils.adsAllowed && !InAppPurchases.isPurchased(this, InAppPurchases.getInAppsHandler().getAdsRemovalID())) {
-            AdsHelper.initAds(this);
-            adsShown = true;
-        } else if (adsShown) {
-            AdsEnabler.removeAds(this);
-            adsShown = false;
-        }
+        adsShown = AdsHelper.resumeAds(this, adsShown);
     }
 
     @Override

@@ -35,14 +35,7 @@ public abstract class BaseActivity2 extends AppCompatActivity {
         if (isFinishing()) {
             return;
         }
-        // Ads show only when allowed and the ad-removal item is not purchased.
-        if (ViewUtils.adsAllowed && !InAppPurchases.isPurchased(this, InAppPurchases.getInAppsHandler().getAdsRemovalID())) {
-            AdsHelper.initAds(this);
-            adsShown = true;
-        } else if (adsShown) {
-            AdsEnabler.removeAds(this);
-            adsShown = false;
-        }
+        adsShown = AdsHelper.resumeAds(this, adsShown);
     }
 
     @Override
