@@ -6,6 +6,8 @@ import ccc71.cpu.huawei.R;
 
 import java.util.ArrayList;
 
+import lib3c.notifications.activities.lib3c_notification_packs;
+
 /**
  * The status-bar notification settings of the notification screen (lib3c_notification_fragment):
  * which features have an icon, and the refresh intervals in seconds, on screen and in standby
@@ -18,8 +20,14 @@ public class NotificationPrefs {
     public static final String[] FEATURES = {"cpu_load", "cpu_freq", "cpu_temp", "gpu_load", "gpu_freq", "gpu_temp"};
 
     /**
-     * The features turned on, each with the shortcut that a tap on it opens (the main screen
-     * unless a notification shortcut is set).
+     * Followed by a pack's package, the key of the shortcut its notification opens.
+     */
+    public static final String PACK_SHORTCUT = "notif_pack_shortcut_";
+
+    /**
+     * The features turned on, then the installed icon packs (named after their package), each with
+     * the shortcut that a tap on it opens (unless one was picked for a pack, the main screen or
+     * the notification shortcut set).
      */
     public static ArrayList<ConfigEntry> getNotifications(Context context) {
         Prefs.load(context);
@@ -33,7 +41,18 @@ public class NotificationPrefs {
                 notifications.add(entry);
             }
         }
+        for (lib3c_notification_packs.PackEntry pack : lib3c_notification_packs.getPacks(context)) {
+            ConfigEntry entry = new ConfigEntry();
+            entry.name = pack.packageName;
+            entry.id = getPackShortcut(context, pack.packageName);
+            notifications.add(entry);
+        }
         return notifications;
+    }
+
+    public static int getPackShortcut(Context context, String pack) {
+        Prefs.load(context);
+        return Prefs.getInt(PACK_SHORTCUT + pack, Math.max(Prefs.getNotifShortcutId(context), 0));
     }
 
     public static boolean hasNotifications(Context context) {
