@@ -289,9 +289,9 @@ public class lib3c {
     public static boolean mkdir(String path) { return makeDirs(path); }
     public static boolean makeDir(String path) { return makeDirs(path); }
 
-    /** Creates path empty, or empties it */
+    /** Creates path empty, or empties it, making the folders it needs */
     public static boolean createFile(String path) {
-        return ok(true, ": > " + path);
+        return makeDirs(new File(path).getParent()) && ok(true, ": > " + path);
     }
     public static boolean createEmptyFile(String path) { return createFile(path); }
 

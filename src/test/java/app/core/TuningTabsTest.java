@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -318,5 +319,45 @@ public class TuningTabsTest {
         interval.onStopTrackingTouch(null);
         waitForFile(conf + "delay", "100");
         write(conf + "delay", "70");
+    }
+
+    @Test
+    public void underMagiskSwitchingTheMpDecisionDaemonOffOffersTheReboot() throws Exception {
+        // the daemon as a binary (no conf folder in the kernel), and Magisk, made for this test
+        java.io.File conf = new java.io.File("/sys/kernel/msm_mpdecision"), away = new java.io.File("/sys/kernel/msm_mpdecision.away");
+        assertTrue(conf.renameTo(away));
+        Files.copy(Paths.get("/bin/sleep"), Paths.get("/system/bin/mpdecision"), StandardCopyOption.COPY_ATTRIBUTES);
+        assertTrue(new java.io.File("/magisk").mkdir());
+        new java.io.File("/cache/reboot_requests").delete();
+        MpDecisionConfig.mode = -1;
+        MagiskPaths.magiskPresent = null;
+        Process daemon = null;
+        try {
+            // the dialog's [OK] leaves the device alone, then its [Reboot] reboots it
+            for (int button : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
+                Process running = daemon = new ProcessBuilder("/system/bin/mpdecision", "600").start();
+                MpdecisionFragment tab = open("mpd");
+                lib3c_switch_button enabled = tab.rootView.findViewById(R.id.button_enabled);
+                waitFor(() -> tab.rootView.findViewById(R.id.mp_table).getVisibility() == View.GONE && enabled.isChecked());
+                enabled.setChecked(false);
+                waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+                assertTrue(new java.io.File("/magisk/3c/system/bin/mpdecision").exists());
+                waitFor(() -> !running.isAlive());
+                ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+                finishTheScreensWork();
+            }
+            waitFor(() -> new java.io.File("/cache/reboot_requests").exists());
+            finishTheScreensWork();
+            // one plain reboot
+            assertEquals("\n", new String(Files.readAllBytes(Paths.get("/cache/reboot_requests"))));
+        } finally {
+            if (daemon != null) daemon.destroy();
+            lib3c.lib3c.deleteFile(true, "/magisk");
+            new java.io.File("/system/bin/mpdecision").delete();
+            new java.io.File("/cache/reboot_requests").delete();
+            assertTrue(away.renameTo(conf));
+            MpDecisionConfig.mode = -1;
+            MagiskPaths.magiskPresent = null;
+        }
     }
 }
