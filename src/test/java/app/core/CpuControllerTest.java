@@ -2,8 +2,11 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -14,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -23,7 +28,9 @@ import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import ccc71.cpu.huawei.R;
+import lib3c.app.cpu_manager.fragments.cpu_popup;
 import lib3c.ui.profiles.lib3c_config_cpu;
+import lib3c.ui.widgets.lib3c_drop_down;
 
 /**
  * The CPU tab against the device stand-in (stubs/device/run): cpu0-1 run at 1.2 GHz of 0.3 to
@@ -148,5 +155,48 @@ public class CpuControllerTest {
         tab.onOptionsItemSelected(new RoboMenuItem(R.id.menu_on_boot));
         waitFor(() -> tab.bootState == 0 && !script.exists());
         tab.stopTimer();
+    }
+
+    /** Taps the screen at the middle of where view is drawn, and reports whether its popup opened. */
+    private static boolean opensWhereDrawn(lib3c_drop_down view) {
+        ShadowLooper.idleMainLooper();
+        assertTrue(view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        boolean opened = view.popupWindow != null;
+        if (opened) view.popupWindow.dismiss();
+        return opened;
+    }
+
+    /** The governor of the second cluster, once the CPU list shows it. */
+    private static lib3c_drop_down clusterGovernor(View rootView) throws InterruptedException {
+        ListView list = rootView.findViewById(R.id.lv_cpus);
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            return list.getChildCount() == 2 && ((lib3c_config_cpu) list.getChildAt(1)).governor.getSelected() != -1;
+        });
+        return ((lib3c_config_cpu) list.getChildAt(1)).governor;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void onAPhoneTheClustersAndTheCoreTableAreShownAndTheirGovernorsOpenWhereDrawn() throws Exception {
+        CpuController tab = showCpuTab();
+        assertTrue(opensWhereDrawn(clusterGovernor(tab.rootView)));
+        Prefs.putBoolean("multiCpu", true);
+        tab.multiCpu = tab.toggleMultiCore();
+        waitFor(() -> tab.governorSpinners.get(3).getSelected() != -1);
+        assertTrue(opensWhereDrawn(tab.governorSpinners.get(3)));
+        tab.stopTimer();
+
+        Prefs.putBoolean("multiCpu", false);
+        ActivityController<cpu_popup> popup = Robolectric.buildActivity(cpu_popup.class).setup();
+        assertTrue(opensWhereDrawn(clusterGovernor(((CpuController) popup.get().fragment).rootView)));
+        popup.pause().stop().destroy();
     }
 }

@@ -49,6 +49,14 @@ public class lib3c_usage_bar extends View {
         invalidate();
     }
 
+    /** As tall as a line of its text (at least its minimum height), as wide as it is offered. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        Paint.FontMetricsInt line = textPaint.getFontMetricsInt();
+        int height = Math.max(getSuggestedMinimumHeight(), line.bottom - line.top + getPaddingTop() + getPaddingBottom());
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         int w = getWidth(), h = getHeight();
