@@ -149,7 +149,8 @@ public class MpdecisionFragment extends OnBootFragment implements lib3c_switch_b
                     final Activity activity = getActivity();
                     // Fill in hotplug up threshold
                     lib3c_seek_value_bar slider = rootView.findViewById(R.id.hotplug_threshold);
-                    slider.setOnValueChangedBackground(MpdecisionFragment.this);
+                    // detached while the read value is shown, so that setValue saves nothing
+                    slider.setOnValueChangedBackground(null);
                     slider.setDialogContext(activity);
                     slider.setStep(5);
                     slider.setUnit("");
@@ -161,7 +162,8 @@ public class MpdecisionFragment extends OnBootFragment implements lib3c_switch_b
                     if (!lib3c.rooted) slider.setEnabled(false);
                     // Fill in hotplug down threshold
                     slider = rootView.findViewById(R.id.unplug_threshold);
-                    slider.setOnValueChangedBackground(MpdecisionFragment.this);
+                    // detached while the read value is shown, so that setValue saves nothing
+                    slider.setOnValueChangedBackground(null);
                     slider.setDialogContext(activity);
                     slider.setStep(5);
                     slider.setUnit("");

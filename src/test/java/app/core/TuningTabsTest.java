@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.attribute.FileTime;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -318,5 +319,48 @@ public class TuningTabsTest {
         interval.onStopTrackingTouch(null);
         waitForFile(conf + "delay", "100");
         write(conf + "delay", "70");
+    }
+
+    @Test
+    public void aValueTypedIntoASliderIsWrittenAsADraggedOneAndOpeningTheTabsWritesNothing() throws Exception {
+        String poll = "/sys/kernel/msm_thermal/conf/poll_ms";
+        String uv = "/sys/class/misc/customvoltage/UV_mV_table";
+        FileTime pollWritten = Files.getLastModifiedTime(Paths.get(poll)), uvWritten = Files.getLastModifiedTime(Paths.get(uv));
+        ThermalFragment thermal = open("thermald");
+        lib3c_seek_value_bar interval = thermal.rootView.findViewById(R.id.interval);
+        waitFor(() -> interval.getValue() == 250);
+        interval.valueView.performClick();
+        answer("abc");
+        cpu_tabs tabs = (cpu_tabs) thermal.getActivity();
+        tabs.selectTab("cpu");
+        finishTheScreensWork();
+        assertEquals(pollWritten, Files.getLastModifiedTime(Paths.get(poll)));
+        // typed, then written on leaving the tab as a dragged interval is; above 500 ms it is 500
+        tabs.selectTab("thermald");
+        interval.valueView.performClick();
+        answer("300");
+        tabs.selectTab("cpu");
+        waitForFile(poll, "300");
+        tabs.selectTab("thermald");
+        interval.valueView.performClick();
+        answer("900");
+        tabs.selectTab("cpu");
+        waitForFile(poll, "500");
+        write(poll, "250");
+
+        // read afresh, as a new app process does: an earlier test may have caught the stand-in's
+        // plain file mid-write and cached it as missing
+        CpuManager.voltageTableIndex = -1;
+        VoltageFragment volt = open("volt");
+        waitFor(() -> volt.voltageBars != null);
+        finishTheScreensWork();
+        assertEquals(uvWritten, Files.getLastModifiedTime(Paths.get(uv)));
+        int[][] before = volt.voltages;
+        volt.voltageBars[0].valueView.performClick();
+        answer("875");
+        // the table is put back once the screen has read it back, as in the test above
+        waitForFile(uv, "875 950 1100 1250");
+        for (int i = 0; i < 500 && volt.voltages == before; i++) Thread.sleep(10);
+        write(uv, "300mhz: 900 mV\n600mhz: 950 mV\n1200mhz: 1100 mV\n1800mhz: 1250 mV\n");
     }
 }

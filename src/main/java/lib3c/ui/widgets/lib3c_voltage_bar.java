@@ -2,9 +2,12 @@ package lib3c.ui.widgets;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.util.AttributeSet;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import app.core.DialogClickListener2;
 import app.core.FormatUtils;
 
 /**
@@ -40,8 +43,15 @@ public class lib3c_voltage_bar extends lib3c_seek_value_bar {
         setUnit(microV ? "µV" : "mV");
     }
 
+    /** Shows the voltage without telling the listeners. */
     public void setMV(int mv) {
-        setValue(mv);
+        showValueAt(mv);
+    }
+
+    /** Sets the typed voltage as it is. */
+    @Override
+    public DialogInterface.OnClickListener typedValueListener(EditText input) {
+        return new DialogClickListener2(this, input);
     }
 
     public void setMVRange(int min, int max) {
@@ -70,7 +80,7 @@ public class lib3c_voltage_bar extends lib3c_seek_value_bar {
         setOnValueChanged(listener == null ? null : (view, value) -> {
             int adjusted = listener.adjustVoltage(this, value);
             if (adjusted != value)
-                setValue(adjusted);
+                setMV(adjusted);
             listener.onVoltageChanged(this, adjusted);
             return adjusted;
         });

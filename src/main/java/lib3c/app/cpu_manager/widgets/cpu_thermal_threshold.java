@@ -68,8 +68,13 @@ public class cpu_thermal_threshold extends LinearLayout implements lib3c_seek_va
 
     public void setThermal(ThermalControl.ThermalThreshold threshold) {
         this.threshold = threshold;
+        // shown, not changed: the bars' listeners are set again afterwards
+        triggerBar.setOnValueChanged(null);
+        resetBar.setOnValueChanged(null);
         triggerBar.setValue(threshold.trigger / divider);
         resetBar.setValue(threshold.reset / divider);
+        triggerBar.setOnValueChanged(this);
+        resetBar.setOnValueChanged(this);
         frequencyView.setFrequency(threshold.frequency);
     }
 
