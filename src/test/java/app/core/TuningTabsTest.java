@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.attribute.FileTime;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -362,5 +363,45 @@ public class TuningTabsTest {
         waitForFile(uv, "875 950 1100 1250");
         for (int i = 0; i < 500 && volt.voltages == before; i++) Thread.sleep(10);
         write(uv, "300mhz: 900 mV\n600mhz: 950 mV\n1200mhz: 1100 mV\n1800mhz: 1250 mV\n");
+    }
+
+    @Test
+    public void underMagiskSwitchingTheMpDecisionDaemonOffOffersTheReboot() throws Exception {
+        // the daemon as a binary (no conf folder in the kernel), and Magisk, made for this test
+        java.io.File conf = new java.io.File("/sys/kernel/msm_mpdecision"), away = new java.io.File("/sys/kernel/msm_mpdecision.away");
+        assertTrue(conf.renameTo(away));
+        Files.copy(Paths.get("/bin/sleep"), Paths.get("/system/bin/mpdecision"), StandardCopyOption.COPY_ATTRIBUTES);
+        assertTrue(new java.io.File("/magisk").mkdir());
+        new java.io.File("/cache/reboot_requests").delete();
+        MpDecisionConfig.mode = -1;
+        MagiskPaths.magiskPresent = null;
+        Process daemon = null;
+        try {
+            // the dialog's [OK] leaves the device alone, then its [Reboot] reboots it
+            for (int button : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
+                Process running = daemon = new ProcessBuilder("/system/bin/mpdecision", "600").start();
+                MpdecisionFragment tab = open("mpd");
+                lib3c_switch_button enabled = tab.rootView.findViewById(R.id.button_enabled);
+                waitFor(() -> tab.rootView.findViewById(R.id.mp_table).getVisibility() == View.GONE && enabled.isChecked());
+                enabled.setChecked(false);
+                waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+                assertTrue(new java.io.File("/magisk/3c/system/bin/mpdecision").exists());
+                waitFor(() -> !running.isAlive());
+                ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+                finishTheScreensWork();
+            }
+            waitFor(() -> new java.io.File("/cache/reboot_requests").exists());
+            finishTheScreensWork();
+            // one plain reboot
+            assertEquals("\n", new String(Files.readAllBytes(Paths.get("/cache/reboot_requests"))));
+        } finally {
+            if (daemon != null) daemon.destroy();
+            lib3c.lib3c.deleteFile(true, "/magisk");
+            new java.io.File("/system/bin/mpdecision").delete();
+            new java.io.File("/cache/reboot_requests").delete();
+            assertTrue(away.renameTo(conf));
+            MpDecisionConfig.mode = -1;
+            MagiskPaths.magiskPresent = null;
+        }
     }
 }
