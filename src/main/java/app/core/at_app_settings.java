@@ -14,14 +14,10 @@ public class at_app_settings {
     }
 
     /**
-     * The name of the catalogue's entry shortcutId, or null for none.
+     * The name of the catalogue's entry shortcutId as the drawer shows it, or null for none.
      */
     public static String getShortcutLabel(Context context, int shortcutId) {
         GpuItem item = shortcutId == -1 ? null : Navigation.find(shortcutId);
-        if (item == null)
-            return null;
-        if (item.label != 0)
-            return context.getString(item.label);
-        return item.title != null ? item.title : item.name;
+        return item == null ? null : DrawerHelper.getLabel(context, item);
     }
 }

@@ -15,7 +15,11 @@ import java.util.function.BooleanSupplier;
 public final class BackgroundWork {
     public static void finish() throws InterruptedException {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) BackgroundTask2.pool;
-        for (int i = 0; i < 1500 && (pool.getActiveCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()); i++) {
+        // a task just handed to the pool counts as active only once its thread runs: wait until
+        // the pool and the main looper have stayed quiet for a few checks in a row
+        for (int i = 0, quiet = 0; i < 1500 && quiet < 5; i++) {
+            boolean busy = pool.getActiveCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = busy ? 0 : quiet + 1;
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -146,11 +146,14 @@ public class CpuControllerTest {
         waitFor(() -> ((ListView) tab.rootView.findViewById(R.id.lv_cpus)).getAdapter() != null && tab.hasThreeStates);
         File script = new File(ConfigBase.getScriptDir(), "99_at_01_cpu");
         // off, on, init.d script
+        // each tap's background work (state 1 removes the script) ends before the next tap, as on a device
         tab.onOptionsItemSelected(new RoboMenuItem(R.id.menu_on_boot));
         waitFor(() -> tab.bootState == 1);
+        BackgroundWork.finish();
         assertFalse(script.exists());
         tab.onOptionsItemSelected(new RoboMenuItem(R.id.menu_on_boot));
         waitFor(() -> tab.bootState == 2);
+        BackgroundWork.finish();
         assertTrue(read(script.getPath()).contains(CPU + "cpu0/cpufreq/scaling_governor"));
         tab.onOptionsItemSelected(new RoboMenuItem(R.id.menu_on_boot));
         waitFor(() -> tab.bootState == 0 && !script.exists());

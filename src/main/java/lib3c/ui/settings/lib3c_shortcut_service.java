@@ -10,6 +10,7 @@ import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
 
+import app.core.DrawerHelper;
 import app.core.GpuItem;
 import app.core.Navigation;
 import app.core.NotificationChannels;
@@ -51,7 +52,7 @@ public class lib3c_shortcut_service extends Service {
         Intent open = Navigation.getIntent(this, item).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "hidden")
                 .setSmallIcon(item.icon != 0 ? item.icon : android.R.drawable.ic_menu_preferences)
-                .setContentTitle(item.label != 0 ? getString(item.label) : item.title)
+                .setContentTitle(DrawerHelper.getLabel(this, item))
                 .setOngoing(true)
                 .setContentIntent(PendingIntent.getActivity(this, item.targetId, open, PendingIntent.FLAG_IMMUTABLE));
         startForeground(NOTIFICATION_ID, builder.build());

@@ -62,7 +62,7 @@ public class lib3c_shortcut_create extends AppCompatActivity implements AdapterV
                 // Another app's entry is listed only while that app is installed, as in the drawer.
                 if (item.targetId != -1 && DrawerHelper.getLabel(this, item) != null && handler.isRequirementFullfilled(this, item)) {
                     entries.add(item);
-                    labels.add(getLabel(item));
+                    labels.add(DrawerHelper.getLabel(this, item));
                 }
             }
         }
@@ -70,11 +70,6 @@ public class lib3c_shortcut_create extends AppCompatActivity implements AdapterV
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, labels));
         list.setOnItemClickListener(this);
         setContentView(list);
-    }
-
-    public String getLabel(GpuItem item) {
-        if (item.label != 0) return getString(item.label);
-        return item.title != null ? item.title : item.name;
     }
 
     @Override
@@ -86,7 +81,7 @@ public class lib3c_shortcut_create extends AppCompatActivity implements AdapterV
         shortcut.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Intent result = new Intent();
         result.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcut);
-        result.putExtra(Intent.EXTRA_SHORTCUT_NAME, item.shortLabel != 0 ? getString(item.shortLabel) : getLabel(item));
+        result.putExtra(Intent.EXTRA_SHORTCUT_NAME, item.shortLabel != 0 ? getString(item.shortLabel) : DrawerHelper.getLabel(this, item));
         if (item.icon != 0)
             result.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(this, item.icon));
         result.putExtra("ccc71.shortcut.ID", item.targetId);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.core.GpuItem;
 import app.core.PackageNames;
+import app.core.at_app_settings;
 import app.core.ShortcutChecker;
 import ccc71.cpu.huawei.R;
 import ccc71.st.cpu.settings;
@@ -66,6 +68,21 @@ public class lib3c_shortcut_createTest {
 
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(taskManager);
         assertTrue(hasPosition(Robolectric.buildActivity(lib3c_shortcut_create.class, create).setup().get(), 5));
+
+        // Such an entry is named by the app's own label, as in the drawer, in the list, on the
+        // home-screen shortcut and on the notification shortcut row.
+        ActivityInfo explorer = new ActivityInfo();
+        explorer.packageName = PackageNames.explorerPackage;
+        explorer.name = "lib3c.app.explorer.explorer";
+        explorer.nonLocalizedLabel = "Explorer";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(explorer);
+        lib3c_shortcut_create activity = Robolectric.buildActivity(lib3c_shortcut_create.class, create).setup().get();
+        ListView list = (ListView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        int position = position(activity, 7);
+        assertEquals("Explorer", list.getAdapter().getItem(position));
+        list.performItemClick(null, position, position);
+        assertEquals("Explorer", shadowOf(activity).getResultIntent().getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        assertEquals("Explorer", at_app_settings.getShortcutLabel(activity, 7));
     }
 
     private static boolean hasPosition(lib3c_shortcut_create activity, int id) {
