@@ -129,8 +129,8 @@ public class MaliGpuControl implements GpuControlInterface {
     @Override
     public void applySettings(String line) {
         try {
-            if (line != null && StringUtils2.split(line, '+').length == 3) {
-                String[] splits = StringUtils2.split(line, '+');
+            String[] splits = line != null ? StringUtils2.split(line, '+') : null;
+            if (splits != null && splits.length == 3) {
                 Integer max = FormatUtils.parseInt(splits[0]);
                 if (max != null) {
                     lib3c_2.k(String.valueOf(max), "/sys/devices/11800000.mali/dvfs_max_lock", false);

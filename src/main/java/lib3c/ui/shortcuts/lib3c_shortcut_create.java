@@ -60,9 +60,10 @@ public class lib3c_shortcut_create extends AppCompatActivity implements AdapterV
         if (handler != null) {
             for (GpuItem item : handler.getAllShortcuts()) {
                 // Another app's entry is listed only while that app is installed, as in the drawer.
-                if (item.targetId != -1 && DrawerHelper.getLabel(this, item) != null && handler.isRequirementFullfilled(this, item)) {
+                String label = item.targetId != -1 ? DrawerHelper.getLabel(this, item) : null;
+                if (label != null && handler.isRequirementFullfilled(this, item)) {
                     entries.add(item);
-                    labels.add(DrawerHelper.getLabel(this, item));
+                    labels.add(label);
                 }
             }
         }
