@@ -24,7 +24,7 @@ public class AdLoadCallback extends InterstitialAdLoadCallback{
     }
 
     @Override
-    public void onAdLoaded(@NonNull Object ad) {
+    public void onAdLoaded(@NonNull InterstitialAd ad) {
         // Puts the loaded ad in a shared static slot and hands this instance to its full-screen
         // callback. The ad must be an InterstitialAd or the cast throws.
         AdsEnabler.interstitialAd = (InterstitialAd) ad;
