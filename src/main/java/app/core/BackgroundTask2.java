@@ -75,15 +75,21 @@ public abstract class BackgroundTask2<Params, Progress, Result> {
             public void run() {
                 Process.setThreadPriority(priority);
                 Result result = null;
+                RuntimeException error = null;
                 try {
                     if (!cancelled) result = doInBackground(params);
+                } catch (RuntimeException e) {
+                    error = e;
+                    throw e;
                 } finally {
                     final Result done = result;
+                    final RuntimeException failure = error;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             state = 3;
                             if (cancelled) onCancelled();
+                            else if (failure != null) throw new RuntimeException("An error occurred while executing doInBackground()", failure);
                             else onPostExecute(done);
                         }
                     });

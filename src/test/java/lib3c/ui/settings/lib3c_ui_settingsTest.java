@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
+import app.core.BackgroundWork;
 import app.core.DatabaseManager;
 import app.core.Prefs;
 import ccc71.cpu.huawei.R;
@@ -42,11 +43,13 @@ public class lib3c_ui_settingsTest {
      */
     static void restart() {
         lib3c_activity_control.controller = null;
-        if (Prefs.store != null) Prefs.store.close();
-        // The stores that earlier tests left open release the database once collected.
-        System.gc();
-        System.runFinalization();
         try {
+            // Settings writes that earlier tests left queued reach their database before it closes.
+            BackgroundWork.finish();
+            if (Prefs.store != null) Prefs.store.close();
+            // The stores that earlier tests left open release the database once collected.
+            System.gc();
+            System.runFinalization();
             for (int i = 0; i < 100 && DatabaseManager.lockCounts.getOrDefault("lib3c_prefs.db", 0) > 0; i++)
                 Thread.sleep(10);
         } catch (InterruptedException e) {
