@@ -118,10 +118,10 @@ public abstract class BaseExpandableAdapter extends BaseExpandableListAdapter im
 		}
 
 		// The arrow on the unused side is always hidden; the other follows showIndicator.
-		AppCompatImageView child = convertView.findViewById(arrowOnLeft ? R.id.group_img_left : R.id.group_img_right);
+		AppCompatImageView child = convertView.findViewById(arrowOnLeft ? R.id.group_img_right : R.id.group_img_left);
 		child.setVisibility(View.GONE);
 
-		child = convertView.findViewById(arrowOnLeft ? R.id.group_img_right : R.id.group_img_left);
+		child = convertView.findViewById(arrowOnLeft ? R.id.group_img_left : R.id.group_img_right);
 		child.setVisibility(showIndicator ? View.VISIBLE : View.GONE);
 
 		// Inflate contents, if not already done
