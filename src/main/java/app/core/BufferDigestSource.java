@@ -24,6 +24,7 @@ public final class BufferDigestSource implements DigestSource {
         // The shared buffer's position and limit are changed, so concurrent callers must not
         // interleave. The slice taken inside the lock is an independent view.
         synchronized (this.buffer) {
+            this.buffer.limit(this.buffer.capacity());
             this.buffer.position((int) offset);
             this.buffer.limit(((int) offset) + length);
             byteBuffer = this.buffer.slice();
