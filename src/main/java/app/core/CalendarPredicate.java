@@ -40,11 +40,9 @@ public final class CalendarPredicate implements androidx.core.util.Predicate {
             case 2:
                 return ((CalendarHolder) tag).calendar.equals(this.calendar);
             case 3:
-                ((CalendarHolder) tag).calendar.equals(this.calendar);
-                return false;
+                return ((CalendarHolder) tag).calendar.equals(this.calendar);
             default:
-                ((CalendarHolder) tag).calendar.equals(this.calendar);
-                return false;
+                return ((CalendarHolder) tag).calendar.equals(this.calendar);
         }
     }
 }
