@@ -208,18 +208,18 @@ public class CpuController extends OnBootFragment implements ActivityRunnable.Ta
             // Collect online button for other cpus than 0
             count = onlineButtons.size();
             if (count > 0) {
-                // Button i is written to entry i + 1, and entry 0 is left null. Codes: offline
+                // Button i is written to entry i, and entry 0 is left null. Codes: offline
                 // label gives 1, online label gives 2, and any other label, such as the long-press
                 // "free" text, gives 0.
-                profile.cpu_online = new Integer[count + 1];
-                for (int i = 0; i < count; i++) {
+                profile.cpu_online = new Integer[count];
+                for (int i = 1; i < count; i++) {
                     String state = onlineButtons.get(i).getText().toString();
                     if (state.equals(getString(R.string.text_offline)))
-                        profile.cpu_online[i + 1] = 1;
+                        profile.cpu_online[i] = 1;
                     else if (state.equals(getString(R.string.text_online)))
-                        profile.cpu_online[i + 1] = 2;
+                        profile.cpu_online[i] = 2;
                     else
-                        profile.cpu_online[i + 1] = 0;
+                        profile.cpu_online[i] = 0;
                 }
             }
         }
@@ -336,7 +336,7 @@ public class CpuController extends OnBootFragment implements ActivityRunnable.Ta
                     else
                         usageBar.setTitle(getString(R.string.text_cpu));
                     ViewGroup group = freqs1;
-                    if (i >= half)
+                    if (i >= half && half > 0)
                         group = freqs2;
                     usageBars[i * 2] = usageBar;
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -760,6 +760,7 @@ public class CpuController extends OnBootFragment implements ActivityRunnable.Ta
         if (context == null) return state;
 
         Profile profileUI = collectCpuConfig();
+        if (profileUI == null && state != 0) return readBootState();
         ProfileDatabase db = new ProfileDatabase(context);
 
         // Read or create the profile
