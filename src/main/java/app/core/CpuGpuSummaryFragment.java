@@ -406,8 +406,7 @@ public class CpuGpuSummaryFragment extends SearchFragment implements View.OnClic
                         for (int i = 0; i < cpuLoadSeries.values.size(); i++) {
                             if (hasCpuLoad) {
                                 // Integer division drops the last two digits, so a stored 4567 is
-                                // written as 45. Frequency and GPU load columns are written as
-                                // stored.
+                                // written as 45. Frequency columns are written as stored.
                                 int value = cpuLoadSeries.values.get(i) / 100;
                                 String cpuLoadByte = String.valueOf(value);
                                 fo.write(cpuLoadByte.getBytes());
@@ -427,7 +426,7 @@ public class CpuGpuSummaryFragment extends SearchFragment implements View.OnClic
                                 fo.write(";".getBytes());
                             }
                             if (hasGpuLoad) {
-                                String gpuLoadByte = String.valueOf(gpuLoadSeries.values.get(i));
+                                String gpuLoadByte = String.valueOf(gpuLoadSeries.values.get(i) / 100);
                                 fo.write(gpuLoadByte.getBytes());
                                 fo.write(";".getBytes());
                             }
