@@ -827,16 +827,16 @@ public class CpuManager {
                             }
                             frequencies = freqs;
                             Log.d("cpuapp.control", "Created freqs from min/max: " + freqs.length);
-                            // This early return skips the secondary-table and cpuIds setup below.
-                            return;
                         }
 
                     } catch (Exception ex) { }
 
-                    //don't try to handle null pointers for frequencies...
-                    Log.e("cpuapp.control", "Could not determine frequency steps");
-                    // Leaves an empty array rather than null, so callers can read its length.
-                    freqs = new int[0];
+                    if (freqs == null) {
+                        //don't try to handle null pointers for frequencies...
+                        Log.e("cpuapp.control", "Could not determine frequency steps");
+                        // Leaves an empty array rather than null, so callers can read its length.
+                        freqs = new int[0];
+                    }
                  }
             }
             frequencies = freqs;
@@ -849,10 +849,9 @@ public class CpuManager {
         		freqStepsTmp = PathFiles.readIntArraySplit("/sys/devices/system/cpu/cpufreq/mp-cpufreq/cluster1_freq_table", ' ');
         		if (freqStepsTmp.length == 0) { 
         			Log.v("cpuapp.control", "No secondary freqs in mp-cpufreq folder cluster1 file");
-        			return; 
         		}
         	}
-        	if (freqStepsTmp[0] > freqStepsTmp[freqStepsTmp.length - 1]) {
+        	if (freqStepsTmp.length != 0 && freqStepsTmp[0] > freqStepsTmp[freqStepsTmp.length - 1]) {
         		//if values are descending, we should sort values
         		Arrays.sort(freqStepsTmp);
         	}
@@ -862,7 +861,7 @@ public class CpuManager {
     		Log.v("cpuapp.control", "Secondary CPU freq idx " + cpu_index);
     		int maxFreq = PathFiles.readInt("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq".replace("cpu0", "cpu" + cpu_index));
     		int minFreq = PathFiles.readInt("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq".replace("cpu0", "cpu" + cpu_index));
-    		secondaryFrequencies = addBoundaries(freqStepsTmp, minFreq, maxFreq);
+    		secondaryFrequencies = (freqStepsTmp.length == 0 ? null : addBoundaries(freqStepsTmp, minFreq, maxFreq));
         }
         
         // When no per-core tables were found, cpuIds is built from the tables found above.
@@ -934,11 +933,11 @@ public class CpuManager {
 	        		String[] columns = StringUtils2.split(voltageTableCmd, '/');
 	        		int cpu = 0, c = 0;
 	        		while (cpu < columns.length && c + 1 < freqsVoltage[0].length) {
-	        			String content = columns[cpu].substring(1);
+	        			String content = columns[cpu].trim();
 	        			String[] voltages = StringUtils2.split(content, ' ');
 	    				for(int i = 0; i < freqsVoltage.length; i++) {
 	    					freqsVoltage[i][0] = voltageTable[i][0]; // freq
-	    					freqsVoltage[i][c+1] = Integer.parseInt(voltages[cpu==0 ? i : i+1]);
+	    					freqsVoltage[i][c+1] = Integer.parseInt(voltages[i]);
 	    				}
 	        			cpu++;
 	        			c++;
