@@ -75,6 +75,7 @@ public class CpuGpuSummaryFragment extends SearchFragment implements View.OnClic
     public int cpuCoreCount = 0;
     // cores shown in the per-core graphs
     public int maxCores;
+    private int bindCount;
     public int contextMenuId;
 
     // Refresh timer
@@ -527,6 +528,7 @@ public class CpuGpuSummaryFragment extends SearchFragment implements View.OnClic
         freqsLayout = rootView.findViewById(R.id.tl_freqs);
         freqsLayout.setOnClickListener(this);
 
+        final int bindId = ++bindCount;
         new BackgroundTask2(10) {
             @Override
             public Object doInBackground(Object[] params) {
@@ -552,6 +554,9 @@ public class CpuGpuSummaryFragment extends SearchFragment implements View.OnClic
 
             @Override
             public void onPostExecute(Object result) {
+                // A later bindViews has bound new views; its own probe handles them.
+                if (bindId != bindCount)
+                    return;
                 // Hide missing GPUs
                 if (!hasCpuTemp) {
                     cpuTempText.setText(R.string.text_n_a);

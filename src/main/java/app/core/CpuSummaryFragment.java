@@ -42,6 +42,7 @@ public class CpuSummaryFragment extends BaseFragment implements View.OnClickList
 	public GpuControl gpuHelper;
 	public CpuManager cpuHelper;
 	public int pendingRefresh;
+	private int bindCount;
 	public int gpuLoadValue;
 	public int gpuFreqValue;
 	public int gpuTempValue;
@@ -194,6 +195,7 @@ public class CpuSummaryFragment extends BaseFragment implements View.OnClickList
 		this.gpuLoadDetailsView.setOnClickListener(this);
 		this.gpuTempDetailsView.setOnClickListener(this);
 		this.gpuFreqDetailsView.setOnClickListener(this);
+		final int bindId = ++this.bindCount;
 		final BackgroundTask2<Void, Void, Void> task;
 		(task = new BackgroundTask2<Void, Void, Void>(10) {
 			public boolean gpuSupported;
@@ -262,6 +264,9 @@ public class CpuSummaryFragment extends BaseFragment implements View.OnClickList
 			public void onPostExecute(Void result) {
 				// Hidden detail views are also set to null here. They stay null until bindViews
 				// runs again.
+				if (bindId != CpuSummaryFragment.this.bindCount) {
+					return;
+				}
 				if (!this.tempSupported) {
 					CpuSummaryFragment.this.cpuTempView.setText(R.string.text_n_a);
 					CpuSummaryFragment.this.tempDetailsView.setVisibility(View.GONE);
