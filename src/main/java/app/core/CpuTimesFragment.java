@@ -173,7 +173,7 @@ public class CpuTimesFragment extends BaseFragment implements View.OnClickListen
                 final long startValue = movingItem.value;
                 // Integer division: 100000 ms offline gives a step of 5000, so the slice moves in
                 // about 20 ticks of 20 ms each, roughly 400 ms in all.
-                final long step = startValue / 20L;
+                final long step = Math.max(1L, startValue / 20L);
 
                 // displaying offline or not
                 final boolean wasShowing = pie.getData() == data;
@@ -352,6 +352,7 @@ public class CpuTimesFragment extends BaseFragment implements View.OnClickListen
                     refreshTimes();
 
                 // Now that data is ready, run the timer
+                if (isActivityGone() || !visible || timer != null) return;
                 Log.i("3c.app.cpu", "Running CPU Times timer");
                 timer = new Timer();
                 // First tick after 250 ms, then every 5 seconds.
