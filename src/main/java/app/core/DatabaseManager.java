@@ -138,12 +138,15 @@ public class DatabaseManager {
                     lib3c_root.chmod(lib3c_root.hasRoot(), true, "755", data);
 
                     db = helper.getWritableDatabase();
+                    databases.put(getDatabaseName(), db);
                     if (db.isReadOnly()) Log.e("3c.db", "Can't open WRITABLE DB");
                 } else if (!db.isOpen()) {
                     Log.e("3c.db", "DB is NOT actually opened, attempting again in 1 second");
                     db.close();
+                    databases.remove(getDatabaseName());
                     SystemClock.sleep(500);
                     openDatabase();
+                    return;
                 }
 
                 schema.onOpen(db);
