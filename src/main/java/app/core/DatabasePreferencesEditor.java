@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -126,9 +127,10 @@ public class DatabasePreferencesEditor implements SharedPreferences.Editor {
 
     @Override
     public boolean commit() {
-        // The queue is copied and then cleared; the database writes run from the copy.
+        // The queue is copied and the copied entries are removed from it; the database writes run from the copy.
         HashMap<String, String> writeList = new HashMap<>(pendingWrites);
-        pendingWrites.clear();
+        for (Map.Entry<String, String> entry : writeList.entrySet())
+            pendingWrites.remove(entry.getKey(), entry.getValue());
         // nothing to write
 
         if (writeList.size() == 0)
@@ -141,7 +143,7 @@ public class DatabasePreferencesEditor implements SharedPreferences.Editor {
             writeList.clear();
             return true;
         } else {
-            // Returns false; the queue was already cleared by this point.
+            // Returns false; the copied entries were already removed from the queue by this point.
             Log.e("3c.settings", "Could not commit " + writeList.size() + " shared preferences");
             return false;
         }
