@@ -19,12 +19,13 @@ public class DbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(final SQLiteDatabase db) {
-        // A failure in onCreate is only logged, so the database still opens at the new version
-        // with whatever tables were made.
+        // A failure in onCreate is logged and rethrown so the create transaction rolls back and
+        // the database is not stamped with the new version.
         try {
             this.definition.onCreate(db);
         } catch (final Exception e) {
             Log.e("3c.db", "Failed to create database", e);
+            throw new RuntimeException(e);
         }
     }
 
