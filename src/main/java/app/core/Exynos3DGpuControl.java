@@ -30,7 +30,8 @@ public class Exynos3DGpuControl implements GpuControlInterface {
 
     @Override
     public String describe() {
-        return getMaxFrequency() + "+" + getMinFrequency() + "+" + getGovernor().replace("_", "#");
+        final String governor = getGovernor();
+        return getMaxFrequency() + "+" + getMinFrequency() + "+" + (governor != null ? governor.replace("_", "#") : "");
     }
 
     @Override

@@ -25,7 +25,8 @@ public class KgslGpuControl implements GpuControlInterface {
 
     @Override
     public String describe() {
-        return getMaxFrequency() + "+" + getMinFrequency() + "+" + currentGovernor().replace("_", "#");
+        final String governor = currentGovernor();
+        return getMaxFrequency() + "+" + getMinFrequency() + "+" + (governor != null ? governor.replace("_", "#") : "");
     }
 
     @Override
