@@ -181,6 +181,7 @@ public class FileManager extends ProgressTask {
         Context context = act.getApplicationContext();
         ArrayList<FileItem2> dirsCreated = new ArrayList<>();
         ArrayList<FileItem2> dirsMoved = new ArrayList<>();
+        ArrayList<FileItem2> renamed = new ArrayList<>();
         HashMap<String, DocumentFile> targetUriCache = StorageFiles.documentCache;
         // One 64 KiB buffer is reused for every file copy.
         byte[] buffer = new byte[65536];
@@ -219,8 +220,8 @@ public class FileManager extends ProgressTask {
                 // through the copy path.
                 for (int i = 0; i < cnt && !dirty; i++) {
                     if (isCancelled()) {
-                        this.success = false;
-                        return;
+                        ok = false;
+                        break;
                     }
                     FileItem2 item = (FileItem2) sources.get(i);
 
@@ -234,6 +235,8 @@ public class FileManager extends ProgressTask {
                         final FileItem2 dstFile = PathUtils2.resolveFile(dstRoot, srcPath.substring(srcRootLen));
 
                         dirty = !item.moveTo(dstFile);
+                        if (!dirty)
+                            renamed.add(item);
                         if (!dirty && listener != null)
                             listener.onResult(true, new Object[]{item, dstFile});
                         else Log.d("3c.ui", "Need to copy " + item.getDisplayName() + ": " + dirty);
@@ -244,6 +247,7 @@ public class FileManager extends ProgressTask {
             if (!copy && !dirty) {
                 this.success = true;
             } else {
+                sources.removeAll(renamed);
                 // add sub-directory files as well
                 for (int i = 0; i < sources.size(); i++) {
                     FileItem2 item = (FileItem2) sources.get(i);
@@ -259,8 +263,9 @@ public class FileManager extends ProgressTask {
                 cnt = sources.size();
                 for (int i = 0; i < cnt; i++) {
                     if (isCancelled()) {
-                        this.success = false;
-                        return;
+                        dirsMoved.clear();
+                        ok = false;
+                        break;
                     }
                     FileItem2 item = (FileItem2) sources.get(i);
 
@@ -292,7 +297,7 @@ public class FileManager extends ProgressTask {
                             String qpath = StringUtils2.quote(st2.getPath());
                             String cmd = "mkdir " + qpath + "\n" +
                                     "chmod 777 " + qpath + "\n";
-                            if (!lib3c_2.makeDirs(dstFile.getPath()) || !lib3c_2.chmod(true, false, "777", dstFile.getPath())) {
+                            if (!lib3c_2.makeDirs(st2.getPath()) || !lib3c_2.chmod(true, false, "777", st2.getPath())) {
                                 ShellCommand cmdObj = new ShellCommand(cmd, lib3c_2.rootMode);
                                 cmdObj.run(15000);
                             }
@@ -325,8 +330,9 @@ public class FileManager extends ProgressTask {
                                     SystemClock.sleep(100);
                                 dstFile = (FileItem2) this.result;
                                 if (isCancelled()) {
-                                    this.success = false;
-                                    return;
+                                    dirsMoved.clear();
+                                    ok = false;
+                                    break;
                                 }
                                 if (dstFile == null)
                                     continue;
@@ -346,8 +352,9 @@ public class FileManager extends ProgressTask {
                         if (dstFile.getParentItem().isSameAs(destDir))
                             dirsCreated.add(dstFile);
                         if (isCancelled()) {
-                            this.success = false;
-                            return;
+                            dirsMoved.clear();
+                            ok = false;
+                            break;
                         }
 
                         // check copy was ok
@@ -421,7 +428,7 @@ public class FileManager extends ProgressTask {
                     }
                 }
             }
-            this.success = ok;
+            this.success = ok && failedFiles.isEmpty();
             return;
         }
         this.success = ok;
