@@ -78,7 +78,7 @@ public class FrequencyProfile {
             if (k.length >= 13) {
                 // parse thresholds
                 String[] l = StringUtils2.split(k[12], '|');
-                thresholds = new int[l.length - 1];
+                thresholds = new int[k[12].length() == 0 ? 0 : l.length];
                 for (int i = 0; i < thresholds.length; i++)
                     thresholds[i] = Integer.parseInt(l[i]);
 
