@@ -92,6 +92,8 @@ public class CpuPrefs {
             StringBuilder n = new StringBuilder();
             for (int i = 0, prmSize = params.size(); i < prmSize; i++) {
                 final String[] nnn = params.get(i);
+                // A row with a name and no value is not stored; loadGovernors drops such lines.
+                if (nnn.length < 2) continue;
                 // Example: {"up","90"} and {"down","30"} give "up=90\ndown=30\n".
                 n.append(nnn[0]).append("=").append(nnn[1]).append("\n");
             }

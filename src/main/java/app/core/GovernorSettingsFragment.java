@@ -132,7 +132,10 @@ public class GovernorSettingsFragment extends BaseFragment {
                 TextView label = (TextView) ll.getChildAt(0);
                 EditText value = (EditText) ll.getChildAt(1);
                 label.setText(entry[0]);
-                value.setText(entry[1]);
+                if (entry.length >= 2)
+                    value.setText(entry[1]);
+                else
+                    value.setText(R.string.text_n_a);
             }
             // onClick reads the position back from the row id and the governor from the tag. These
             // must be set on both fresh and recycled rows.
@@ -168,7 +171,8 @@ public class GovernorSettingsFragment extends BaseFragment {
             // governor name as title.
             if (i >= 0 && i < entries.size()) {
                 String[] entry = entries.get(i);
-                et.setText(entry[1]);
+                if (entry.length >= 2)
+                    et.setText(entry[1]);
                 tv.setText(governor + " - " + entry[0]);
             }
 

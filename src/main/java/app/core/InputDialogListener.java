@@ -21,6 +21,10 @@ final public class InputDialogListener implements android.content.DialogInterfac
     public final void onClick(android.content.DialogInterface dialogInterface, int i) {
         // Store the edited value and hand it over for saving
         String[] values = this.adapter.entries.get(this.position);
+        if (values.length < 2) {
+            values = new String[]{values[0], null};
+            this.adapter.entries.set(this.position, values);
+        }
         // Index 1 of the row holds the value. The array is changed in place, so the adapter's list
         // sees the new text as well.
         values[1] = this.editText.getText().toString();
