@@ -29,7 +29,9 @@ public class GpuFreqTask extends BackgroundTask2
     public Object doInBackground(Object[] params) {
     	// Runs off the UI thread; readings are divided by 1000 to match the frequency widget's
     	// units.
-    	currentFreq = host.gpuReader.getMaxFrequency() / 1000;
+    	currentFreq = host.gpuReader.getMaxFrequency();
+    	if (currentFreq != -1)
+    		currentFreq /= 1000;
         Objects.requireNonNull(host.gpuReader);
         gpuRate = PathFiles.readInt("/sys/kernel/tegra_gpu/gpu_rate") / 1000;
         frequencies = host.gpuReader.getAvailableFrequencies();

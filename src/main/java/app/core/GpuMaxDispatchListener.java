@@ -79,8 +79,8 @@ public final class GpuMaxDispatchListener implements lib3c_frequency.OnFrequency
                 task.host.refreshParent();
                 // Scaled back down by 1000. A result of -1 returns the requested frequency
                 // instead.
-                int current = reader.getMaxFrequency() / 1000;
-                return current != -1 ? current : frequency;
+                int current = reader.getMaxFrequency();
+                return current != -1 ? current / 1000 : frequency;
             }
         }
     }
