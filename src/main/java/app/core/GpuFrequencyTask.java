@@ -32,7 +32,7 @@ public class GpuFrequencyTask extends BackgroundTask2<Void, Void, Void> {
             return;
         }
         lib3c_usage_bar bar = host.rootView.findViewById(R.id.gpu_freq_bar);
-        if (freqs.length > 0) {
+        if (freqs.length > 0 && freqs[freqs.length - 1] != freqs[0]) {
             // Position of the current frequency between the first and last entries. For example,
             // freqs 100..600 and current 350 give 50.
             int percent = (currentFreq - freqs[0]) * 100 / (freqs[freqs.length - 1] - freqs[0]);
