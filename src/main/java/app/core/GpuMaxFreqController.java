@@ -98,7 +98,11 @@ public class GpuMaxFreqController implements GpuControlInterface {
 
     @Override
     public String buildScript() {
-        return TextBuilder.newBuilder("echo ").append(getMaxFrequency()).append(" > ").append("/sys/devices/system/cpu/cpu0/cpufreq/gpu_max_freq_idx").toString();
+        int idx = PathFiles.readInt("/sys/devices/system/cpu/cpu0/cpufreq/gpu_max_freq_idx");
+        if (idx < 0 || idx >= getAvailableFrequencies().length) {
+            idx = 0;
+        }
+        return TextBuilder.newBuilder("echo ").append(idx).append(" > ").append("/sys/devices/system/cpu/cpu0/cpufreq/gpu_max_freq_idx").toString();
     }
 
     @Override
