@@ -81,12 +81,6 @@ public class GpuProfileFragment extends BaseFragment implements lib3c_drop_down.
                         System.arraycopy(governors, 0, govs, 1, len);
                         governors = govs;
                     }
-                    if (freqs != null && freqs.length > 2) {
-                        View view = rootView.findViewById(R.id.iv_gpu);
-                        if (view != null) {
-                            view.setVisibility(View.GONE);
-                        }
-                    }
 
                     String[] conf = gpuProfile.gpu_configs;
                     if (conf != null && conf.length != 0) {
@@ -131,6 +125,13 @@ public class GpuProfileFragment extends BaseFragment implements lib3c_drop_down.
                 // from hasFrequencies.
                 if (view != null)
                     view.setVisibility(hasgpus ? View.GONE : View.VISIBLE);
+
+                if (freqs != null && freqs.length > 2) {
+                    View gpuIcon = rootView.findViewById(R.id.iv_gpu);
+                    if (gpuIcon != null) {
+                        gpuIcon.setVisibility(View.GONE);
+                    }
+                }
 
                 // initialize governors
                 lib3c_drop_down spinner = (lib3c_drop_down) rootView.findViewById(R.id.gpu_gov);
