@@ -78,7 +78,8 @@ public class GpuReader implements GpuControlInterface {
 
     @Override
     public Integer[] parseSetting(String setting) {
-        return new Integer[]{FormatUtils.parseInt(setting), 0};
+        Integer cap = FormatUtils.parseInt(setting);
+        return new Integer[]{cap != null ? Integer.valueOf(cap / 1000) : null, 0};
     }
 
     @Override
