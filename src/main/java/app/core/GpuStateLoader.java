@@ -60,10 +60,10 @@ public class GpuStateLoader extends BackgroundTask<Void, Void, Void> {
 				String[] space = line.split("[ \t]+");
 				if (space.length == 2) {
 					try {
-						// Only lines with exactly two fields count, and the first field is kept
+						// Only lines with exactly two fields count, and the second field is kept
 						// divided by 1000. An unparsable value is stored as 0 so later entries
 						// keep their positions against the frequency list.
-						array.add(Long.parseLong(space[0]) / 1000L);
+						array.add(Long.parseLong(space[1]) / 1000L);
 					} catch (NumberFormatException ignored) {
 						array.add(0L);
 					}
@@ -155,7 +155,7 @@ public class GpuStateLoader extends BackgroundTask<Void, Void, Void> {
 			maxF.setOnFrequencyChangedBackground(new FrequencyChangeListener2(this, 1));
 
 			lib3c_usage_bar freqBar = host.rootView.findViewById(R.id.gpu_freq_bar);
-			if (frequencies.length > 0) {
+			if (frequencies.length > 0 && frequencies[frequencies.length-1] != frequencies[0]) {
 				// Percent position between the first and last listed frequencies. Example: a list
 				// from 200 to 800 with current 500 gives 50.
 				int usage = (currentFreq - frequencies[0]) * 100 / (frequencies[frequencies.length-1] - frequencies[0]);
