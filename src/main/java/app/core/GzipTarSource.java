@@ -129,7 +129,7 @@ public class GzipTarSource implements ArchiveReader, Comparable
     	} catch (Exception e) {
         	Log.v("3c.files", "Closing single Input Stream for " + entry1 + " compressed file " + entry1.getName() + ": " + gzipStream);
     		try {
-    			gzipStream.close();
+    			if (gzipStream != null) gzipStream.close();
     		} catch (IOException e1) {
     		}
     		try {
