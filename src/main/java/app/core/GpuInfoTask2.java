@@ -108,8 +108,8 @@ public class GpuInfoTask2 extends BackgroundTask2<Void, Void, Void> {
         // Get gov list
         governors = fragment.gpuModel.governors;
         int sel = fragment.gpuModel.getGovernorIndex();
-        // Relies on getGovernorIndex returning a valid index into governors.
-        governor = fragment.gpuModel.governors[sel];
+        // An index past the known governors selects none.
+        governor = sel < governors.length ? governors[sel] : null;
 
         // The task takes itself out of the fragment's running list before the UI update runs.
         fragment.runningTasks.remove(this);

@@ -249,7 +249,7 @@ public class MaliGpuControl implements GpuControlInterface {
         int max = getMaxFrequency();
         int min = getMinFrequency();
         int idx = getGovernorIndex();
-        return max + "+" + min + "+" + governors[idx];
+        return max + "+" + min + "+" + (idx < governors.length ? governors[idx] : "");
     }
 
     /**
