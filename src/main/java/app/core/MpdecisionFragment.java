@@ -563,7 +563,8 @@ public class MpdecisionFragment extends OnBootFragment implements lib3c_switch_b
                                     // The running instance is stopped before a new one is started.
                                     PackageRecord mpdecision = processManager.find("/system/bin/mpdecision");
                                     processManager.close();
-                                    lib3c.runShell(true, "kill " + mpdecision.uid);
+                                    if (mpdecision != null)
+                                        lib3c.runShell(true, "kill " + mpdecision.uid);
                                     // The trailing & puts the daemon in the background, so the
                                     // blocking shell call can return.
                                     ShellCommand cmd = new ShellCommand("/system/bin/mpdecision &", true);
@@ -587,7 +588,8 @@ public class MpdecisionFragment extends OnBootFragment implements lib3c_switch_b
                                     processManager.load(false, false, false, true);
                                     PackageRecord mpdecision = processManager.find("/system/bin/mpdecision");
                                     processManager.close();
-                                    lib3c.runShell(true, "kill " + mpdecision.uid);
+                                    if (mpdecision != null)
+                                        lib3c.runShell(true, "kill " + mpdecision.uid);
                                 }
                             }
                         }
