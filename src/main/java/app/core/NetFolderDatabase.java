@@ -84,9 +84,10 @@ public class NetFolderDatabase extends DatabaseManager
                 nf.password = cursor.getString(cursor.getColumnIndex("password"));
                 nf.server = cursor.getString(cursor.getColumnIndex("server"));
                 int index = cursor.getColumnIndex("secure");
-                // A table without a "secure" column counts every folder as secure. Without a
+                // A table without a "secure" column counts every folder as secure, except an old
+                // table's plain FTP folders, as the upgrade to version 15 does. Without a
                 // "port" column the port is an empty string.
-                nf.secure = (index == -1) || cursor.getInt(index) == 1;
+                nf.secure = (index == -1) ? (oldTableName == null || nf.type != 2 || nf.secure) : (nf.secure || cursor.getInt(index) == 1);
                 index = cursor.getColumnIndex("port");
                 nf.port = (index == -1) ? "" : cursor.getString(index);
                 nf.path = cursor.getString(cursor.getColumnIndex("path"));
