@@ -105,7 +105,8 @@ public class OmapGpuControl implements GpuControlInterface {
         }
         // Expects two numbers, busy and total: "30 120" gives 25. Any other field count gives 0.
         if (split.length == 2) {
-            return (int) ((Long.parseLong(split[0]) * 100) / Long.parseLong(split[1]));
+            long total = Long.parseLong(split[1]);
+            return total == 0 ? 0 : (int) ((Long.parseLong(split[0]) * 100) / total);
         }
         return 0;
     }
@@ -153,7 +154,7 @@ public class OmapGpuControl implements GpuControlInterface {
                 if (parts.length < 2 || parts[1].length() == 0) {
                     return;
                 }
-                lib3c_files.writeValue(String.valueOf(parts[1]), "/sys/devices/platform/omap/pvrsrvkm.0/sgxfreq/governor", false);
+                lib3c_files.writeValue(String.valueOf(parts[1]).replace("#", "_"), "/sys/devices/platform/omap/pvrsrvkm.0/sgxfreq/governor", false);
             } catch (Exception ignored) {
             }
         }
