@@ -581,6 +581,7 @@ public class Profile {
         if (cpu_governor != null) return false;
         if (cpu_governors != null) return false;
         if (cpu_min_frequency != null) return false;
+        if (cpu_min_frequencies != null) return false;
         if (cpu_max_frequency != null) return false;
         if (cpu_max_frequencies != null) return false;
         if (cpu_online != null) return false;
@@ -674,6 +675,7 @@ public class Profile {
         if (p2.screen_timeout != null) screen_timeout = p2.screen_timeout;
         if (p2.stay_awake != null) stay_awake = p2.stay_awake;
         if (p2.network_check != null) network_check = p2.network_check;
+        if (p2.network_delay != null) network_delay = p2.network_delay;
         if (p2.sound != null) sound = p2.sound;
 
         return this;
