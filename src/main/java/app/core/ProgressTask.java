@@ -267,7 +267,7 @@ public abstract class ProgressTask extends BackgroundTask2 implements Marker {
 	}
 
 	public void setResult(Object result) {
-		this.result = null;
+		this.result = result;
 		finished = true;
 	}
 
