@@ -36,8 +36,9 @@ public class RebootTask2 extends BackgroundTask2<Void,Void,Void> {
         String command = "reboot " + (rebootMode == null ? "" : rebootMode);
         Context appContext = context.getApplicationContext();
         String jarPath = "/data/local/tmp/3c.jar";
-        // The jar is extracted from the asset into the cache once and copied to /data/local/tmp.
+        // The jar is extracted from the asset into the cache and copied to /data/local/tmp.
         // If the copy fails, it runs from the cache path.
+        if (lib3c_root.exists("/data/local/tmp/3c.jar")) lib3c_root.delete(false, "/data/local/tmp/3c.jar");
         if (!lib3c_root.exists("/data/local/tmp/3c.jar")) {
             Log.d("3c.lib", "Installing 3C jar /data/local/tmp/3c.jar");
             String cachedJar = appContext.getCacheDir().getPath() + "/3c.jar";
@@ -47,7 +48,7 @@ public class RebootTask2 extends BackgroundTask2<Void,Void,Void> {
                 jarPath = cachedJar;
             } else {
                 lib3c_root.delete(false, cachedJar);
-                lib3c_root.chmod(true, false, "766", "/data/local/tmp/3c.jar");
+                lib3c_root.chmod(true, false, "644", "/data/local/tmp/3c.jar");
             }
         }
         // Runs the class with app_process and the jar on CLASSPATH, as root when possible.
