@@ -225,7 +225,7 @@ public class SearchFragment extends Fragment implements SearchView.OnCloseListen
             Log.v("3c.ui", "Updating search view");
             // inflate the menu items for use in the action bar
             inflater.inflate(R.menu.menu_search, menu);
-            MenuItem item = menu.findItem(R.id.menu_filter);
+            MenuItem item = menu.findItem(R.id.menu_search);
 
             // Setup the search view
             clearSearchSuggestions();
