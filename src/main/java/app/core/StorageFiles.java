@@ -569,6 +569,7 @@ public class StorageFiles {
         Log.v("3c.lib", "Got SD content path " + sdSafPrefix + " " + sdContentRemaining);
 
         // use the matching parent document for the requested file
+        String sdContentBase = sdContentProcessed;
         for (UriPermission perm : grantedPermissions) {
             Log.v("3c.lib", "Got uri permission " + perm.getUri());
 
@@ -584,6 +585,7 @@ public class StorageFiles {
                     // first segment that the leading slash gives keeps doc unchanged (slashIndex
                     // 0).
                     String path = sdContentRemaining.substring(uri.length());
+                    sdContentProcessed = sdContentBase + Uri.decode(uri);
                     if (doc != null) {
                         Log.v("3c.lib", "Got document root " + doc.getUri() + " extra " + path + " building expected document with " + perm.getUri() + path);
                         String subPath;
