@@ -116,7 +116,7 @@ public class StorageScanner {
                         // The first field ends at whichever comes first, a space or a tab.
                         int space1 = line.indexOf(' ');
                         int space2 = line.indexOf('\t');
-                        if (space2 != -1 && (space2 < space1)) space1 = space2;
+                        if (space2 != -1 && (space1 == -1 || space2 < space1)) space1 = space2;
                         if (space1 == -1) continue;
                         // For /data, the first fstab field is the result itself.
                         if (found) {
