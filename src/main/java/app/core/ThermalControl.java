@@ -478,6 +478,8 @@ public class ThermalControl {
 					// seen.
 					if (cur_sensor != null && trig != null && reset != null && freq != null && actions != null) {
 						allSensors.add(buildSensor(cur_sensor, sampling, trig, reset, freq, actions));
+					}
+					if (cur_sensor != null) {
 						sampling = -1; trig = null; reset = null; freq = null; actions = null;
 					}
 					
@@ -695,6 +697,11 @@ public class ThermalControl {
 						}
 					}
 				}
+			}
+			
+			// Sampling is always written last, after the threshold triples.
+			if (thermal.length % 3 == 1) {
+				sampling = thermal[thermal.length - 1];
 			}
 			
 			String script = buildScript(sensor, sampling);
@@ -992,6 +999,7 @@ public class ThermalControl {
 		}
 		catch (Exception ex) {
 			Log.w("3c.control", "Failed to write thermal configuration ", ex);
+			return;
 		}
 		finally
 		{
