@@ -589,13 +589,14 @@ public class ThermalFragment extends OnBootFragment implements View.OnClickListe
     public void onClick(View v) {
         if (v.getId() == R.id.button_restart) {
             new BackgroundTask3(10) { @Override public void runInBackground () {
-                if (!(ThermalControl.isSupported() && ThermalControl.configIndex > 1)) {
+                if (ThermalControl.isSupported() && ThermalControl.configIndex > 1) {
                     lib3c.processes.ProcessList pm = new lib3c.processes.ProcessList(getAppContext());
                     pm.load(false, false, false, true);
                     // The daemon is found by its binary path and killed by the uid of that record.
                     PackageRecord all = pm.find("/system/bin/thermald");
                     pm.close();
-                    SystemAccess.killProcess(all.uid);
+                    if (all != null)
+                        SystemAccess.killProcess(all.uid);
                 }
             }};
         }
