@@ -231,10 +231,10 @@ public class CpuManager {
     	int[][] resetTable = null;
     	if (voltageTableIndex >= 0 && voltageTableType[voltageTableIndex] == 0) {
     		// No stock column yet, so the table is forced to reload once before giving up.
-    		if (voltageTable.length == 0 || voltageTable[0].length < 2) {
+    		if (voltageTable.length == 0 || voltageTable[0].length < 3) {
     			Log.w("cpuapp.control", "STD_Reset table incoherent: no reset data stored, reading again");
     			loadVoltageTable(true);
-    			if (voltageTable.length == 0 || voltageTable[0].length < 2) {
+    			if (voltageTable.length == 0 || voltageTable[0].length < 3) {
     				return null;
     			}
     		}

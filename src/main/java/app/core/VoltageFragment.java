@@ -216,12 +216,12 @@ public class VoltageFragment extends OnBootFragment {
                     // it is still absent.
                     if (CpuManager.voltageTableType[CpuManager.voltageTableIndex] == 0) {
                         int[][] table = CpuManager.voltageTable;
-                        if (table.length == 0 || table[0].length < 2) {
+                        if (table.length == 0 || table[0].length < 3) {
                             Log.w("3c.control", "STD_Reset table incoherent: no reset data stored, reading again");
                             manager.loadVoltageTable(true);
                             table = CpuManager.voltageTable;
                         }
-                        if (table.length == 0 || table[0].length < 2) {
+                        if (table.length == 0 || table[0].length < 3) {
                             resetVoltages = manager.getVoltageTableCopy();
                         } else {
                             // keep each state's frequency with its stored reset voltage
