@@ -68,6 +68,9 @@ public class VoltageSaveTask extends BackgroundTask2 {
 	@Override
 	public void onPostExecute(Object result) {
 		// post-processing
+		if (owner.owner.getActivity() == null) {
+			return;
+		}
 		if (saved) {
 			ConfirmDialog dlg = new ConfirmDialog(owner.owner.getActivity(), owner.owner.getString(R.string.text_voltage_saved) + " " + path, new ExplorerLauncher(this,path));
 			dlg.setNegativeText(android.R.string.ok);
