@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 
 import lib3c.ui.settings.lib3c_ui_settings;
@@ -38,14 +39,20 @@ public class WidgetExportTask extends BackgroundTask2 {
         // In background save the widgets in our own zip
         lib3c_widget_base.loadWidgetIds(this.uiSettings);
 
+        HashSet<String> usedNames = new HashSet<>();
         Iterator<Integer> it = lib3c_widget_base.widgetIds.iterator();
         while (it.hasNext()) {
             int id = it.next().intValue();
             String content = this.widgetPrefs.exportWidget(id);
             String widgetName = WidgetUtils.getWidgetType(this.uiSettings, id).toString();
-            // Widgets of the same type that get the same timestamp write to one file, and the
-            // later write replaces the earlier.
+            // Widgets of the same type that get the same timestamp get a numeric suffix so each
+            // writes to its own file.
             String fName = Prefs.getDataPath(this.uiSettings) + "/cache/" + widgetName + "_" + FormatUtils.formatNowForFile();
+            String baseName = fName;
+            int n = 1;
+            while (!usedNames.add(fName)) {
+                fName = baseName + "_" + n++;
+            }
             // Added before writing, so files whose write failed are still listed.
             this.exportedFiles.add(PathFiles.fromPath(fName));
             File file = new File(fName);
