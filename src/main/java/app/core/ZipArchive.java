@@ -23,6 +23,7 @@ public class ZipArchive implements ArchiveReader, Comparable {
 	public String path;
 	public ZipFile zipFile;
 	public ZipInputStream zipStream;
+	private Charset charset = StandardCharsets.UTF_8;
 	public ArrayList<ArchiveEntry2> entries = new ArrayList<>();
 	
 	public ZipArchive(String p) {
@@ -31,6 +32,7 @@ public class ZipArchive implements ArchiveReader, Comparable {
 	
 	public ZipArchive(String p, boolean loadEntries, Charset charset) {
 		this.path = p;
+		this.charset = charset;
 		
 		try {
 			if (path.startsWith("/")) {
@@ -179,6 +181,9 @@ public class ZipArchive implements ArchiveReader, Comparable {
 					this.zipFile = second.zipFile;
 					this.entries = second.entries;
 					this.path = second.path;
+					this.charset = second.charset;
+					second.zipStream = null;
+					second.zipFile = null;
 					return true;
 				}
 			}
@@ -225,7 +230,7 @@ public class ZipArchive implements ArchiveReader, Comparable {
 					return zipFile.getInputStream((ZipEntry) entry);
 				else if (zipStream != null) {
 					// Cannot seek on the same input stream, so return a second one and seek there.
-					ZipArchive second = new ZipArchive(path, false, StandardCharsets.UTF_8);
+					ZipArchive second = new ZipArchive(path, false, charset);
 					// Advances the second archive until its current entry matches by name; its
 					// ZipInputStream then reads that entry's data.
 					while (true) {
@@ -243,8 +248,11 @@ public class ZipArchive implements ArchiveReader, Comparable {
 							break;
 						}
 					}
-					if (second != null)
-						return second.zipStream;
+					if (second != null) {
+						InputStream result = second.zipStream;
+						second.zipStream = null;
+						return result;
+					}
 				}
 			} catch (IOException e) {
 				Log.e("3c.files", "Failed to get input stream", e);
