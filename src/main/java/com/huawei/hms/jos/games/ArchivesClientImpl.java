@@ -144,12 +144,8 @@ class ArchivesClientImpl extends ArchivesClient {
 
         // Validation also rewrites archiveDetails in place with the encoded content. The details
         // must pass through it only once, or the content would be encoded twice.
-        if (!validateAddArchive(archiveDetails, archiveSummaryUpdate, task)) {
-            return task.task;
-        }
-
         String bitmapStr = null;
-        Bitmap bitmap = archiveSummaryUpdate.getThumbnail();
+        Bitmap bitmap = archiveSummaryUpdate == null ? null : archiveSummaryUpdate.getThumbnail();
         // The thumbnail is optional. If one is given, its mime type must be JPG or PNG, or the
         // call fails with status 7216.
         if (bitmap != null) {
@@ -160,6 +156,10 @@ class ArchivesClientImpl extends ArchivesClient {
                 task.task.setException(e);
                 return task.task;
             }
+        }
+
+        if (!validateAddArchive(archiveDetails, archiveSummaryUpdate, task)) {
+            return task.task;
         }
 
         String methodName = "game.addArchive";
@@ -396,7 +396,8 @@ class ArchivesClientImpl extends ArchivesClient {
         } catch (IOException e) {
         }
         HMSLog.e("ArchivesClientImpl", errorLog);
-        return null;
+        task.setException(new ApiException(new Status(7001, errorLog)));
+        return task;
     }
 
     @Override
