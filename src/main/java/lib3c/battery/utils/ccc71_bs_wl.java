@@ -53,4 +53,16 @@ public class ccc71_bs_wl implements Parcelable, Serializable {
 		dest.writeInt(count);
 		dest.writeInt(type);
 	}
+
+	public static final Parcelable.Creator<ccc71_bs_wl> CREATOR = new Parcelable.Creator<ccc71_bs_wl>() {
+		@Override
+		public ccc71_bs_wl createFromParcel(Parcel in) {
+			return new ccc71_bs_wl(in);
+		}
+
+		@Override
+		public ccc71_bs_wl[] newArray(int size) {
+			return new ccc71_bs_wl[size];
+		}
+	};
 }
