@@ -296,7 +296,7 @@ public abstract class feature_icons_notification extends BroadcastReceiver {
                     DebugLog.log(new StringBuilder().append(config.feature).append(" - current value ").append(current_sample_value).append(" / "), 0, "3c.icons");
 
                     // Check min/max level
-                    if (config.trigger2 < 0) {
+                    if (config.trigger2 != 0 && config.trigger2 < current_sample_value) {
                         // Alert only on the transition into the active state, not on every tick.
                         // From Android O on, the alert comes from the high-importance channel
                         // selected below.
@@ -311,7 +311,7 @@ public abstract class feature_icons_notification extends BroadcastReceiver {
                         // Level 2 takes precedence. Level 1 is evaluated only when level 2 is not
                         // triggered.
                         alert2Active = false;
-                        if (config.trigger1 < 0) {
+                        if (config.trigger1 != 0 && config.trigger1 < current_sample_value) {
                             if (!alert1Active) {
                                 alert1Active = true;
                                 // Alert directly where notification channels are not available
@@ -340,7 +340,7 @@ public abstract class feature_icons_notification extends BroadcastReceiver {
                             .setWhen(time)
                             .setShowWhen(false)
                             .setGroup(config.feature)
-                            .setContentIntent(PendingIntent.getActivity(context, 1, feature_icons_notification.this.intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                            .setContentIntent(feature_icons_notification.this.intent == null ? null : PendingIntent.getActivity(context, 1, feature_icons_notification.this.intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
                     if (config.custom) {
                         Long lastUpdate = lastUpdates.get(config.feature);
@@ -504,7 +504,7 @@ public abstract class feature_icons_notification extends BroadcastReceiver {
 
                     // Notification channels
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        if (alert1Active) {
+                        if (alert1Active && !alert2Active) {
                             // Once a channel id exists, Android keeps its original importance and
                             // vibration pattern. Changing them here has no effect on installed
                             // channels unless the id changes.
