@@ -157,6 +157,10 @@ public class feature_icons_preferences extends BaseActivity implements CompoundB
             notification = null;
         }
         featureNotification = notification;
+        if (featureNotification == null) {
+            this.finish();
+            return;
+        }
         // The icon and the values shown are those of this feature
         featureNotification.config = data;
 
