@@ -20,6 +20,7 @@ import app.core.SearchFragment;
 import ccc71.cpu.huawei.R;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 
 /**
  * Edits the per-core CPU settings of the profile held by the hosting at_device_profile_config, one
@@ -138,14 +139,20 @@ public class CpuCoresFragment extends SearchFragment {
                     dp.cpu_governors = new String[coreCount];
                     dp.cpu_governors[0] = dp.cpu_governor;
                 }
+                else if (dp.cpu_governors.length < coreCount)
+                    dp.cpu_governors = Arrays.copyOf(dp.cpu_governors, coreCount);
                 if (dp.cpu_max_frequencies == null) {
                     dp.cpu_max_frequencies = new Integer[coreCount];
                     dp.cpu_max_frequencies[0] = dp.cpu_max_frequency;
                 }
+                else if (dp.cpu_max_frequencies.length < coreCount)
+                    dp.cpu_max_frequencies = Arrays.copyOf(dp.cpu_max_frequencies, coreCount);
                 if (dp.cpu_min_frequencies == null) {
                     dp.cpu_min_frequencies = new Integer[coreCount];
                     dp.cpu_min_frequencies[0] = dp.cpu_min_frequency;
                 }
+                else if (dp.cpu_min_frequencies.length < coreCount)
+                    dp.cpu_min_frequencies = Arrays.copyOf(dp.cpu_min_frequencies, coreCount);
             }
             else {
                 // A controlled core loses its own entry, but only where the array is long enough
@@ -161,13 +168,14 @@ public class CpuCoresFragment extends SearchFragment {
                 }
             }
 
-            // Every core, including 0, then stores the row's current values at its own index in
-            // whichever arrays exist.
-            if (dp.cpu_governors != null)
+            // Core 0 and every core that is not controlled then store the row's current values at
+            // their own index in whichever arrays exist and are long enough.
+            boolean storeValues = core == 0 || !config.getControlled();
+            if (storeValues && dp.cpu_governors != null && core < dp.cpu_governors.length)
                 dp.cpu_governors[core] = config.getGovernor();
-            if (dp.cpu_min_frequencies != null)
+            if (storeValues && dp.cpu_min_frequencies != null && core < dp.cpu_min_frequencies.length)
                 dp.cpu_min_frequencies[core] = config.getMinFrequency();
-            if (dp.cpu_max_frequencies != null)
+            if (storeValues && dp.cpu_max_frequencies != null && core < dp.cpu_max_frequencies.length)
                 dp.cpu_max_frequencies[core] = config.getMaxFrequency();
 
             if (core != 0) {
@@ -177,6 +185,8 @@ public class CpuCoresFragment extends SearchFragment {
                     Log.d("3c.profiles", "Creating online data for " + coreCount + " cores!");
                     dp.cpu_online = new Integer[coreCount];
                 }
+                else if (dp.cpu_online.length < coreCount)
+                    dp.cpu_online = Arrays.copyOf(dp.cpu_online, coreCount);
                 dp.cpu_online[core] = config.getOnline();
 
                 // Compaction: if no core from 1 up holds a value, the whole array is dropped, so
@@ -329,22 +339,22 @@ public class CpuCoresFragment extends SearchFragment {
                     // or the profile holds any per-core value for it. Otherwise it is shown as
                     // controlled by another core.
                     if (position == cpuInfo.getFrequencyAt(position) ||
-                            (profile.cpu_governors != null && profile.cpu_governors[position] != null) ||
-                            (profile.cpu_max_frequencies != null && profile.cpu_max_frequencies[position] != null) ||
-                            (profile.cpu_min_frequencies != null && profile.cpu_min_frequencies[position] != null)) {
+                            (profile.cpu_governors != null && position < profile.cpu_governors.length && profile.cpu_governors[position] != null) ||
+                            (profile.cpu_max_frequencies != null && position < profile.cpu_max_frequencies.length && profile.cpu_max_frequencies[position] != null) ||
+                            (profile.cpu_min_frequencies != null && position < profile.cpu_min_frequencies.length && profile.cpu_min_frequencies[position] != null)) {
                         cc_config.setControlled(false);
-                        if (profile.cpu_governors != null)
+                        if (profile.cpu_governors != null && position < profile.cpu_governors.length)
                             cc_config.setGovernor(profile.cpu_governors[position]);
                         else
                             cc_config.setGovernor(null);
                         // Missing per-core frequencies are shown as 0, the value that compaction
                         // treats as unset.
                         intVal = 0;
-                        if (profile.cpu_min_frequencies != null && profile.cpu_min_frequencies[position] != null)
+                        if (profile.cpu_min_frequencies != null && position < profile.cpu_min_frequencies.length && profile.cpu_min_frequencies[position] != null)
                             intVal = profile.cpu_min_frequencies[position];
                         cc_config.setMinFrequency(intVal);
                         intVal = 0;
-                        if (profile.cpu_max_frequencies != null && profile.cpu_max_frequencies[position] != null)
+                        if (profile.cpu_max_frequencies != null && position < profile.cpu_max_frequencies.length && profile.cpu_max_frequencies[position] != null)
                             intVal = profile.cpu_max_frequencies[position];
                         cc_config.setMaxFrequency(intVal);
                     } else {
