@@ -50,14 +50,20 @@ public abstract class lib3c_widget_base extends AppWidgetProvider {
         appWidgetManager = manager;
         // An update reads the widgets' settings again, so that changed settings show.
         for (int id : appWidgetIds) {
-            NoticeData old = findWidget(id);
-            if (old != null) widgets.remove(old);
-            addWidget(context, this, id);
+            synchronized (lib3c_widget_base.class) {
+                NoticeData old = findWidget(id);
+                if (old != null) widgets.remove(old);
+                addWidget(context, this, id);
+            }
         }
         // Reads the data of the items that the new widgets show.
         Appender.registry.refreshAll();
         for (int id : appWidgetIds) {
-            builders.get(id).updateWidget(findWidget(id), context, true, true, 0);
+            lib3c_widget_base provider;
+            synchronized (lib3c_widget_base.class) {
+                provider = builders.get(id);
+            }
+            if (provider != null) provider.updateWidget(findWidget(id), context, true, true, 0);
         }
         WidgetsScheduler.start(context);
     }
@@ -65,13 +71,15 @@ public abstract class lib3c_widget_base extends AppWidgetProvider {
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
         for (int id : appWidgetIds) {
-            NoticeData config = findWidget(id);
-            if (config != null) {
-                releaseWidget(config, context, id);
-                widgets.remove(config);
-                builders.remove(id);
+            synchronized (lib3c_widget_base.class) {
+                NoticeData config = findWidget(id);
+                if (config != null) {
+                    releaseWidget(config, context, id);
+                    widgets.remove(config);
+                    builders.remove(id);
+                }
+                widgetIds.remove(Integer.valueOf(id));
             }
-            widgetIds.remove(Integer.valueOf(id));
             WidgetUtils.removeWidget(context, id);
             Log.d("3c.widgets", "Deleted widget " + id);
         }
@@ -150,7 +158,11 @@ public abstract class lib3c_widget_base extends AppWidgetProvider {
         }
         for (NoticeData config : list) {
             if (ids != null && !contains(ids, config.widgetId)) continue;
-            lib3c_widget_base provider = builders.get(config.widgetId);
+            lib3c_widget_base provider;
+            synchronized (lib3c_widget_base.class) {
+                provider = builders.get(config.widgetId);
+            }
+            if (provider == null) continue;
             provider.prepareWidget(config, context);
             provider.updateWidget(config, context, force, run_am, 0);
         }
