@@ -1,4 +1,3 @@
-// provisional: owned by issue 21
 package app.core;
 
 public class Candidate {

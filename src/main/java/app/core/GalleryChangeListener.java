@@ -1,4 +1,3 @@
-// provisional: owned by issue 10
 package app.core;
 
 import android.app.Activity;

@@ -1,4 +1,3 @@
-// provisional: owned by issue 18
 package app.core;
 
 public final class InstanceHolder {

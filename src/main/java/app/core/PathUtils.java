@@ -1,4 +1,3 @@
-// provisional: owned by issue 12
 package app.core;
 
 import android.content.Context;

@@ -1,4 +1,3 @@
-// provisional: owned by issue 15
 package lib3c.widgets.prefs;
 
 import androidx.preference.PreferenceScreen;
