@@ -26,9 +26,9 @@ public class AdLoadCallback extends InterstitialAdLoadCallback{
     @Override
     public void onAdLoaded(@NonNull InterstitialAd ad) {
         // Puts the loaded ad in a shared static slot and hands this instance to its full-screen
-        // callback. The ad must be an InterstitialAd or the cast throws.
-        AdsEnabler.interstitialAd = (InterstitialAd) ad;
-        ((InterstitialAd) ad).setFullScreenContentCallback(new InterstitialContentCallback(this));
+        // callback.
+        AdsEnabler.interstitialAd = ad;
+        ad.setFullScreenContentCallback(new InterstitialContentCallback(this));
     }
 
     @Override

@@ -1,14 +1,10 @@
-// Stand-in for the Google Mobile Ads SDK's InterstitialAdLoadCallback. Not generic, and with both
-// onAdLoaded overloads, because the app overrides onAdLoaded(Object) in one class and
-// onAdLoaded(InterstitialAd) in another.
+// Stand-in for the Google Mobile Ads SDK's InterstitialAdLoadCallback, with the members that the
+// app overrides.
 package com.google.android.gms.ads.interstitial;
 
 import com.google.android.gms.ads.LoadAdError;
 
 public abstract class InterstitialAdLoadCallback {
-    public void onAdLoaded(Object ad) {
-    }
-
     public void onAdLoaded(InterstitialAd ad) {
     }
 
