@@ -181,10 +181,10 @@ public abstract class GpuControl2 implements GpuControlInterface {
     }
 
     @Override
-    public String formatSetting(String gov, int min, int max) {
-        // Only min is stored, scaled back to the file's unit; e.g. min 450000 with scale 1000 and
+    public String formatSetting(String gov, int max, int min) {
+        // Only max is stored, scaled back to the file's unit; e.g. max 450000 with scale 1000 and
         // "ondemand" gives "450000000+ondemand".
-        return "" + (min * frequencyScale) + "+" + gov;
+        return "" + (max * frequencyScale) + "+" + gov;
     }
 
     @Override

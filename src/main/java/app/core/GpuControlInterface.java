@@ -16,7 +16,7 @@ public interface GpuControlInterface {
     void applySettings(String settings);
     String buildScript();
     boolean hasFrequencies();
-    String formatSetting(String governor, int min, int max);
+    String formatSetting(String governor, int max, int min);
     Integer[] parseSetting(String setting);
     Class<?> getSettingsClass();
     int getDefaultValue();

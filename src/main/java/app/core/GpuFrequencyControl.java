@@ -147,8 +147,8 @@ public class GpuFrequencyControl implements GpuControlInterface {
 	}
 	
 	@Override
-	public String formatSetting(String label, int min, int max) {
-		return max + "+" + min;
+	public String formatSetting(String label, int max, int min) {
+		return min + "+" + max;
 	}
 	
 	@Override

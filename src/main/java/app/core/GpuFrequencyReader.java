@@ -120,8 +120,8 @@ public class GpuFrequencyReader implements GpuControlInterface {
 	}
 
 	@Override
-	public String formatSetting(String template, int min, int max) {
-		return String.valueOf(min);
+	public String formatSetting(String template, int max, int min) {
+		return String.valueOf(max);
 	}
 
 	@Override

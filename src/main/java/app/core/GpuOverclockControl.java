@@ -75,9 +75,9 @@ public class GpuOverclockControl implements GpuControlInterface {
     }
 
     @Override // app.core.GpuControlInterface
-    public String formatSetting(String governor, int min, int max) {
-        // Only min is stored; governor and max are dropped.
-        return String.valueOf(min);
+    public String formatSetting(String governor, int max, int min) {
+        // Only max is stored; governor and min are dropped.
+        return String.valueOf(max);
     }
 
     @Override // app.core.GpuControlInterface
