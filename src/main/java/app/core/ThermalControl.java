@@ -651,7 +651,7 @@ public class ThermalControl {
 		configIndex = -1;
 	}
 
-	public boolean hasBackup() {
+	public boolean restoreBackup() {
 		if (configIndex <= 1) {
 			return restoreFromFile("/system/etc/thermald.conf.msm.original");
 		}

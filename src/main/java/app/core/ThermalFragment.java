@@ -262,7 +262,7 @@ public class ThermalFragment extends OnBootFragment implements View.OnClickListe
             @Override
             public Void doInBackground(Void... params) {
                 if (!(saved = verifySensorConfig(ThermalFragment.this))) {
-                    new ThermalControl(getAppContext()).hasBackup();
+                    new ThermalControl(getAppContext()).restoreBackup();
                 }
                 return null;
             }
@@ -295,7 +295,7 @@ public class ThermalFragment extends OnBootFragment implements View.OnClickListe
                 @Override
                 public Void doInBackground(Void... params) {
                     ThermalControl pc = new ThermalControl(getAppContext());
-                    pc.hasBackup();
+                    pc.restoreBackup();
                     runningTasks.remove(this);
                     return null;
                 }

@@ -22,14 +22,14 @@ public class ThermalSaveTask2 extends BackgroundTask2 {
 
     @Override
     public Object doInBackground(Object[] params) {
-        // Checked before applyConfig runs. The result only decides whether hasBackup is called.
+        // Checked before applyConfig runs. The result only decides whether restoreBackup is called.
         boolean verifySensorConfig = ThermalFragment.verifySensorConfig(this.fragment);
         ThermalControl thermals = new ThermalControl(this.fragment.getAppContext());
         // The success flag decides what onPostExecute shows: the saved-file dialog, or the failure
         // message.
         this.saved = thermals.applyConfig(this.fileName, true);
         if (!verifySensorConfig) {
-            thermals.hasBackup();
+            thermals.restoreBackup();
         }
         return null;
     }
