@@ -89,13 +89,13 @@ public class CpuGpuSummaryFragment extends SearchFragment implements View.OnClic
     public boolean hasGpuTemp;
     public boolean hasGpuLoad;
 
-    public int spareIntI;
-    public int spareIntJ;
-    public int spareIntK;
-    public int spareIntL;
-    public int spareIntM;
-    public int spareIntQ;
-    public int spareIntR;
+    public int cpuTemperature;
+    public int cpuLoad;
+    public int gpuLoad;
+    public int gpuFrequency;
+    public int gpuTemperature;
+    public int gpuAverageFrequency;
+    public int cpuAverageFrequency;
 
     /**
      * Each row pairs a view id with a drawable and its _light counterpart, and is returned by
@@ -775,23 +775,21 @@ public class CpuGpuSummaryFragment extends SearchFragment implements View.OnClic
     }
 
     /**
-     * Shows the readings of the last sample and the graphs from since (ms). spareIntI to M hold
-     * the CPU temperature and load and the GPU load, frequency and temperature, spareIntR the
-     * average core frequency.
+     * Shows the readings of the last sample and the graphs from since (ms).
      */
     @Override
     public void onTick(long since) {
         if (isActivityGone())
             return;
         Date start = new Date(since);
-        cpuFreqText.setText(FormatUtils.formatFrequency(spareIntR));
-        cpuLoadText.setText(FormatUtils.formatPercent(spareIntJ));
+        cpuFreqText.setText(FormatUtils.formatFrequency(cpuAverageFrequency));
+        cpuLoadText.setText(FormatUtils.formatPercent(cpuLoad));
         // temperatures in tenths of a degree
         if (hasCpuTemp)
-            cpuTempText.setText(Prefs.formatTemperature(getAppContext(), spareIntI / 10.0F));
-        gpuLoadText.setText(FormatUtils.formatPercent(spareIntK));
-        gpuFreqText.setText(FormatUtils.formatFrequency(spareIntL / 1000));
-        gpuTempText.setText(Prefs.formatTemperature(getAppContext(), spareIntM / 10.0F));
+            cpuTempText.setText(Prefs.formatTemperature(getAppContext(), cpuTemperature / 10.0F));
+        gpuLoadText.setText(FormatUtils.formatPercent(gpuLoad));
+        gpuFreqText.setText(FormatUtils.formatFrequency(gpuFrequency / 1000));
+        gpuTempText.setText(Prefs.formatTemperature(getAppContext(), gpuTemperature / 10.0F));
 
         // loads are stored multiplied by 100
         lib3c_multi_graph_view[] loadGraphs = {cpuLoadGraph, gpuLoadGraph};

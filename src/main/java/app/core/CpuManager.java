@@ -27,8 +27,8 @@ import lib3c.RootUtils;
 public class CpuManager {
     public static int[] cpuIds = null;
     public static int[][] cpuFreqTables = null;
-    public static int spareCounter;
-    public static int spareFlag;
+    public static int cpuMaxFrequency;
+    public static int cpuMinFrequency;
     /**
      * -1 means not probed yet and -2 means no usable sensor. The same scheme is used by
      * freqFileIndex and voltageTableIndex.

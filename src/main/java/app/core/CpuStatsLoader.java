@@ -45,14 +45,13 @@ public class CpuStatsLoader extends ConfigAction {
         if (wantFreq) {
             freqText = FormatUtils.formatFrequency(helper.readCpuFileValue(0));
             // the frequency range is read only once
-            if (CpuManager.spareCounter == 0) {
-                // spareFlag holds the minimum and spareCounter the maximum. A maximum of zero
-                // counts as unread, so both are read again.
-                CpuManager.spareFlag = PathFiles.readInt("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq");
-                CpuManager.spareCounter = PathFiles.readInt("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
+            if (CpuManager.cpuMaxFrequency == 0) {
+                // A maximum of zero counts as unread, so both are read again.
+                CpuManager.cpuMinFrequency = PathFiles.readInt("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq");
+                CpuManager.cpuMaxFrequency = PathFiles.readInt("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
             }
-            int maxValue = CpuManager.spareCounter;
-            int minValue = CpuManager.spareFlag;
+            int maxValue = CpuManager.cpuMaxFrequency;
+            int minValue = CpuManager.cpuMinFrequency;
             int range = maxValue - minValue;
             // Example: min 300000, max 2000000 and reading 1150000 give 850000*100/1700000 = 50. A
             // zero range gives 100. Readings outside the range fall below 0 or above 100.

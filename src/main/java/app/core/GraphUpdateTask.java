@@ -53,12 +53,12 @@ public class GraphUpdateTask extends TimerTask {
 
         	@Override
         	public Void doInBackground(Void... params) {
-        		fragment.spareIntI = fragment.cpuInfo.readTemperature();
-        		fragment.spareIntJ = fragment.cpuInfo.getCpuLoad();
+        		fragment.cpuTemperature = fragment.cpuInfo.readTemperature();
+        		fragment.cpuLoad = fragment.cpuInfo.getCpuLoad();
         		
-        		fragment.spareIntK = fragment.gpuInfo.getGpuLoad();
-        		fragment.spareIntL = fragment.gpuInfo.getGpuFrequency();
-        		fragment.spareIntM = fragment.gpuInfo.getGpuTemperature();
+        		fragment.gpuLoad = fragment.gpuInfo.getGpuLoad();
+        		fragment.gpuFrequency = fragment.gpuInfo.getGpuFrequency();
+        		fragment.gpuTemperature = fragment.gpuInfo.getGpuTemperature();
 
         		// average GPU frequency over all readable sources
         		fragment.gpuInfo.getGpus();
@@ -79,13 +79,13 @@ public class GraphUpdateTask extends TimerTask {
         			// When every source is unreadable, dividing would be by zero, so 0 is stored
         			// instead.
         			if (fragment.gpuInfo.gpus.length != unreadable)
-        				fragment.spareIntQ = total / (fragment.gpuInfo.gpus.length - unreadable);
+        				fragment.gpuAverageFrequency = total / (fragment.gpuInfo.gpus.length - unreadable);
         			else {
         				Log.d("3c.control", "No useful GPU frequency could be read");
-        				fragment.spareIntQ = 0;
+        				fragment.gpuAverageFrequency = 0;
         			}
         		} else
-        			fragment.spareIntQ = 0;
+        			fragment.gpuAverageFrequency = 0;
         		
         		// Graphs are created only while the series list is empty. Each core gets one
         		// series and one view, added in the same order so index i pairs them.
@@ -145,11 +145,11 @@ public class GraphUpdateTask extends TimerTask {
         		
         		// Every series keeps at most 3600 samples and drops the oldest first. Load values
         		// are stored multiplied by 100.
-        		fragment.cpuLoadSeries.values.add(fragment.spareIntJ * 100);
+        		fragment.cpuLoadSeries.values.add(fragment.cpuLoad * 100);
         		if (fragment.cpuLoadSeries.values.size() > 3600)
         			fragment.cpuLoadSeries.values.remove(0);
         		
-        		fragment.cpuTempSeries.values.add((int) (10.0f * Prefs.scale(fragment.cpuCoreCount, fragment.spareIntI)));
+        		fragment.cpuTempSeries.values.add((int) (10.0f * Prefs.scale(fragment.cpuCoreCount, fragment.cpuTemperature)));
         		if (fragment.cpuTempSeries.values.size() > 3600)
         			fragment.cpuTempSeries.values.remove(0);
         		
@@ -157,18 +157,18 @@ public class GraphUpdateTask extends TimerTask {
         		if (fragment.cpuFreqSeries.values.size() > 3600)
         			fragment.cpuFreqSeries.values.remove(0);
 
-        		fragment.gpuLoadSeries.values.add(fragment.spareIntK * 100);
+        		fragment.gpuLoadSeries.values.add(fragment.gpuLoad * 100);
         		if (fragment.gpuLoadSeries.values.size() > 3600)
         			fragment.gpuLoadSeries.values.remove(0);
         		
         		// GPU frequency falls back in this order: the direct reading, then the average
         		// over sources, then a repeat of the last sample, then 0. Frequencies are stored
         		// divided by 1000.
-        		if (fragment.spareIntL > 0) {
-        			fragment.gpuFreqSeries.values.add((fragment.spareIntL / 1000));
+        		if (fragment.gpuFrequency > 0) {
+        			fragment.gpuFreqSeries.values.add((fragment.gpuFrequency / 1000));
             	} else {
-            		if (fragment.spareIntQ > 0)
-            			fragment.gpuFreqSeries.values.add((fragment.spareIntQ / 1000));
+            		if (fragment.gpuAverageFrequency > 0)
+            			fragment.gpuFreqSeries.values.add((fragment.gpuAverageFrequency / 1000));
                 	else {
                 		if (fragment.gpuFreqSeries.values.size() > 0) {
             				// repeat the last known frequency
@@ -180,7 +180,7 @@ public class GraphUpdateTask extends TimerTask {
         		if (fragment.gpuFreqSeries.values.size() > 3600)
         			fragment.gpuFreqSeries.values.remove(0);
 
-        		fragment.gpuTempSeries.values.add((int) (10.0f * Prefs.scale(fragment.cpuCoreCount, fragment.spareIntM)));
+        		fragment.gpuTempSeries.values.add((int) (10.0f * Prefs.scale(fragment.cpuCoreCount, fragment.gpuTemperature)));
         		if (fragment.gpuTempSeries.values.size() > 3600)
         			fragment.gpuTempSeries.values.remove(0);
 
@@ -255,7 +255,7 @@ public class GraphUpdateTask extends TimerTask {
 
         		// Hands the remaining UI work to the fragment, which gets the same window start.
         		// TaskRunnable(this, fiveMinutes) does the same, but needs the classes of other screens.
-        		fragment.spareIntR = (int) average;
+        		fragment.cpuAverageFrequency = (int) average;
         		activity.runOnUiThread(new ActivityRunnable(fragment, fiveMinutes.getTime()));
         	}
         }).execute();
