@@ -134,6 +134,22 @@ public class GpuFragmentTest {
     }
 
     @Test
+    public void aGpuLimitIsWrittenAndReadBackAsSet() throws Exception {
+        // a profile's Tegra cap, stored in the file's units, reads back as the page's 852 MHz
+        GpuReader tegra = new GpuReader();
+        assertEquals(Integer.valueOf(852000), tegra.parseSetting(tegra.formatSetting("", 852000, 0))[0]);
+
+        // the AGNI index file, made for this test: the boot script writes back the table index
+        String index = "/sys/devices/system/cpu/cpu0/cpufreq/gpu_max_freq_idx";
+        Files.write(Paths.get(index), "1".getBytes());
+        try {
+            assertEquals("echo 1 > " + index, new GpuMaxFreqController().buildScript());
+        } finally {
+            assertTrue(new File(index).delete());
+        }
+    }
+
+    @Test
     public void withoutGpuFilesTheTabSaysNothingIsAvailable() throws Exception {
         File kgsl = new File("/sys/class/kgsl"), tegra = new File("/sys/kernel/tegra_gpu");
         File kgslAway = new File("/sys/class/kgsl.away"), tegraAway = new File("/sys/kernel/tegra_gpu.away");
