@@ -366,6 +366,28 @@ public class TuningTabsTest {
     }
 
     @Test
+    public void aSavedPerCoreResetTableReadsBackAsStored() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        java.nio.file.Path reset = Paths.get(CpuManager.getResetVoltagePath(context));
+        assertTrue(!Files.exists(reset));
+        int savedIndex = CpuManager.voltageTableIndex;
+        int[][] savedTable = CpuManager.voltageTable;
+        try {
+            // a per-core table (type 3) of two rows, cpu0's and cpu1's voltages as
+            // buildVoltageScript heads its script
+            CpuManager.voltageTableIndex = 6;
+            CpuManager.voltageTable = new int[][] {{300000, 0, 0}, {600000, 0, 0}};
+            write(reset.toString(), "#! 900 950/ 925 975\n");
+            int[][] table = new CpuManager(context).getResetTable(context);
+            assertEquals("[[300000, 900, 925], [600000, 950, 975]]", java.util.Arrays.deepToString(table));
+        } finally {
+            CpuManager.voltageTableIndex = savedIndex;
+            CpuManager.voltageTable = savedTable;
+            Files.deleteIfExists(reset);
+        }
+    }
+
+    @Test
     public void underMagiskSwitchingTheMpDecisionDaemonOffOffersTheReboot() throws Exception {
         // the daemon as a binary (no conf folder in the kernel), and Magisk, made for this test
         java.io.File conf = new java.io.File("/sys/kernel/msm_mpdecision"), away = new java.io.File("/sys/kernel/msm_mpdecision.away");
