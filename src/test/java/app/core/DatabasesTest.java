@@ -103,15 +103,19 @@ public class DatabasesTest {
         old.execSQL("create table sd_links (path text primary key, destination text)");
         old.execSQL("create table explorer_net_folders (name text primary key, type text, domain text, user text, password text, server text, path text)");
         old.execSQL("insert into explorer_net_folders values ('nas', '3', '', 'me', 'pw', 'nas.lan', '/share')");
+        // A plain FTP folder (old code 1) is the only one that does not become secure.
+        old.execSQL("insert into explorer_net_folders values ('plain', '1', '', 'me', 'pw', 'ftp.lan', '/pub')");
+        old.execSQL("insert into explorer_net_folders values ('smb', '2', 'home', 'me', 'pw', 'pc.lan', '/docs')");
         old.setVersion(13);
         old.close();
 
         FavoritesDatabase files = new FavoritesDatabase(context);
         assertFalse(tables(files).contains("explorer_net_folders"));
-        Cursor cursor = files.getDatabase().query("explorer_nets", new String[]{"name", "type", "secure"}, null, null, null, null, null);
-        assertTrue(cursor.moveToFirst());
-        assertEquals(List.of("nas", "FTP", "1"), List.of(cursor.getString(0), cursor.getString(1), cursor.getString(2)));
+        Cursor cursor = files.getDatabase().query("explorer_nets", new String[]{"name", "type", "secure"}, null, null, null, null, "name");
+        List<List<String>> rows = new ArrayList<>();
+        while (cursor.moveToNext()) rows.add(List.of(cursor.getString(0), cursor.getString(1), cursor.getString(2)));
         cursor.close();
+        assertEquals(List.of(List.of("nas", "FTP", "1"), List.of("plain", "FTP", "0"), List.of("smb", "1", "1")), rows);
         files.close();
     }
 }
