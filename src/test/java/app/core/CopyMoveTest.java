@@ -133,4 +133,21 @@ public class CopyMoveTest {
         assertEquals("kept", read(new File(to, "gpu.txt")));
         assertEquals("copied", read(new File(to, "gpu2.txt")));
     }
+
+    @Test
+    public void movingIntoASubfolderLeavesRenamedFilesInIt() throws Exception {
+        // a.txt is renamed into from/sub, then b.txt has to be copied over the existing one
+        to = new File(from, "sub");
+        assertTrue(to.mkdir());
+        write(new File(to, "b.txt"), "old");
+        FileManager task = start(false, write(new File(from, "a.txt"), "renamed"), write(new File(from, "b.txt"), "copied"));
+        answer(R.id.button_yes);
+        waitFor(() -> task.state == 3);
+        assertTrue(task.success);
+        assertTrue(new File(to, "a.txt").exists());
+        assertEquals("renamed", read(new File(to, "a.txt")));
+        assertEquals("copied", read(new File(to, "b.txt")));
+        assertFalse(new File(to, "sub").exists());
+        assertFalse(new File(from, "a.txt").exists());
+    }
 }
