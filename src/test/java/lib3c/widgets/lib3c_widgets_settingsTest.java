@@ -32,7 +32,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 import app.core.Prefs;
 import ccc71.at.widgets.at_widget_data_1x1;
@@ -187,5 +193,34 @@ public class lib3c_widgets_settingsTest {
         float sp18 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, context.getResources().getDisplayMetrics());
         assertEquals(sp18, centerTextSize(small), 0.01f);
         imported.delete();
+    }
+
+    @Test
+    public void twoWidgetsOfOneTypeExportedInOneMinuteAreBothKept() throws Exception {
+        int first = place(at_widget_data_1x1.class, R.layout.pmw_widget_1x1_s3);
+        int second = place(at_widget_data_1x1.class, R.layout.pmw_widget_1x1_s3);
+        WidgetUtils.set(first, "text_size", 14);
+        WidgetUtils.set(second, "text_size", 18);
+        lib3c_widget_prefs prefs = configure(first);
+        settings screen = (settings) prefs.getActivity();
+
+        File zip = new File(Prefs.getDataPath(context) + "/cache/at_widgets.zip");
+        zip.delete();
+        find(prefs, R.string.PREFSKEY_WIDGET_SHARE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        Intent[] chooser = new Intent[1];
+        waitFor(() -> {
+            Intent started = shadowOf(screen).getNextStartedActivity();
+            if (started != null && Intent.ACTION_CHOOSER.equals(started.getAction())) chooser[0] = started;
+            return chooser[0] != null;
+        });
+        List<String> exported = new ArrayList<>();
+        try (ZipFile file = new ZipFile(zip)) {
+            for (ZipEntry entry : Collections.list(file.entries()))
+                exported.add(new String(file.getInputStream(entry).readAllBytes(), StandardCharsets.UTF_8));
+        }
+        assertEquals(2, exported.size());
+        assertTrue(exported.stream().anyMatch(text -> text.contains("text_size=14")));
+        assertTrue(exported.stream().anyMatch(text -> text.contains("text_size=18")));
     }
 }
