@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -109,6 +110,22 @@ public class CpuControllerTest {
         button.performClick();
         waitFor(() -> tab.usageBars[6].text.equals("1.6GHz"));
         assertEquals("1", read(CPU + "cpu3/online"));
+        tab.stopTimer();
+    }
+
+    @Test
+    public void theCollectedSettingsKeepEachCoresOnlineStateAtItsOwnIndex() throws Exception {
+        Prefs.putBoolean("multiCpu", true);
+        CpuController tab = showCpuTab();
+        Button button = tab.onlineButtons.get(3);
+        button.performClick();
+        waitFor(() -> button.getText().toString().equals(tab.offlineText));
+        Integer[] online = tab.collectCpuConfig().cpu_online;
+        assertEquals(4, online.length);
+        // offline is stored as 1
+        assertEquals(Integer.valueOf(1), online[3]);
+        button.performClick();
+        waitFor(() -> tab.usageBars[6].text.equals("1.6GHz") && button.getText().toString().equals(tab.getString(R.string.text_online)));
         tab.stopTimer();
     }
 
