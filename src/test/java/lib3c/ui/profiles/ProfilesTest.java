@@ -1,5 +1,6 @@
 package lib3c.ui.profiles;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -178,6 +179,14 @@ public class ProfilesTest {
         assertTrue(!new File("/data/local/cpu_protection").exists());
     }
 
+    @Test
+    public void savedCpuSettingsKeepAllTheirThresholds() throws Exception {
+        FrequencyProfile saved = new FrequencyProfile(null);
+        saved.thresholds = new int[] {1, 2, 77};
+        CpuSetStorage.saveCpuSet(saved);
+        assertArrayEquals(new int[] {1, 2, 77}, CpuSetStorage.loadCpuSet().thresholds);
+    }
+
     private static final String MALI = "/sys/devices/11800000.mali/";
 
     @Test
@@ -248,6 +257,24 @@ public class ProfilesTest {
         list.clickOnItem(0);
         runProfileService();
         assertEquals("600000", read(CPU0_MAX));
+    }
+
+    @Test
+    public void anOnlineStateChosenForACoreBeyondTheProfilesOnlineListGrowsTheList() throws Exception {
+        // a profile that knows the online state of cores 0 and 1 only, on the stand-in's 4 cores
+        Profile profile = new Profile(null);
+        profile.cpu_online = new Integer[] {null, 1};
+        at_device_profile_config config = Robolectric.buildActivity(at_device_profile_config.class,
+                new Intent(context, at_device_profile_config.class).putExtra("ccc71.at.profile.config", profile.toString())).setup().get();
+        assertEquals(2, config.config.cpu_online.length);
+        waitFor(() -> config.findViewById(R.id.lv_cores) != null && ((ListView) config.findViewById(R.id.lv_cores)).getAdapter() != null);
+        ListView cores = config.findViewById(R.id.lv_cores);
+        lib3c_config_cpu_core core3 = (lib3c_config_cpu_core) cores.getAdapter().getView(3, null, cores);
+        // Offline, stored as 1
+        core3.online.onEntryChosen(2);
+        assertEquals(4, config.config.cpu_online.length);
+        assertEquals(Integer.valueOf(1), config.config.cpu_online[3]);
+        assertEquals(Integer.valueOf(1), config.config.cpu_online[1]);
     }
 
     @Test
