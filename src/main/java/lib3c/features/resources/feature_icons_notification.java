@@ -30,7 +30,7 @@ import app.core.NotificationDataDao;
 
 import ccc71.cpu.huawei.R;
 
-import com.google.android.play.core.splitcompat.a;
+import com.google.android.play.core.splitcompat.SplitCompat;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -218,7 +218,7 @@ public abstract class feature_icons_notification extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, final Intent intent) {
         // Install split if needed
-        a.c(context, false);
+        SplitCompat.install(context);
 
         // Restore notification icons_notification_data from DB if needed
         if (intent != null && config == null) {

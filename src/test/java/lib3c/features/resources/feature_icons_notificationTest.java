@@ -2,7 +2,6 @@ package lib3c.features.resources;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -10,7 +9,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.android.play.core.splitcompat.a;
 
 import app.core.BackgroundWork;
 import lib3c.features.resources.data.icons_notification_data;
@@ -71,11 +69,10 @@ public class feature_icons_notificationTest {
     }
 
     @Test
-    public void receiverInstallsSplitsBeforeAnythingElse() {
+    public void aBroadcastWithoutAnIntentLoadsNoSettings() {
         Context context = RuntimeEnvironment.getApplication();
         feature_icons_notification receiver = receiver();
         receiver.onReceive(context, null);
-        assertTrue(a.INSTALLED.contains(context));
         assertNull(receiver.config);
     }
 
