@@ -75,6 +75,7 @@ public class CpuGpuSummaryFragment extends SearchFragment implements View.OnClic
     public int cpuCoreCount = 0;
     // cores shown in the per-core graphs
     public int maxCores;
+    private int bindCount;
     public int contextMenuId;
 
     // Refresh timer
@@ -88,13 +89,13 @@ public class CpuGpuSummaryFragment extends SearchFragment implements View.OnClic
     public boolean hasGpuTemp;
     public boolean hasGpuLoad;
 
-    public int spareIntI;
-    public int spareIntJ;
-    public int spareIntK;
-    public int spareIntL;
-    public int spareIntM;
-    public int spareIntQ;
-    public int spareIntR;
+    public int cpuTemperature;
+    public int cpuLoad;
+    public int gpuLoad;
+    public int gpuFrequency;
+    public int gpuTemperature;
+    public int gpuAverageFrequency;
+    public int cpuAverageFrequency;
 
     /**
      * Each row pairs a view id with a drawable and its _light counterpart, and is returned by
@@ -406,8 +407,7 @@ public class CpuGpuSummaryFragment extends SearchFragment implements View.OnClic
                         for (int i = 0; i < cpuLoadSeries.values.size(); i++) {
                             if (hasCpuLoad) {
                                 // Integer division drops the last two digits, so a stored 4567 is
-                                // written as 45. Frequency and GPU load columns are written as
-                                // stored.
+                                // written as 45. Frequency columns are written as stored.
                                 int value = cpuLoadSeries.values.get(i) / 100;
                                 String cpuLoadByte = String.valueOf(value);
                                 fo.write(cpuLoadByte.getBytes());
@@ -427,7 +427,7 @@ public class CpuGpuSummaryFragment extends SearchFragment implements View.OnClic
                                 fo.write(";".getBytes());
                             }
                             if (hasGpuLoad) {
-                                String gpuLoadByte = String.valueOf(gpuLoadSeries.values.get(i));
+                                String gpuLoadByte = String.valueOf(gpuLoadSeries.values.get(i) / 100);
                                 fo.write(gpuLoadByte.getBytes());
                                 fo.write(";".getBytes());
                             }
@@ -528,6 +528,7 @@ public class CpuGpuSummaryFragment extends SearchFragment implements View.OnClic
         freqsLayout = rootView.findViewById(R.id.tl_freqs);
         freqsLayout.setOnClickListener(this);
 
+        final int bindId = ++bindCount;
         new BackgroundTask2(10) {
             @Override
             public Object doInBackground(Object[] params) {
@@ -553,6 +554,9 @@ public class CpuGpuSummaryFragment extends SearchFragment implements View.OnClic
 
             @Override
             public void onPostExecute(Object result) {
+                // A later bindViews has bound new views; its own probe handles them.
+                if (bindId != bindCount)
+                    return;
                 // Hide missing GPUs
                 if (!hasCpuTemp) {
                     cpuTempText.setText(R.string.text_n_a);
@@ -771,23 +775,21 @@ public class CpuGpuSummaryFragment extends SearchFragment implements View.OnClic
     }
 
     /**
-     * Shows the readings of the last sample and the graphs from since (ms). spareIntI to M hold
-     * the CPU temperature and load and the GPU load, frequency and temperature, spareIntR the
-     * average core frequency.
+     * Shows the readings of the last sample and the graphs from since (ms).
      */
     @Override
     public void onTick(long since) {
         if (isActivityGone())
             return;
         Date start = new Date(since);
-        cpuFreqText.setText(FormatUtils.formatFrequency(spareIntR));
-        cpuLoadText.setText(FormatUtils.formatPercent(spareIntJ));
+        cpuFreqText.setText(FormatUtils.formatFrequency(cpuAverageFrequency));
+        cpuLoadText.setText(FormatUtils.formatPercent(cpuLoad));
         // temperatures in tenths of a degree
         if (hasCpuTemp)
-            cpuTempText.setText(Prefs.formatTemperature(getAppContext(), spareIntI / 10.0F));
-        gpuLoadText.setText(FormatUtils.formatPercent(spareIntK));
-        gpuFreqText.setText(FormatUtils.formatFrequency(spareIntL / 1000));
-        gpuTempText.setText(Prefs.formatTemperature(getAppContext(), spareIntM / 10.0F));
+            cpuTempText.setText(Prefs.formatTemperature(getAppContext(), cpuTemperature / 10.0F));
+        gpuLoadText.setText(FormatUtils.formatPercent(gpuLoad));
+        gpuFreqText.setText(FormatUtils.formatFrequency(gpuFrequency / 1000));
+        gpuTempText.setText(Prefs.formatTemperature(getAppContext(), gpuTemperature / 10.0F));
 
         // loads are stored multiplied by 100
         lib3c_multi_graph_view[] loadGraphs = {cpuLoadGraph, gpuLoadGraph};
