@@ -103,29 +103,17 @@ public class CpuControllerTest {
     public void takingACoreOfflineWritesOnline() throws Exception {
         Prefs.putBoolean("multiCpu", true);
         CpuController tab = showCpuTab();
-        View button = tab.onlineButtons.get(3);
-        button.performClick();
-        waitFor(() -> tab.usageBars[6].text.equals(tab.offlineText));
-        assertEquals("0", read(CPU + "cpu3/online"));
-        button.performClick();
-        waitFor(() -> tab.usageBars[6].text.equals("1.6GHz"));
-        assertEquals("1", read(CPU + "cpu3/online"));
-        tab.stopTimer();
-    }
-
-    @Test
-    public void theCollectedSettingsKeepEachCoresOnlineStateAtItsOwnIndex() throws Exception {
-        Prefs.putBoolean("multiCpu", true);
-        CpuController tab = showCpuTab();
         Button button = tab.onlineButtons.get(3);
         button.performClick();
-        waitFor(() -> button.getText().toString().equals(tab.offlineText));
+        waitFor(() -> tab.usageBars[6].text.equals(tab.offlineText) && button.getText().toString().equals(tab.offlineText));
+        assertEquals("0", read(CPU + "cpu3/online"));
+        // the collected settings keep each core's online state at its own index; offline is 1
         Integer[] online = tab.collectCpuConfig().cpu_online;
         assertEquals(4, online.length);
-        // offline is stored as 1
         assertEquals(Integer.valueOf(1), online[3]);
         button.performClick();
         waitFor(() -> tab.usageBars[6].text.equals("1.6GHz") && button.getText().toString().equals(tab.getString(R.string.text_online)));
+        assertEquals("1", read(CPU + "cpu3/online"));
         tab.stopTimer();
     }
 

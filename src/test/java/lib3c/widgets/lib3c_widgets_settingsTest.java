@@ -116,6 +116,20 @@ public class lib3c_widgets_settingsTest {
         return ((TextView) widgets.getViewFor(widgetId).findViewById(R.id.center_value)).getTextSize();
     }
 
+    /** Exports the widget's settings through the share item and returns the chooser started. */
+    private static Intent share(lib3c_widget_prefs prefs) throws InterruptedException {
+        settings screen = (settings) prefs.getActivity();
+        find(prefs, R.string.PREFSKEY_WIDGET_SHARE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        Intent[] chooser = new Intent[1];
+        waitFor(() -> {
+            Intent started = shadowOf(screen).getNextStartedActivity();
+            if (started != null && Intent.ACTION_CHOOSER.equals(started.getAction())) chooser[0] = started;
+            return chooser[0] != null;
+        });
+        return chooser[0];
+    }
+
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
@@ -167,19 +181,10 @@ public class lib3c_widgets_settingsTest {
         int small = place(at_widget_data_1x1.class, R.layout.pmw_widget_1x1_s3);
         WidgetUtils.set(small, "text_size", 18);
         lib3c_widget_prefs prefs = configure(small);
-        settings screen = (settings) prefs.getActivity();
 
         File zip = new File(Prefs.getDataPath(context) + "/cache/at_widgets.zip");
         zip.delete();
-        find(prefs, R.string.PREFSKEY_WIDGET_SHARE).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
-        Intent[] chooser = new Intent[1];
-        waitFor(() -> {
-            Intent started = shadowOf(screen).getNextStartedActivity();
-            if (started != null && Intent.ACTION_CHOOSER.equals(started.getAction())) chooser[0] = started;
-            return chooser[0] != null;
-        });
-        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = share(prefs).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(zip.length() > 0);
 
@@ -202,18 +207,10 @@ public class lib3c_widgets_settingsTest {
         WidgetUtils.set(first, "text_size", 14);
         WidgetUtils.set(second, "text_size", 18);
         lib3c_widget_prefs prefs = configure(first);
-        settings screen = (settings) prefs.getActivity();
 
         File zip = new File(Prefs.getDataPath(context) + "/cache/at_widgets.zip");
         zip.delete();
-        find(prefs, R.string.PREFSKEY_WIDGET_SHARE).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
-        Intent[] chooser = new Intent[1];
-        waitFor(() -> {
-            Intent started = shadowOf(screen).getNextStartedActivity();
-            if (started != null && Intent.ACTION_CHOOSER.equals(started.getAction())) chooser[0] = started;
-            return chooser[0] != null;
-        });
+        share(prefs);
         List<String> exported = new ArrayList<>();
         try (ZipFile file = new ZipFile(zip)) {
             for (ZipEntry entry : Collections.list(file.entries()))
