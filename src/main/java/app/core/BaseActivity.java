@@ -143,9 +143,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Fragment
         Class<?> popupActivity = ViewUtils.getSettings().getMainActivityPopupClass();
         if (popupActivity != null && popupActivity.isInstance(this)) {
             if (Prefs.isDarkTheme()) {
-                setTheme(R.style.AT_Theme_Dialog_Light_NoTitle);
-            } else {
                 setTheme(R.style.AT_Theme_Dialog_Dark_NoTitle);
+            } else {
+                setTheme(R.style.AT_Theme_Dialog_Light_NoTitle);
             }
         } else {
             Log.v("3c.ui", "Calling setTheme on activity " + this);

@@ -75,11 +75,15 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
    }
 
    /**
-    * Appends to visibleTabs only and leaves tabs and visiblePositions as they are, so toTabIndex
-    * and getItemId return the visible position itself for a page added here.
+    * Appends the tab to tabs and, unless hidden, to the visible lists, as updateTabs would, so
+    * getItemId gives its page an id of its own.
     */
    public void addTab(TabInfo tab) {
-      visibleTabs.add(tab);
+      if (!tab.hidden) {
+         visiblePositions.add(tabs.size());
+         visibleTabs.add(tab);
+      }
+      tabs.add(tab);
 
       BaseActivity2 activity = this.activity.get();
       Fragment parent = parentFragment != null ? parentFragment.get() : null;

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -40,6 +41,7 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import app.core.ColorPickerDialog;
 import app.core.Prefs;
 import ccc71.at.widgets.at_widget_data_1x1;
 import ccc71.at.widgets.at_widget_data_2x1;
@@ -152,6 +154,16 @@ public class lib3c_widgets_settingsTest {
         assertEquals(18, (int) WidgetUtils.getTextSize(context, small));
         float sp18 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, context.getResources().getDisplayMetrics());
         assertEquals(sp18, centerTextSize(small), 0.01f);
+        // A picked background or secondary colour is where its picker starts the next time.
+        int[][] colours = {{R.string.PREFSKEY_WIDGET_BG_PICK, 0x80FF0000}, {R.string.PREFSKEY_WIDGET_SECONDARY_COLOR, 0xFF00FF00}};
+        for (int[] colour : colours) {
+            find(look, colour[0]).performClick();
+            ColorPickerDialog picker = (ColorPickerDialog) ShadowDialog.getLatestDialog();
+            picker.listener.onColorPicked(colour[1]);
+            picker.dismiss();
+            find(look, colour[0]).performClick();
+            assertEquals(colour[1], ((ColorPickerDialog) ShadowDialog.getLatestDialog()).initialColor);
+        }
 
         // Its center shows the CPU governor once chosen in the content screen's data item list.
         screen.getSupportFragmentManager().popBackStackImmediate();

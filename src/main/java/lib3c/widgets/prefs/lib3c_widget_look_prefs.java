@@ -1,6 +1,7 @@
 package lib3c.widgets.prefs;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 
 import androidx.preference.EditTextPreference;
@@ -9,6 +10,7 @@ import androidx.preference.Preference;
 import androidx.preference.SwitchPreferenceCompat;
 
 import app.core.ColorPickerDialog;
+import app.core.Prefs;
 import app.core.WidgetPrefListener;
 import app.core.WidgetPrefListener2;
 
@@ -73,13 +75,19 @@ public class lib3c_widget_look_prefs extends lib3c_widget_base_prefs {
     }
 
     /**
-     * A colour entry: it opens the colour picker, whose colour WidgetPrefListener2 of kind mode
-     * stores.
+     * A colour entry: it opens the colour picker on the setting's colour (the text colour while
+     * none is stored), whose colour WidgetPrefListener2 of kind mode stores.
      */
     private void colorPicker(int key, int mode) {
         final Preference pref = findPreference(getString(key));
         pref.setOnPreferenceClickListener(p -> {
-            new ColorPickerDialog(settings, new WidgetPrefListener2(this, pref, mode), WidgetUtils.getTextColor(context, widgetId)).show();
+            int color = WidgetUtils.getTextColor(context, widgetId);
+            if (mode == 0) {
+                color = Color.parseColor(Prefs.getString(getString(R.string.PREFSKEY_WIDGET_BG_COLOR) + widgetId, String.format("#%08X", color)));
+            } else if (mode == 4) {
+                color = WidgetUtils.get(widgetId, "secondary_color", color);
+            }
+            new ColorPickerDialog(settings, new WidgetPrefListener2(this, pref, mode), color).show();
             return true;
         });
     }

@@ -48,6 +48,7 @@ import app.core.ProfileApplier;
 import app.core.ProfileDatabase;
 import app.core.ProfileEntry;
 import app.core.ProfileFragment;
+import app.core.ProfileInitdFragment;
 import app.core.RebootTask2;
 import app.core.TabPagerAdapter;
 import ccc71.cpu.huawei.R;
@@ -275,6 +276,32 @@ public class ProfilesTest {
         assertEquals(4, config.config.cpu_online.length);
         assertEquals(Integer.valueOf(1), config.config.cpu_online[3]);
         assertEquals(Integer.valueOf(1), config.config.cpu_online[1]);
+    }
+
+    @Test
+    public void theInitdTabArrivingAfterAHiddenTabOpensItsOwnPageUnlessItIsHiddenToo() throws Exception {
+        Intent open = new Intent(context, at_device_profile_config.class).putExtra("ccc71.at.profile.type", 1L);
+        try {
+            // The user hid the CPU tab; the init.d tab is added once the adapter is built.
+            Prefs.commit(Prefs.getEditor().putString("hiddenTabs_at_device_profile_config", "cpu"));
+            at_device_profile_config config = Robolectric.buildActivity(at_device_profile_config.class, open).setup().get();
+            TabPagerAdapter adapter = (TabPagerAdapter) config.pager.getAdapter();
+            waitFor(() -> adapter.getCount() == 2);
+            assertEquals(context.getString(R.string.text_initd_script), adapter.getPageTitle(1));
+            // The pages are built again, as when the tab arrives after the first ones are shown.
+            adapter.notifyDataSetChanged();
+            config.pager.setCurrentItem(1);
+            ShadowLooper.idleMainLooper();
+            assertTrue(adapter.visibleTabs.get(1).fragment instanceof ProfileInitdFragment);
+
+            Prefs.commit(Prefs.getEditor().putString("hiddenTabs_at_device_profile_config", "cpu|initd"));
+            at_device_profile_config again = Robolectric.buildActivity(at_device_profile_config.class, open).setup().get();
+            TabPagerAdapter pages = (TabPagerAdapter) again.pager.getAdapter();
+            waitFor(() -> pages.tabs.size() == 3);
+            assertEquals(1, pages.getCount());
+        } finally {
+            Prefs.commit(Prefs.getEditor().putString("hiddenTabs_at_device_profile_config", ""));
+        }
     }
 
     @Test
